@@ -1,0 +1,260 @@
+package com.valvito.reader.network;
+
+import com.google.gson.g;
+import com.valvito.reader.ReaderApplication;
+import com.valvito.reader.bean.AdInterstitialTime;
+import com.valvito.reader.bean.FanwenBookDetail;
+import com.valvito.reader.bean.FanwenBooksByCats;
+import com.valvito.reader.bean.FanwenCategoryList;
+import com.valvito.reader.bean.GoogleAccountSyncData;
+import com.valvito.reader.bean.GsonBean.Feedback;
+import com.valvito.reader.bean.GsonBean.GsonBeanCommon;
+import com.valvito.reader.bean.HomePageBean;
+import com.valvito.reader.bean.HomePageSummary;
+import com.valvito.reader.bean.HttpParseBean;
+import com.valvito.reader.bean.KanxsBookChapterBean;
+import com.valvito.reader.bean.KanxsBookDetail;
+import com.valvito.reader.bean.KanxsBookMixAToc;
+import com.valvito.reader.bean.KanxsBookSearchListBean;
+import com.valvito.reader.bean.KanxsBookSource;
+import com.valvito.reader.bean.RankPageBean;
+import com.valvito.reader.bean.TipsAndWarning;
+import com.valvito.reader.crawler.SourceConfigList;
+import com.valvito.reader.module.BookApiModule;
+import com.valvito.reader.utils.AppInfo;
+
+import io.reactivex.l;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiClient {
+    public static ApiClient instance;
+    private ApiService service;
+
+    private String platformId = "23us";
+
+    private static OkHttpClient httpClient;
+
+    private ApiClient(OkHttpClient client) {
+        this.httpClient = client;
+
+        g gson = new g()
+                .b()
+                .c()
+                .a()
+                .d();
+
+        service = new Retrofit.Builder()
+                .baseUrl("http://203.0.113.10/daily/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build()
+                .create(ApiService.class);
+    }
+
+    public static ApiClient getInstance(OkHttpClient client){
+        if(instance==null){
+            instance = new ApiClient(client);
+        }
+        return instance;
+    }
+
+    public static okhttp3.Response executeGet(String url, String userAgent) throws IOException {
+        Request.Builder builder = new Request.Builder()
+                .url(url)
+                .get();
+        if(httpClient==null){
+            httpClient = BookApiModule.getOkHttpClient();
+        }
+        Request request = builder.build();
+        return httpClient.newCall(request).execute();
+    }
+
+    public static okhttp3.Response executePost(String url, Map<String, String> header, MediaType mediaType, String body) throws IOException {
+        Request.Builder builder = new Request.Builder()
+                .url(url)
+                .post(RequestBody.create(mediaType, body));
+        if(httpClient==null){
+            httpClient = BookApiModule.getOkHttpClient();
+        }
+        if(header!=null){
+            for(Map.Entry<String, String> entry : header.entrySet()) {
+                builder.addHeader(entry.getKey(), entry.getValue());
+            }
+        }
+        Request request = builder.build();
+        return httpClient.newCall(request).execute();
+    }
+
+    public l<FanwenBookDetail> getBookDetail(String bookId, String sourceType) {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.bookId = bookId;
+        q.sourceType = sourceType;
+        q.key = AppInfo.getAppKey();
+        return service.getBookDetail(q);
+    }
+
+    public l<FanwenBookDetail> getBookDetailRecommend(String sourceType, String catId) {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.sourceType = sourceType;
+        q.catId = catId;
+        q.key = AppInfo.getAppKey();
+        return service.getBookDetailRecommend(q);
+    }
+
+    public l<FanwenBooksByCats> getHotSearch(int page) {
+       return service.getHotSearch(1, platformId, page);
+    }
+
+    public l<HomePageBean> getHomePage() {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.key = AppInfo.getAppKey();
+        return service.getHomePage(q);
+    }
+
+    public l<RankPageBean> getRankPage() {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.key = AppInfo.getAppKey();
+        return service.getRankPage(q);
+    }
+
+    public l<HttpParseBean> getHttpParseRules() {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.key = AppInfo.getAppKey();
+        return service.getHttpParseRules(q);
+    }
+
+    public l<HomePageSummary> getHomeSummary(String action, int start, int limit) {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.action = action;
+        q.start = start;
+        q.limit = limit;
+        q.key = AppInfo.getAppKey();
+        return service.getHomeSummary(q);
+    }
+
+    public l<HomePageSummary> getCategoryBooks(String sourceType, String catId, String cateName, int start, int limit) {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.sourceType = sourceType;
+        q.catId = catId;
+        q.cateName = cateName;
+        q.start = start;
+        q.limit = limit;
+        q.key = AppInfo.getAppKey();
+        return service.getCategoryBooks(q);
+    }
+
+
+    public l<HomePageSummary> getBooksByDoneStatus(String doneStatus, int start, int limit) {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.doneStatus = doneStatus;
+        q.start = start;
+        q.limit = limit;
+        q.key = AppInfo.getAppKey();
+        return service.getBooksByDoneStatus(q);
+    }
+
+    public l<HomePageSummary> getBooksByAction(String sourceType, String action, int start, int limit) {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.sourceType = sourceType;
+        q.action = action;
+        q.start = start;
+        q.limit = limit;
+        q.key = AppInfo.getAppKey();
+        return service.getBooksByAction(q);
+    }
+
+    public l<HomePageSummary> getRankBooks(String sourceType, String action, String rankId, int start, int limit) {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.sourceType = sourceType;
+        q.action = action;
+        q.rankId = rankId;
+        q.start = start;
+        q.limit = limit;
+        q.key = AppInfo.getAppKey();
+        return service.getRankBooks(q);
+    }
+
+    public l<Void> submitFeedback(String appId, String content) {
+        Feedback q = new Feedback();
+        q.appId = appId;
+        q.content = content;
+        q.key = AppInfo.getAppKey();
+        return service.submitFeedback(q);
+    }
+
+    public l<FanwenCategoryList> getCustomCategoryList(String sourceType) {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.sourceType = sourceType;
+        q.key = AppInfo.getAppKey();
+        return service.getCustomCategoryList(q);
+    }
+
+    public l<TipsAndWarning> getTipsAndWarning() {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.key = AppInfo.getAppKey();
+        return service.getTipsAndWarning(q);
+    }
+
+    public l<AdInterstitialTime> getAdInterstitialTime(){
+        return service.getAdInterstitialTime(AppInfo.getAppKey());
+    }
+
+    /**
+     * 获取小说来源配置
+     */
+    public l<SourceConfigList> getSourceConfig(){
+        return service.getSourceConfig(AppInfo.getAppKey());
+    }
+
+    public l<String> syncAccountData(GoogleAccountSyncData data, boolean isTransfer, String action) {
+        GsonBeanCommon q = new GsonBeanCommon();
+        q.key = AppInfo.getAppKey();
+        q.syncdata = data;
+        q.action = action;
+        q.isTransfer = isTransfer;
+        q.inputcode = data.inputcode;
+        return service.syncAccountData(q);
+    }
+    public l<String> syncAccount(GoogleAccountSyncData data, boolean isTransfer, String action) {
+        return syncAccountData(data, isTransfer, action);
+    }
+
+    public l<KanxsBookSearchListBean> searchKanxsBooks(String keyword, int page) {
+        String host = ReaderApplication.getInstance().getConfig().kanxsUrl;
+        int start = page < 1? 1: page;
+        return service.searchKanxsBooks(host, keyword, start, "");
+    }
+
+    public l<KanxsBookSource> getKanxsBookSource(String kanxsBookId) {
+        String host = ReaderApplication.getInstance().getConfig().kanxsUrl;
+        return service.getKanxsBookSource(host, kanxsBookId, "");
+    }
+
+    public l<KanxsBookMixAToc> getKanxsBookToc(String kanxsBookId, String siteId) {
+        String host = ReaderApplication.getInstance().getConfig().kanxsUrl;
+        return service.getKanxsBookToc(host, kanxsBookId, siteId, "");
+    }
+
+    public l<KanxsBookChapterBean> getKanxsBookChapter(String kanxsBookId, String cId, String chapterId, String siteId) {
+        String host = ReaderApplication.getInstance().getConfig().kanxsUrl;
+        return service.getKanxsBookChapter(host, kanxsBookId, cId, chapterId, siteId, "");
+    }
+    public l<KanxsBookDetail> getKanxsBookDetail(String kanxsBookId) {
+        String host = ReaderApplication.getInstance().getConfig().kanxsUrl;
+        return service.getKanxsBookDetail(host, kanxsBookId, "");
+    }
+
+
+}

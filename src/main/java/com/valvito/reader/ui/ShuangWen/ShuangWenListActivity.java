@@ -1,0 +1,147 @@
+package com.valvito.reader.ui.ShuangWen;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+
+import com.daily.reader.R;
+import com.google.android.material.tabs.TabLayout;
+import com.valvito.reader.base.BaseActivity;
+import com.valvito.reader.bean.HomePageBean.RecommendDetail;
+import com.valvito.reader.component.AppComponent;
+import com.valvito.reader.component.DaggerFindComponent;
+import com.valvito.reader.ui.contract.SearchView;
+import com.valvito.reader.ui.fragment.FanwenCategoryListFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class ShuangWenListActivity extends BaseActivity implements SearchView {
+    @BindView(R.id.indicator)
+    TabLayout mIndicator;
+    @BindView(R.id.viewpagerSub)
+    ViewPager mViewPager;
+
+    private String title = "";
+
+    private List<String> tabTitles;
+    private List<Fragment> fragments;
+    private i pagerAdapter;
+    private RecommendDetail detail;
+
+    /**
+     * The detail travels as a Serializable extra under "name"; initViews reads it back with the
+     * same key.
+     */
+    public static void start(Context context, RecommendDetail detail) {
+        Intent intent = new Intent(context, ShuangWenListActivity.class);
+        intent.putExtra("name", detail);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void injectComponent(AppComponent appComponent) {
+        DaggerFindComponent.builder().appComponent(appComponent).build().inject(this);
+    }
+
+    @Override
+    public void initViews() {
+        // If the activity is started without this extra, detail is null and the title line below
+        // throws.
+        detail = (RecommendDetail)getIntent().getSerializableExtra("name");
+        if (toolbar != null) {
+            toolbar.setTitle(detail.cateName);
+        }
+
+    }
+
+    @Override
+    public void initData() {
+        // Tab titles come from a string array resource; their order must match the pages added
+        // below: recommend, rank, then categories.
+        tabTitles = Arrays.asList(getResources().getStringArray(R.array.other_book_tabs));
+        fragments = new ArrayList<>();
+
+        // Each sub-list gets a fresh detail carrying only the source type and an action string
+        // that selects its list.
+        RecommendDetail detail1 = new RecommendDetail();
+        detail1.sourceType = detail.sourceType;
+        detail1.action = "shuangwen_recommend";
+        fragments.add(FanwenCategoryListFragment.newRecommendInstance(detail1));
+
+        RecommendDetail detail2 = new RecommendDetail();
+        detail2.sourceType = detail.sourceType;
+        detail2.action = "shuangwen_rank";
+        fragments.add(FanwenCategoryListFragment.newRecommendInstance(detail2));
+        fragments.add(ShuangWenFragment.newInstance(detail.sourceType));
+
+        // Page count and the page at each position both come from the fragments list, so the order
+        // added above is the tab order.
+        pagerAdapter = new i(j()) {
+            @Override
+            public int b() {
+                return fragments.size();
+            }
+
+            @Override
+            public Fragment a(int position) {
+                return fragments.get(position);
+            }
+        };
+    }
+
+    @Override
+    public void initListeners() {
+        // Relies on initData having already built pagerAdapter and tabTitles.
+        mViewPager.setAdapter(pagerAdapter);
+        // A limit of 4 is above the three pages, so every page is kept once created.
+        mViewPager.setOffscreenPageLimit(4);
+
+        mIndicator.setTabMode(TabLayout.MODE_FIXED);
+        for (int i = 0; i < tabTitles.size(); i++) {
+            mIndicator.a(mIndicator.a());
+        }
+        // setupWithViewPager rebuilds the tabs from the pager adapter, so titles are applied only
+        // after it.
+        mIndicator.setupWithViewPager(mViewPager);
+        for (int i = 0; i < tabTitles.size(); i++) {
+            mIndicator.a(i).a(tabTitles.get(i));
+        }
+
+        mViewPager.a(new ViewPager.d() {
+            @Override
+            public void a(int state) {
+
+            }
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int position) {
+
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_sub_category_list;
+    }
+
+    @Override
+    public void showError() {
+    }
+
+    @Override
+    public void complete() {
+    }
+}

@@ -1,0 +1,141 @@
+package com.valvito.reader.ui.biqu;
+
+import com.valvito.reader.base.BasePresenter;
+import com.valvito.reader.bean.BiBookList;
+import com.valvito.reader.cache.ApiManager;
+import com.valvito.reader.network.ApiClient;
+import com.valvito.reader.network.DataManager;
+import com.valvito.reader.network.SchedulerProvider;
+import com.valvito.reader.utils.CacheKeyUtils;
+import com.valvito.reader.utils.LogUtils;
+import com.valvito.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.f.c;
+import io.reactivex.h.a_2;
+import io.reactivex.l;
+import io.rx_cache2.DynamicKey;
+import io.rx_cache2.d;
+
+public class BiBookListPresenter extends BasePresenter<BiBookListContract.BiBookListViewContract>
+        implements BiBookListContract.BiBookListPresenterContract<BiBookListContract.BiBookListViewContract> {
+    @Inject
+    public BiBookListPresenter(DataManager apiService, ApiClient mApiClient, SchedulerProvider schedulerProvider) {
+        super(apiService, mApiClient, schedulerProvider);
+    }
+
+    /**
+     * Loads one page of category books for a gender and major, serving a cached copy when one
+     * exists under the same key.
+     */
+    public void loadCategoryBooks(String gender, String major, int start) {
+        // The key includes the page start, so every page is cached separately and pages never
+        // overwrite each other.
+        String cacheKey = CacheKeyUtils.buildKey("bibook-category", gender, major, start);
+        l<BiBookList> apiObservable = BiBookRequests.categoryBooks(gender, major, start);
+        l<BiBookList> cache = ApiManager.getInstance()
+                .getBiCategorykBooks(
+                        apiObservable,
+                        new DynamicKey(cacheKey),
+                        new d(false));
+
+        // Results are delivered on the Android main thread because the callbacks touch the view.
+        // The lifecycle binding ends the subscription with the lifecycle provider.
+        cache.subscribeOn(a_2.b())
+                .unsubscribeOn(a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindLifecycle(lifecycleProvider))
+                .subscribe(new c() {
+                    @Override
+                    public void onNext(Object o) {
+                        // The callback receives a plain Object, so this cast assumes the source
+                        // only ever emits BiBookList.
+                        BiBookList books = (BiBookList) o;
+                        onBookList(books);
+                    }
+
+                    @Override
+                    public void onError(Throwable o) {
+                        LogUtils.error("getCategoryBookList:", o);
+                        // The view may already be detached when a late result arrives, so every
+                        // view call is null-checked.
+                        if (view != null) {
+                            view.onRefresh();
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (view != null) {
+                            view.stopRefresh();
+                        }
+                    }
+
+                    public void onBookList(BiBookList bookList) {
+                        // A start of 1 marks the first page, which tells the view to replace its
+                        // list rather than append to it.
+                        boolean fromStart = start == 1;
+                        if (view != null) {
+                            view.showBiBookList(bookList, fromStart);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Loads one page of a rank list. The key adds the rank to category, gender, major and start,
+     * so each rank and page has its own cache entry.
+     */
+    public void loadRankBooks(String gender, String major, String rank, int start) {
+        // This uses the same "bibook-category" prefix as category loading. The extra rank part is
+        // what keeps these keys apart from category keys.
+        String cacheKey = CacheKeyUtils.buildKey("bibook-category", gender, major, rank, start);
+        l<BiBookList> apiObservable = BiBookRequests.rankBooks(gender, major, rank, start);
+        l<BiBookList> cache = ApiManager.getInstance()
+                .getBiRankBookList(
+                        apiObservable,
+                        new DynamicKey(cacheKey),
+                        new d(false));
+
+        cache.subscribeOn(a_2.b())
+                .subscribeOn(a_2.b())
+                .unsubscribeOn(a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindLifecycle(lifecycleProvider))
+                .subscribe(new c() {
+                    @Override
+                    public void onNext(Object o) {
+                        BiBookList books = (BiBookList) o;
+                        onBookList(books);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (view != null) {
+                            view.stopRefresh();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable o) {
+                        // The log tag is shared with category loading, so the two failures cannot
+                        // be told apart by tag.
+                        LogUtils.error("getCategoryBookList:", o);
+                        if (view != null) {
+                            view.onRefresh();
+                        }
+                    }
+
+                    public void onBookList(BiBookList bookList) {
+                        // As with category loading, only a start of 1 clears the list. Any other
+                        // start appends to it.
+                        boolean fromStart = start == 1;
+                        if (view != null) {
+                            view.showBiBookList(bookList, fromStart);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,110 @@
+package com.valvito.reader.ui.biqu;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import butterknife.BindView;
+
+import com.daily.reader.R;
+import com.google.android.gms.ads.AdView;
+import com.valvito.reader.base.BaseRVFragment;
+import com.valvito.reader.bean.BiCategory;
+import com.valvito.reader.component.AppComponent;
+import com.valvito.reader.component.DaggerFindComponent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shows all categories in a two-column grid; tapping one opens its book list.
+ */
+public class BiCategoryListFragment extends BaseRVFragment<BiCategoryPresenter, BiCategory.BiCategoryInner> implements BiCategoryContract.View2 {
+    public static BiCategoryListFragment newInstance() {
+        BiCategoryListFragment fragment = new BiCategoryListFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.common_easy_recyclerview;
+    }
+
+    @Override
+    public void setupViews() {
+        // Refresh is on and load-more is off, since all categories arrive in one response.
+        this.initAdapter(BiCategoryAdapter.class, true, false);
+        this.mRecyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2));
+        this.mRecyclerView.setupGrid();
+        // Footers are removed so no load-more indicator shows under the grid.
+        mAdapter.removeAllFooter();
+    }
+
+    @BindView(R.id.adView)
+    AdView mAdView;
+
+    @Override
+    protected void injectDependencies(AppComponent appComponent) {
+        DaggerFindComponent.builder().appComponent(appComponent).build().inject(this);
+    }
+
+    @Override
+    public void showCategory(BiCategory bean, boolean isRefresh){
+        // A refresh replaces the list; otherwise the results are appended.
+        if(isRefresh) {
+            mAdapter.clear();
+        }
+        mAdapter.addAll(bean.data);
+    }
+
+    @Override
+    public void onRetry() {
+
+    }
+
+    @Override
+    public void onRefresh() {
+        refreshData();
+    }
+
+    @Override
+    public void stopRefresh() {
+        mRecyclerView.setRefreshing(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        BiCategory.BiCategoryInner cat = mAdapter.getItem(position);
+        Map<String,String> data = new HashMap<>();
+        data.put("key_list_category_name", cat.Name);
+        data.put("key_list_category_id", cat.Id);
+        // Opens the tab list in mode 1, meaning category, using these two keys.
+        BiTabListActivity.start(getActivity(),1,data);
+    }
+
+    @Override
+    public void loadData() {
+        super.loadData();
+        showLoading();
+        mPresenter.loadAllCategories();
+    }
+
+    @Override
+    public void loadNextPage() {
+        loadData();
+    }
+
+    @Override
+    protected void lazyLoad() {
+        if (mIsPrepared && mIsVisible) {
+            loadData();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.valvito.reader.ui.biqu;
+
+import com.valvito.reader.base.BasePresenter;
+import com.valvito.reader.bean.BiCategory;
+import com.valvito.reader.cache.ApiManager;
+import com.valvito.reader.network.ApiClient;
+import com.valvito.reader.network.DataManager;
+import com.valvito.reader.network.SchedulerProvider;
+import com.valvito.reader.utils.CacheKeyUtils;
+import com.valvito.reader.utils.LogUtils;
+import com.valvito.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.f.c;
+import io.reactivex.h.a_2;
+import io.reactivex.l;
+import io.rx_cache2.DynamicKey;
+import io.rx_cache2.d;
+
+public class BiCategoryPresenter extends BasePresenter<BiCategoryContract.View2>
+        implements BiCategoryContract.Presenter<BiCategoryContract.View2> {
+
+    @Inject
+    public BiCategoryPresenter(DataManager apiService, ApiClient mApiClient, SchedulerProvider schedulerProvider) {
+        super(apiService, mApiClient, schedulerProvider);
+    }
+
+    /**
+     * Loads the full category set under one fixed key. There are no parameters, so all callers
+     * share a single cache entry.
+     */
+    public void loadAllCategories() {
+        String cacheKey = CacheKeyUtils.buildKey("bibook-categories");
+        l<BiCategory> apiObservable = BiBookRequests.categories();
+        l<BiCategory> cache = ApiManager.getInstance()
+                .getBiCategories(
+                        apiObservable,
+                        new DynamicKey(cacheKey),
+                        new d(false));
+
+        // Callbacks run on the main thread and are bound to the lifecycle provider, so nothing is
+        // delivered after teardown ends the subscription.
+        cache.subscribeOn(a_2.b())
+                .unsubscribeOn(a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindLifecycle(lifecycleProvider))
+                .subscribe(new c() {
+                    @Override
+                    public void onNext(Object o) {
+                        BiCategory bookCategory = (BiCategory) o;
+                        onCategory(bookCategory);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // stopRefresh runs only on successful completion. An error calls onRefresh
+                        // instead.
+                        if (view != null) {
+                            view.stopRefresh();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable o) {
+                        LogUtils.error("getAllCategories:", o);
+                        if (view != null) {
+                            view.onRefresh();
+                        }
+                    }
+
+                    // Categories always arrive as a full replacement, so isRefresh is always true.
+                    public void onCategory(BiCategory bookCategory) {
+                        if (view != null) {
+                            view.showCategory(bookCategory, true);
+                        }
+                    }
+                });
+    }
+}

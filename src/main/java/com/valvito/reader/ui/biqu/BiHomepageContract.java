@@ -1,0 +1,17 @@
+package com.valvito.reader.ui.biqu;
+
+import com.valvito.reader.base.BaseContract;
+import com.valvito.reader.bean.BiHomepage;
+
+/**
+ * Pairs the homepage presenter and view types.
+ */
+public interface BiHomepageContract {
+    interface Presenter<V extends BaseContract.BasePresenterView> extends BaseContract.BaseView {}
+    interface View2 extends BaseContract.BasePresenterView {
+        /**
+         * isRefresh tells the view whether to replace what it shows.
+         */
+        void showHomepage(final BiHomepage homepage, final boolean isRefresh);
+    }
+}

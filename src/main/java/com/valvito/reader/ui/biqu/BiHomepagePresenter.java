@@ -1,0 +1,77 @@
+package com.valvito.reader.ui.biqu;
+
+import com.valvito.reader.base.BasePresenter;
+import com.valvito.reader.bean.BiHomepage;
+import com.valvito.reader.cache.ApiManager;
+import com.valvito.reader.network.ApiClient;
+import com.valvito.reader.network.DataManager;
+import com.valvito.reader.network.SchedulerProvider;
+import com.valvito.reader.utils.CacheKeyUtils;
+import com.valvito.reader.utils.LogUtils;
+import com.valvito.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.f.c;
+import io.reactivex.h.a_2;
+import io.reactivex.l;
+import io.rx_cache2.DynamicKey;
+import io.rx_cache2.d;
+
+public class BiHomepagePresenter extends BasePresenter<BiHomepageContract.View2>
+        implements BiHomepageContract.Presenter<BiHomepageContract.View2> {
+    @Inject
+    public BiHomepagePresenter(DataManager apiService, ApiClient mApiClient, SchedulerProvider schedulerProvider) {
+        super(apiService, mApiClient, schedulerProvider);
+    }
+
+    /**
+     * Loads the homepage for one gender. The gender is part of the key, so each gender is cached
+     * separately.
+     */
+    public void loadHomepage(String gender) {
+        String cacheKey = CacheKeyUtils.buildKey("bibook-homepage", gender);
+        l<BiHomepage> apiObservable = BiBookRequests.homepage(gender);
+        l<BiHomepage> cache = ApiManager.getInstance()
+                .getBiHomePage(
+                        apiObservable,
+                        new DynamicKey(cacheKey),
+                        new d(false));
+        cache.subscribeOn(a_2.b())
+                .unsubscribeOn(a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindLifecycle(lifecycleProvider))
+                .subscribe(new c() {
+                    @Override
+                    public void onNext(Object o) {
+                        BiHomepage homepage = (BiHomepage) o;
+                        onHomepage(homepage);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (view != null) {
+                            view.stopRefresh();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable o) {
+                        // The error is logged under the "getCustomRankList:" tag.
+                        LogUtils.error("getCustomRankList:", o);
+                        if (view != null) {
+                            view.onRefresh();
+                        }
+                    }
+
+                    // The homepage always replaces the current content, so isRefresh is always
+                    // true.
+                    public void onHomepage(BiHomepage homepage) {
+                        if (view != null) {
+                            view.showHomepage(homepage, true);
+                        }
+                    }
+                });
+    }
+}

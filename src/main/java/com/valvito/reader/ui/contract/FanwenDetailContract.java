@@ -1,0 +1,20 @@
+package com.valvito.reader.ui.contract;
+
+import com.valvito.reader.base.BaseContract;
+import com.valvito.reader.bean.FanwenBookDetail;
+
+/**
+ * Contract for the Fanwen book detail screen, covering both showing the detail and acting on it.
+ */
+public interface FanwenDetailContract {
+    interface Presenter extends BaseContract.BaseView {
+    }
+
+    interface View2 extends BaseContract.BasePresenterView {
+        void showFanwenDetail(FanwenBookDetail  data);
+        /**
+         * Receives the detail again when the user triggers an action on the book.
+         */
+        void onFanwenBookAction(FanwenBookDetail data);
+    }
+}

@@ -1,0 +1,149 @@
+package com.valvito.reader.ui.homepage;
+
+import com.google.gson.Gson;
+import com.valvito.reader.api.ApiManager;
+import com.valvito.reader.base.BasePresenter;
+import com.valvito.reader.bean.HomePageBean;
+import com.valvito.reader.bean.HomePageSummary;
+import com.valvito.reader.crawler.AssetReader;
+import com.valvito.reader.network.ApiClient;
+import com.valvito.reader.network.DataManager;
+import com.valvito.reader.network.SchedulerProvider;
+import com.valvito.reader.utils.AppInfo;
+import com.valvito.reader.utils.CacheKeyUtils;
+import com.valvito.reader.utils.LogUtils;
+import com.valvito.reader.utils.RxTransformers;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.l;
+import io.reactivex.n;
+import io.reactivex.o;
+import io.rx_cache2.DynamicKey;
+import io.rx_cache2.EvictProvider;
+
+import javax.inject.Inject;
+
+/**
+ * Loads the home page and summary pages through the response cache and hands them to the view on
+ * the main thread.
+ */
+public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContract>
+        implements HomePageContract.PresenterContract<HomePageContract.ViewContract> {
+
+
+    @Inject
+    public HomePagePresenter(DataManager dataManager, ApiClient apiClient, SchedulerProvider schedulerProvider) {
+        super(dataManager, apiClient, schedulerProvider);
+    }
+
+    public void loadHomePage(final int start, int limit, final boolean refreshAll) {
+        // The cache key covers start and limit, so each page is cached on its own.
+        final String key = CacheKeyUtils.buildKey("homepage", start, limit);
+
+        // Built but never subscribed, so the bundled asset is not read here.
+        l.create(new o<HomePageBean>() {
+            @Override
+            public void a(n<HomePageBean> emitter) throws Exception {
+                if (AppInfo.useLocalHomePage()) {
+                    String homePageString = AssetReader.readAsset(AppInfo.getAppContext(), "homepage.jason");
+                    HomePageBean homePageBean = new Gson().fromJson(homePageString, HomePageBean.class);
+                    if (homePageBean != null) {
+                        emitter.a(homePageBean);
+                    }
+                }
+                emitter.a();
+            }
+        });
+
+        l<HomePageBean> temp = mBookApi.getHomePage();
+        // refreshAll evicts the cached entry for this key and forces a network read; false allows
+        // a cached reply.
+        ApiManager.getInstance().getFanHomePage(temp, new DynamicKey(key), new EvictProvider(refreshAll))
+                .subscribeOn(io.reactivex.h.a_2.b())
+                .unsubscribeOn(io.reactivex.h.a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindToLifecycle(mLifecycleProvider))
+                .subscribe(new io.reactivex.f.c() {
+                    @Override
+                    public void onNext(Object o) {
+                        handleHomePage((HomePageBean) o);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // mView is checked before each call because the view may detach while a
+                        // request is still running.
+                        if (mView != null)
+                            mView.hideRefreshing();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtils.logError("getCustomRankList:", e);
+                        if (mView != null)
+                            mView.showLoadError();
+                    }
+
+                    public void handleHomePage(HomePageBean homePageBean) {
+                        if (homePageBean.listData != null) {
+                            // Throws on an empty list, since the first item is read whenever
+                            // listData is not null.
+                            HomePageBean.RecommendItem recommendItem = homePageBean.listData.get(0);
+                            // App versions up to 100105 get an extra leading item with source
+                            // "zhuishu" and type 5, unless the first item already has that source
+                            // or type.
+                            if (AppInfo.getVersionCode() <= 100105) {
+                                if (!"zhuishu".equals(recommendItem.sourceType) && recommendItem.recommendType != 5) {
+                                    HomePageBean.RecommendItem sameSource = new HomePageBean.RecommendItem();
+                                    sameSource.sourceType = "zhuishu";
+                                    sameSource.recommendType = 5;
+                                    homePageBean.listData.add(0, sameSource);
+                                }
+                            }
+                        }
+                        if (mView != null)
+                            mView.showHomePage(homePageBean, start == 0 ? true : false);
+                    }
+                });
+    }
+
+
+    public void loadSummaryMore(final String action, int start, int limit) {
+        // action, start and limit all go into the key, so each page is cached apart.
+        final String key = CacheKeyUtils.buildKey("summarymore", action, start, limit);
+        l<HomePageSummary> temp = mBookApi.getSummaryMore(action, start, limit);
+
+        // EvictProvider(false) lets a cached page answer with no network call.
+        ApiManager.getInstance().getFanSummaryMore(temp, new DynamicKey(key), new EvictProvider(false))
+                .subscribeOn(io.reactivex.h.a_2.b())
+                .unsubscribeOn(io.reactivex.h.a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindToLifecycle(mLifecycleProvider))
+                .subscribe(new io.reactivex.f.c() {
+                    @Override
+                    public void onNext(Object o) {
+                        handleSummary((HomePageSummary) o);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (mView != null)
+                            mView.hideRefreshing();
+                    }
+
+                    // Errors are dropped here, so the view gets neither showLoadError nor
+                    // hideRefreshing.
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    public void handleSummary(HomePageSummary homePageSummary) {
+                        // Always sent as an append; the view clears nothing on these results.
+                        if (mView != null)
+                            mView.showSummary(homePageSummary, false);
+                    }
+                });
+    }
+
+}

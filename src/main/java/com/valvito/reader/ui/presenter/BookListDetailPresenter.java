@@ -1,0 +1,65 @@
+package com.valvito.reader.ui.presenter;
+
+import com.valvito.reader.base.BasePresenter;
+import com.valvito.reader.bean.BookListDetail;
+import com.valvito.reader.network.ApiClient;
+import com.valvito.reader.network.DataManager;
+import com.valvito.reader.network.SchedulerProvider;
+import com.valvito.reader.ui.contract.BookListContract;
+import com.valvito.reader.utils.LogUtils;
+import com.valvito.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+/**
+ * Presenter that loads the detail of one book list and hands it to the view.
+ */
+public class BookListDetailPresenter extends BasePresenter<BookListContract.View2>
+        implements BookListContract.Presenter<BookListContract.View2> {
+    @Inject
+    public BookListDetailPresenter(DataManager dataManager, ApiClient apiClient,
+                                   SchedulerProvider schedulerProvider) {
+        super(dataManager, apiClient, schedulerProvider);
+    }
+
+    @Override
+    public void loadBookListDetail(String bookListId) {
+        // Not cached, unlike the category and hot-word loads, so each call goes to the network.
+        zhuishuService.getBookListDetail(bookListId)
+                .subscribeOn(io.reactivex.h.a_2.b())
+                .unsubscribeOn(io.reactivex.h.a_2.b())
+                .observeOn(io.reactivex.a.b.a_2.a())
+                .compose(RxTransformers.bindLifecycle(lifecycle))
+                .subscribe(new io.reactivex.f.c() {
+
+                    @Override
+                    public void onNext(Object value) {
+                        // Cast back because the subscriber is untyped.
+                        handleBookListDetail((BookListDetail)value);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtils.e("getBookListDetail:" + e.toString());
+                        if (view != null) {
+                            view.showError();
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (view != null) {
+                            view.complete();
+                        }
+                    }
+
+                    private void handleBookListDetail(BookListDetail bookListDetail) {
+                        if (view != null) {
+                            // Passed on without a null check, so the view must accept whatever
+                            // value was emitted.
+                            view.showBookListDetail(bookListDetail);
+                        }
+                    }
+                });
+    }
+}

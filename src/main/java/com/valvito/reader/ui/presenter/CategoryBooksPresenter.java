@@ -1,0 +1,80 @@
+package com.valvito.reader.ui.presenter;
+
+import com.valvito.reader.api.ApiManager;
+import com.valvito.reader.base.BasePresenter;
+import com.valvito.reader.bean.BooksByCats;
+import com.valvito.reader.network.ApiClient;
+import com.valvito.reader.network.DataManager;
+import com.valvito.reader.network.SchedulerProvider;
+import com.valvito.reader.ui.contract.BooksByCatsContract;
+import com.valvito.reader.utils.CacheKeyUtils;
+import com.valvito.reader.utils.LogUtils;
+import com.valvito.reader.utils.RxTransformers;
+
+import javax.inject.Inject;
+
+import io.rx_cache2.DynamicKey;
+
+/**
+ * Presenter that loads one page of books for a category, going through a cache.
+ */
+public class CategoryBooksPresenter extends BasePresenter<BooksByCatsContract.View2>
+        implements BooksByCatsContract.Presenter<BooksByCatsContract.View2> {
+
+    @Inject
+    public CategoryBooksPresenter(DataManager dataManager, ApiClient apiClient,
+                                  SchedulerProvider schedulerProvider) {
+        super(dataManager, apiClient, schedulerProvider);
+    }
+
+    @Override
+    public void loadCategoryBooks(String gender, String major, String minor, String type,
+                                  final int start, final int limit) {
+        // Every filter and the paging window is part of the key, so each page of each category is
+        // cached separately.
+        final String cacheKey = CacheKeyUtils.buildKey("category-list", gender, type,
+                major, minor, start, limit);
+
+        ApiManager.getInstance().getBooksByCats(
+                zhuishuService.getBooksByCats(gender, type, major, minor, start, limit),
+                new DynamicKey(cacheKey),
+                new io.rx_cache2.d(false))
+                .subscribeOn(io.reactivex.h.a_2.b())
+                .unsubscribeOn(io.reactivex.h.a_2.b())
+                .observeOn(io.reactivex.a.b.a_2.a())
+                .compose(RxTransformers.bindLifecycle(lifecycle))
+                .subscribe(new io.reactivex.f.c() {
+
+                    @Override
+                    public void onNext(Object value) {
+                        // Cast back to BooksByCats because the subscriber is untyped.
+                        handleBooksByCats((BooksByCats)value);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Errors reach the view as showError; the complete callback is not sent
+                        // after an error.
+                        LogUtils.e("getCustomBookCategoryList:", e);
+                        if (view != null) {
+                            view.showError();
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (view != null) {
+                            view.complete();
+                        }
+                    }
+
+                    private void handleBooksByCats(BooksByCats booksByCats) {
+                        if (view != null) {
+                            // start == 0 marks the first page, so the view can replace its list
+                            // instead of appending to it.
+                            view.showCategoryList(booksByCats, start == 0);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,271 @@
+package com.valvito.reader.ui.presenter;
+
+import com.daily.reader.R;
+import com.google.gson.Gson;
+import com.valvito.reader.bean.GoogleAccountSyncData;
+import com.valvito.reader.bean.Recommend;
+import com.valvito.reader.bean.SharedPreferenceRecord;
+import com.valvito.reader.base.BasePresenter;
+import com.valvito.reader.network.ApiClient;
+import com.valvito.reader.network.DataManager;
+import com.valvito.reader.network.SchedulerProvider;
+import com.valvito.reader.store.BookRecordStore;
+import com.valvito.reader.store.BookStore;
+import com.valvito.reader.store.SyncStateStore;
+import com.valvito.reader.ui.contract.ReaderContracts;
+import com.valvito.reader.utils.AppInfo;
+import com.valvito.reader.utils.LogUtils;
+import com.valvito.reader.utils.Preferences;
+import com.valvito.reader.utils.RxTransformers;
+import com.valvito.reader.utils.ToastUtils;
+
+import javax.inject.Inject;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.f.c;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.View2> implements ReaderContracts.Presenter<ReaderContracts.View2> {
+
+    @Inject
+    public GoogleAccountSyncPresenter(DataManager dataManager, ApiClient apiClient, SchedulerProvider schedulerProvider) {
+        super(dataManager, apiClient, schedulerProvider);
+    }
+
+
+    /**
+     * Uploads the local book list and shared records, tagged with "sync_action".
+     */
+    public void pushAccountData(final GoogleAccountSyncData syncData, final boolean needSyncData) {
+        Observable.just("0").flatMap(new Function<String, Observable<String>>() {
+            @Override
+            public Observable<String> apply(String s) {
+                // The local store is read inside flatMap so it runs on the subscribeOn scheduler
+                // instead of the caller's thread. This also changes the caller's syncData object.
+                syncData.booksList = BookStore.getInstance().getBooks(AppInfo.getContext());
+                syncData.sharedRecords = BookRecordStore.getInstance().getSharedRecords();
+
+                return remoteDataSource.syncAccountData(syncData, needSyncData, "sync_action");
+            }
+        }).subscribeOn(Schedulers.b())
+                .unsubscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindToLifecycle(lifecycle))
+                .subscribe(new UploadObserver());
+    }
+
+    /**
+     * Downloads sync data and merges it into the local books; nothing is cleared first
+     * (clearPastBookList is false).
+     */
+    public void pullAccountData(final GoogleAccountSyncData syncData) {
+        Observable.just("0").flatMap(new Function<String, Observable<String>>() {
+            @Override
+            public Observable<String> apply(String s) {
+                return remoteDataSource.syncAccount(syncData, false, "sync_action");
+            }
+        }).doOnNext(new Consumer<String>() {
+            @Override
+            public void accept(String data) throws Exception {
+                // doOnNext runs before observeOn, so the restore happens off the main thread,
+                // before any result toast is shown.
+                restoreIfValid(data);
+            }
+
+            
+            private void restoreIfValid(String data) {
+                // Any response that contains "fail" anywhere is treated as a failure and nothing
+                // is written.
+                if (data != null && !data.contains("fail")) {
+                    restoreSyncData(data, false);
+                }
+            }
+        }).subscribeOn(Schedulers.b())
+                .unsubscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindToLifecycle(lifecycle))
+                .subscribe(new DownloadObserver());
+    }
+
+    /**
+     * Works like pushAccountData, but tagged with "transfer_action" and passing transferData as
+     * the flag.
+     */
+    public void pushTransferData(final GoogleAccountSyncData syncData, final boolean transferData) {
+        Observable.just("0").flatMap(new Function<String, Observable<String>>() {
+            @Override
+            public Observable<String> apply(String s) {
+                syncData.booksList = BookStore.getInstance().getBooks(AppInfo.getContext());
+                syncData.sharedRecords = BookRecordStore.getInstance().getSharedRecords();
+
+                return remoteDataSource.syncAccountData(syncData, transferData, "transfer_action");
+            }
+        }).subscribeOn(Schedulers.b())
+                .unsubscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindToLifecycle(lifecycle))
+                .subscribe(new UploadObserver());
+    }
+
+    /**
+     * A transfer pull replaces the local book list (clearPastBookList is true), unlike
+     * pullAccountData, which merges.
+     */
+    public void pullTransferData(final GoogleAccountSyncData syncData) {
+        Observable.just("0").flatMap(new Function<String, Observable<String>>() {
+            @Override
+            public Observable<String> apply(String s) {
+                return remoteDataSource.syncAccount(syncData, false, "transfer_action");
+            }
+        }).doOnNext(new Consumer<String>() {
+            @Override
+            public void accept(String data) throws Exception {
+                restoreIfValid(data);
+            }
+
+
+            private void restoreIfValid(String data) {
+                if (data != null && !data.contains("fail")) {
+                    restoreSyncData(data, true);
+                }
+            }
+        }).subscribeOn(Schedulers.b())
+                .unsubscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindToLifecycle(lifecycle))
+                .subscribe(new DownloadObserver());
+    }
+
+    private class UploadObserver extends c<String> {
+
+        @Override
+        public void onNext(String result) {
+            showUploadResult(result);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            ToastUtils.showToast(R.string.settings_sync_account_updata_fail);
+            if (view != null) {
+                view.showError();
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            if (view != null) {
+                view.hideLoading();
+            }
+        }
+
+        private void showUploadResult(String result) {
+            // Only the exact string "success" counts as a success; any other response shows the
+            // failure toast.
+            if ("success".equals(result)) {
+                ToastUtils.showToast(R.string.settings_sync_account_updata_success);
+            } else {
+                ToastUtils.showToast(R.string.settings_sync_account_updata_fail);
+                LogUtils.error("upload data fail, " + result);
+            }
+        }
+
+    }
+
+    private class DownloadObserver extends c<String> {
+
+        @Override
+        public void onNext(String result) {
+            showDownloadResult(result);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            LogUtils.error("", e);
+
+            if (view != null) {
+                view.showError();
+            }
+            ToastUtils.showToast(R.string.settings_sync_account_downdata_fail);
+        }
+
+        @Override
+        public void onComplete() {
+            if (view != null) {
+                view.hideLoading();
+            }
+        }
+
+        private void showDownloadResult(String result) {
+            // Uses the same "contains fail" test as restoreIfValid, so the toast matches whether a
+            // restore was attempted.
+            if (result != null && !result.contains("fail")) {
+                ToastUtils.showToast(R.string.settings_sync_account_downdata_success);
+            } else {
+                ToastUtils.showToast(R.string.settings_sync_account_downdata_fail);
+
+                LogUtils.error("download data fail, " + result);
+            }
+        }
+
+    }
+
+    private void restoreSyncData(String result, boolean clearPastBookList) {
+        // Strips every backslash and every literal "xa0" before parsing, which turns escaped JSON
+        // back into plain JSON.
+        String data = result.replaceAll("\\\\", "").replaceAll("xa0", " ");
+        Gson gson = new Gson();
+        GoogleAccountSyncData syncData = gson.fromJson(data, GoogleAccountSyncData.class);
+        // Gson returns null for empty input. Malformed JSON throws instead, and that error reaches
+        // DownloadObserver.onError.
+        if (syncData == null) return;
+
+        if (clearPastBookList) {
+            try {
+                // Clearing happens before saving, so if saveBooks fails, the local list is left
+                // empty.
+                BookStore.getInstance().clearBooks();
+                BookStore.getInstance().saveBooks(syncData.booksList);
+                // The synced flag is set only if every save succeeds.
+                SyncStateStore.setSynced(true);
+            } catch (Exception e) {
+                LogUtils.error("RecommendBooks eror", e);
+            }
+        } else {
+            try {
+                // A null booksList throws here; the catch swallows it, and the synced flag stays
+                // unset.
+                for (Recommend.RecommendBooks book : syncData.booksList) {
+                    BookStore.getInstance().saveBook(book);
+                }
+                SyncStateStore.setSynced(true);
+            } catch (Exception e) {
+                LogUtils.error("RecommendBooks eror", e);
+            }
+        }
+
+        // Only reading-position keys are restored: those containing "-chapter-" or "-startPos-". A
+        // null sharedRecords throws outside any catch.
+        for (SharedPreferenceRecord record : syncData.sharedRecords) {
+            try {
+                if (record.key.contains("-chapter-") || record.key.contains("-startPos-")) {
+                    // Gson parses untyped JSON numbers as Double, so 12.0 is stored as 12. Any
+                    // other type goes through an Integer cast, and a cast failure is caught for
+                    // that record alone.
+                    if (record.value instanceof Double) {
+                        Double in = (Double) record.value;
+                        Preferences.getInstance().putInt(record.key, in.intValue());
+                    } else {
+                        Preferences.getInstance().putInt(record.key, (Integer) record.value);
+                    }
+                }
+            } catch (Exception e) {
+                LogUtils.error("SharedPreferencesUtil error", e);
+            }
+
+        }
+    }
+
+}

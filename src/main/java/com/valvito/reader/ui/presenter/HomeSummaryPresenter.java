@@ -1,0 +1,188 @@
+package com.valvito.reader.ui.presenter;
+
+import com.valvito.reader.base.BasePresenter;
+import com.valvito.reader.bean.HomePageSummary;
+import com.valvito.reader.cache.ApiManager;
+import com.valvito.reader.network.ApiClient;
+import com.valvito.reader.network.DataManager;
+import com.valvito.reader.network.SchedulerProvider;
+import com.valvito.reader.ui.contract.HomePageContract;
+import com.valvito.reader.utils.CacheKeyUtils;
+import com.valvito.reader.utils.RxTransformers;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.rx_cache2.DynamicKey;
+import io.rx_cache2.d;
+
+import javax.inject.Inject;
+
+/**
+ * Presenter for the home page lists; each fetch builds its own cache key, routes the remote call
+ * through ApiManager's cache and shows the result with showHomePage(value, false).
+ */
+public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
+        implements HomePageContract.Presenter<HomePageContract.View> {
+
+    @Inject
+    public HomeSummaryPresenter(DataManager dataManager,   ApiClient apiClient, SchedulerProvider schedulerProvider) {
+        super(dataManager,   apiClient, schedulerProvider);
+    }
+
+
+    @Override
+    public void fetchFanBookCategories(String type, String major, String value, int page, int size) {
+        // The key holds the page and size, so each page is cached on its own; value is passed to
+        // the request but left out of the key, so calls differing only in value share one cache
+        // entry.
+        String cacheKey = CacheKeyUtils.buildKey("summarymore", type, major, page, size);
+
+        Observable<HomePageSummary> bookCertainCategories = RemoteDataSource.getFanBookCategories(type, major, value, page, size);
+        Observable<HomePageSummary> partialUpdate = bookCertainCategories;
+
+        // Work runs on the io scheduler and results come back on the main thread, because the
+        // callbacks touch the view.
+        ApiManager.getInstance().getFanBookCategoryList(partialUpdate,new DynamicKey(cacheKey),new d(false))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.<HomePageSummary>cacheTransformer(mTag))
+                .subscribe(new io.reactivex.f.c<HomePageSummary>() {
+                    @Override
+                    public void onNext(HomePageSummary value) {
+                        handleSummary(value);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // The view can be detached before the request ends, so every callback
+                        // checks mView for null first.
+                        if (mView != null) mView.hideLoading();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // On failure the loading state is left to showError; hideLoading runs only
+                        // on normal completion.
+                        if (mView != null) mView.showError();
+                    }
+
+                    public void handleSummary(HomePageSummary value) {
+                        // The false flag is passed on every page, so page numbers never make this
+                        // presenter ask the view to replace its list.
+                        if (mView != null) mView.showHomePage(value, false);
+                    }
+                });
+    }
+
+    @Override
+    public void fetchDoneStatus(String type, int page, int size) {
+        // type is sent to the request but left out of the key, so different types with the same
+        // page and size share one cache entry.
+        String cacheKey = CacheKeyUtils.buildKey("donestatus", page, size);
+
+        Observable<HomePageSummary> status = RemoteDataSource.getDoneStatus(type, page, size);
+        Observable<HomePageSummary> partialUpdate = status;
+
+        ApiManager.getInstance().getFanDoneStatusList(partialUpdate,new DynamicKey(cacheKey),new d(false))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.<HomePageSummary>cacheTransformer(mTag))
+                .subscribe(new io.reactivex.f.c<HomePageSummary>() {
+                    @Override
+                    public void onNext(HomePageSummary value) {
+                        handleSummary(value);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (mView != null) mView.hideLoading();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (mView != null) mView.showError();
+                    }
+
+                    public void handleSummary(HomePageSummary value) {
+                        if (mView != null) mView.showHomePage(value, false);
+                    }
+                });
+    }
+
+    @Override
+    public void fetchShuangWenList(String type, String level, int page, int size) {
+        // The key lists type, level, page and size, so each combination is cached on its own.
+        String cacheKey = CacheKeyUtils.buildKey("shuangwenList", type, level, page, size);
+
+        Observable<HomePageSummary> shuang = RemoteDataSource.getShuangWenList(type, level, page, size);
+        Observable<HomePageSummary> partialUpdate = shuang;
+
+        ApiManager.getInstance().getShuangWenList(partialUpdate,new DynamicKey(cacheKey),new d(false))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.<HomePageSummary>cacheTransformer(mTag))
+                .subscribe(new io.reactivex.f.c<HomePageSummary>() {
+                    @Override
+                    public void onNext(HomePageSummary value) {
+                        handleSummary(value);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (mView != null) mView.hideLoading();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (mView != null) mView.showError();
+                    }
+
+                    public void handleSummary(HomePageSummary value) {
+                        if (mView != null) mView.showHomePage(value, false);
+                    }
+                });
+    }
+
+    @Override
+    public void fetchRankCategoryList(String type, String major, String sort, int page, int size) {
+        // The sort order is part of the key, so switching sort never returns another order's
+        // cached list.
+        String cacheKey = CacheKeyUtils.buildKey("rankCategoryList",
+                type, major, sort, page, size);
+
+        Observable<HomePageSummary> rank = null;
+        rank = RemoteDataSource.getRankCategoryList(type, major, sort, page, size);
+
+        Observable<HomePageSummary> partialUpdate = rank;
+
+        ApiManager.getInstance().getRankCategoryList(partialUpdate,new DynamicKey(cacheKey),new d(false))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.<HomePageSummary>cacheTransformer(mTag))
+                .subscribe(new io.reactivex.f.c<HomePageSummary>() {
+                    @Override
+                    public void onNext(HomePageSummary value) {
+                        handleSummary(value);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (mView != null) mView.hideLoading();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (mView != null) mView.showError();
+                    }
+
+                    public void handleSummary(HomePageSummary value) {
+                        if (mView != null) mView.showHomePage(value, false);
+                    }
+                });
+    }
+}

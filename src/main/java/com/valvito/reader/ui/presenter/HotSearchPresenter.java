@@ -1,0 +1,70 @@
+package com.valvito.reader.ui.presenter;
+
+import com.valvito.reader.base.BasePresenter;
+import com.valvito.reader.bean.FanwenBooksByCats;
+import com.valvito.reader.cache.ApiManager;
+import com.valvito.reader.network.ApiClient;
+import com.valvito.reader.network.DataManager;
+import com.valvito.reader.network.SchedulerProvider;
+import com.valvito.reader.ui.contract.FanwenBooksByCatsContract;
+import com.valvito.reader.utils.CacheKeyUtils;
+import com.valvito.reader.utils.LogUtils;
+import com.valvito.reader.utils.RxTransformers;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.rx_cache2.DynamicKey;
+import io.rx_cache2.d;
+
+import javax.inject.Inject;
+
+/**
+ * Presenter for the hot search list, cached per page and limit.
+ */
+public class HotSearchPresenter extends BasePresenter<FanwenBooksByCatsContract.View>
+        implements FanwenBooksByCatsContract.Presenter<FanwenBooksByCatsContract.View> {
+
+    @Inject
+    public HotSearchPresenter(DataManager dataManager,   ApiClient apiClient, SchedulerProvider schedulerProvider) {
+        super(dataManager,   apiClient, schedulerProvider);
+    }
+
+
+    @Override
+    public void fetchHotSearch(final int page, int limit0) {
+        // page is only in the key; the request itself gets just limit0, so e.g. page 0 and page 1
+        // with limit 20 fetch the same data under two keys.
+        String cacheKey = CacheKeyUtils.buildKey("hotsearch-list-fanwen", page, limit0);
+        Observable<FanwenBooksByCats> books = RemoteDataSource.getHotSearch(limit0);
+
+        ApiManager.getInstance().getHotSearch(books, new DynamicKey(cacheKey), new d(false)).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.<FanwenBooksByCats>cacheTransformer(mTag))
+                .subscribe(new io.reactivex.f.c<FanwenBooksByCats>() {
+                    @Override
+                    public void onNext(FanwenBooksByCats value) {
+                        handleBooks(value);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (mView != null) mView.hideLoading();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The error is logged before the view is told, so failures are recorded
+                        // even when no view is attached.
+                        LogUtils.error("getHotSearchList:", e);
+                        if (mView != null) mView.showError();
+                    }
+
+                    public void handleBooks(FanwenBooksByCats value) {
+                        // the first page replaces the list
+                        if (mView != null) mView.showFanwenBooksByCats(value, page == 0);
+                    }
+                });
+    }
+}

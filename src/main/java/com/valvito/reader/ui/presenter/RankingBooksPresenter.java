@@ -1,0 +1,88 @@
+package com.valvito.reader.ui.presenter;
+
+import com.valvito.reader.base.BasePresenter;
+import com.valvito.reader.bean.BooksByCats;
+import com.valvito.reader.bean.Rankings;
+import com.valvito.reader.network.ApiClient;
+import com.valvito.reader.network.DataManager;
+import com.valvito.reader.network.SchedulerProvider;
+import com.valvito.reader.ui.contract.BooksByCatsDisplayContract;
+import com.valvito.reader.utils.LogUtils;
+import com.valvito.reader.utils.RxTransformers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Presenter for a ranking list; it reshapes ranking books into BooksByCats so the same category
+ * display can show them.
+ */
+public class RankingBooksPresenter extends BasePresenter<BooksByCatsDisplayContract.View2>
+        implements BooksByCatsDisplayContract.Presenter<BooksByCatsDisplayContract.View2> {
+
+    @Inject
+    public RankingBooksPresenter(DataManager dataManager, ApiClient apiClient,
+                                 SchedulerProvider schedulerProvider) {
+        super(dataManager, apiClient, schedulerProvider);
+    }
+
+    @Override
+    public void loadRankBooks(final String rankingId) {
+        // The second subscribeOn has no effect; in RxJava the subscribeOn nearest the source
+        // decides the thread.
+        zhuishuService.getRanking(rankingId)
+                .subscribeOn(io.reactivex.h.a_2.b())
+                .subscribeOn(io.reactivex.h.a_2.b())
+                .unsubscribeOn(io.reactivex.h.a_2.b())
+                .observeOn(io.reactivex.a.b.a_2.a())
+                .compose(RxTransformers.bindLifecycle(lifecycle))
+                .subscribe(new io.reactivex.f.c() {
+
+                    @Override
+                    public void onNext(Object value) {
+                        handleRankings((Rankings)value);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtils.e("getCustomRankList:" + e.toString());
+                        if (view != null) {
+                            view.showError();
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (view != null) {
+                            view.complete();
+                        }
+                    }
+
+                    private void handleRankings(Rankings rankings){
+                        // Missing ranking or book data is treated as an error, so the view gets
+                        // showError here and still gets complete afterwards.
+                        if (rankings != null && rankings.ranking != null && rankings.ranking.books != null) {
+                            List<Rankings.RankingBean.BooksBean> books = rankings.ranking.books;
+                            BooksByCats data = new BooksByCats();
+                            data.books = new ArrayList<>();
+                            for (Rankings.RankingBean.BooksBean b : books) {
+                                // Only the fields the category view shows are copied; other
+                                // ranking fields are dropped.
+                                data.books.add(new BooksByCats.BooksBean(b._id, b.cover, b.title, b.author, b.cat, b.shortIntro, b.latelyFollower, b.retentionRatio));
+                            }
+                            if (view != null) {
+                                view.showBooksByCat(data);
+                            }
+                        } else {
+                            // The ranking id is logged so the failing request can be identified.
+                            LogUtils.e("getCustomRankList: No rank data!!!! rankId: " + rankingId);
+                            if (view != null) {
+                                view.showError();
+                            }
+                        }
+                    }
+                });
+    }
+}

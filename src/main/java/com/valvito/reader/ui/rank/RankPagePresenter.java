@@ -1,0 +1,71 @@
+package com.valvito.reader.ui.rank;
+
+import com.valvito.reader.base.BasePresenter;
+import com.valvito.reader.bean.RankPageBean;
+import com.valvito.reader.cache.ApiManager;
+import com.valvito.reader.network.ApiClient;
+import com.valvito.reader.network.DataManager;
+import com.valvito.reader.network.SchedulerProvider;
+import com.valvito.reader.utils.CacheKeyUtils;
+import com.valvito.reader.utils.LogUtils;
+import com.valvito.reader.utils.RxTransformers;
+
+import io.reactivex.l;
+import io.rx_cache2.d;
+
+import javax.inject.Inject;
+
+public class RankPagePresenter extends BasePresenter<RankPageContract.RankPageView> implements RankPageContract.RankPageBaseView<RankPageContract.RankPageView> {
+
+    @Inject
+    public RankPagePresenter(DataManager dataManager, ApiClient apiClient, SchedulerProvider schedulerProvider) {
+        super(dataManager, apiClient, schedulerProvider);
+    }
+
+    /**
+     * Fetches the rank page through ApiManager, cached under the "fanwen-ranklist" key.
+     * RxTransformers.bindLifecycle ties the subscription to lifecycleProvider.
+     */
+    public void loadRankList() {
+        String key = CacheKeyUtils.buildKey("fanwen-ranklist");
+        l<RankPageBean> observable = apiService.getRankPage();
+        ApiManager.getInstance().getFanCustomRankList(observable, new io.rx_cache2.b_2(key), new d(false))
+                .subscribeOn(io.reactivex.h.a_2.b())
+                .unsubscribeOn(io.reactivex.h.a_2.b())
+                .observeOn(io.reactivex.a.b.a_2.a())
+                .compose(RxTransformers.bindLifecycle(lifecycleProvider))
+                .subscribe(new io.reactivex.f.c<RankPageBean>() {
+                    @Override
+                    public void onNext(RankPageBean bean) {
+                        handleResult(bean);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // Each callback checks view because it can be null by the time a result
+                        // arrives.
+                        if (view != null) {
+                            // Clears the view's refresh state once the stream has finished.
+                            view.onLoadStart();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtils.verboseWithThrowable("getCustomRankList:", e);
+                        // The fragment turns this call into its network error view.
+                        if (view != null) {
+                            view.onLoadComplete();
+                        }
+                    }
+
+                    public void handleResult(RankPageBean bean) {
+                        if (view != null) {
+                            // Always passed as a clean load, so each emission replaces the whole
+                            // list instead of appending to it.
+                            view.showRankPage(bean, true);
+                        }
+                    }
+                });
+    }
+}
