@@ -13,7 +13,7 @@ import com.wihaohao.PageGridView;
 
 import java.io.Serializable;
 
-public  class BiBook extends PageGridView.b_2 implements Serializable{
+public  class BiBook extends PageGridView.ItemModel implements Serializable{
     public String Id;
     public String Name;
     public String Author;
@@ -49,7 +49,7 @@ public  class BiBook extends PageGridView.b_2 implements Serializable{
         {
             // Name is overwritten in place by the converted text, so each bind converts the
             // already converted value again and the bean keeps the new text.
-            if (!AppInfo.isTraditional()) {
+            if (!AppInfo.isSimpleFontEnabled()) {
                 if(Name != null)
                 Name = ChineseConverter.convert(Name);
             }

@@ -13,7 +13,7 @@ import com.wihaohao.PageGridView;
 import java.io.Serializable;
 import java.util.List;
 
-public class FanwenBookDetail extends PageGridView.b_2 implements Serializable{
+public class FanwenBookDetail extends PageGridView.ItemModel implements Serializable{
     public int coverResId;
     public String title;
     public String cover;
@@ -58,7 +58,7 @@ public class FanwenBookDetail extends PageGridView.b_2 implements Serializable{
         TextView textView = (TextView)itemView.findViewById(R.id.homepage_recommend_bookname);
         if(textView != null)
         {
-            if (!AppInfo.isTraditional()) {
+            if (!AppInfo.isSimpleFontEnabled()) {
                 // Title is replaced in place, so repeated binds reconvert already converted text.
                 if(title != null)
                 title = ChineseConverter.convert(title);

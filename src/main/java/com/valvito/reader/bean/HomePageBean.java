@@ -41,7 +41,7 @@ public class HomePageBean extends Base{
 
     }
 
-    public static class RecommendDetail extends PageGridView.b_2 implements Serializable{
+    public static class RecommendDetail extends PageGridView.ItemModel implements Serializable{
         //action 为rank的时候要用，是 rankid "{male,female}_{monthRank,totalRank}
         public String rankId;
         public String rankName;
@@ -80,7 +80,7 @@ public class HomePageBean extends Base{
             TextView textView = (TextView)itemView.findViewById(R.id.homepage_recommend_bookname);
             if(textView != null)
             {
-                if (!AppInfo.isTraditional()) {
+                if (!AppInfo.isSimpleFontEnabled()) {
                 // In-place conversion: title keeps the converted text after the first bind.
                 if(title != null)
                     title = ChineseConverter.convert(title);

@@ -8,7 +8,7 @@ import com.valvito.reader.network.SchedulerProvider;
 import com.valvito.reader.network2.CharsetFixInterceptor;
 import com.valvito.reader.network2.HeaderInterceptor;
 import com.valvito.reader.network2.HttpLogger;
-import com.valvito.reader.network.http.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.valvito.reader.network2.PassThroughInterceptor;
 import com.valvito.reader.network2.SslSocketConfig;
 import com.valvito.reader.network2.TlsSocketFactory;

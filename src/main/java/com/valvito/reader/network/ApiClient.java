@@ -1,6 +1,7 @@
 package com.valvito.reader.network;
 
-import com.google.gson.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.valvito.reader.ReaderApplication;
 import com.valvito.reader.bean.AdInterstitialTime;
 import com.valvito.reader.bean.FanwenBookDetail;
@@ -23,7 +24,7 @@ import com.valvito.reader.crawler.SourceConfigList;
 import com.valvito.reader.module.BookApiModule;
 import com.valvito.reader.utils.AppInfo;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.Map;
@@ -38,6 +39,10 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
+    /**
+     * Host of the daily API; the system property "reader.api.host" points it elsewhere.
+     */
+    public static final String HOST = System.getProperty("reader.api.host", "203.0.113.10");
     public static ApiClient instance;
     private ApiService service;
 
@@ -48,14 +53,14 @@ public class ApiClient {
     private ApiClient(OkHttpClient client) {
         this.httpClient = client;
 
-        g gson = new g()
-                .b()
-                .c()
-                .a()
-                .d();
+        Gson gson = new GsonBuilder()
+                .setLenient()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
 
         service = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/daily/")
+                .baseUrl("http://" + HOST + "/daily/")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
@@ -97,162 +102,162 @@ public class ApiClient {
         return httpClient.newCall(request).execute();
     }
 
-    public l<FanwenBookDetail> getBookDetail(String bookId, String sourceType) {
+    public Observable<FanwenBookDetail> getBookDetail(String bookId, String sourceType) {
         GsonBeanCommon q = new GsonBeanCommon();
         q.bookId = bookId;
         q.sourceType = sourceType;
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.getBookDetail(q);
     }
 
-    public l<FanwenBookDetail> getBookDetailRecommend(String sourceType, String catId) {
+    public Observable<FanwenBookDetail> getBookDetailRecommend(String sourceType, String catId) {
         GsonBeanCommon q = new GsonBeanCommon();
         q.sourceType = sourceType;
         q.catId = catId;
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.getBookDetailRecommend(q);
     }
 
-    public l<FanwenBooksByCats> getHotSearch(int page) {
+    public Observable<FanwenBooksByCats> getHotSearch(int page) {
        return service.getHotSearch(1, platformId, page);
     }
 
-    public l<HomePageBean> getHomePage() {
+    public Observable<HomePageBean> getHomePage() {
         GsonBeanCommon q = new GsonBeanCommon();
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.getHomePage(q);
     }
 
-    public l<RankPageBean> getRankPage() {
+    public Observable<RankPageBean> getRankPage() {
         GsonBeanCommon q = new GsonBeanCommon();
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.getRankPage(q);
     }
 
-    public l<HttpParseBean> getHttpParseRules() {
+    public Observable<HttpParseBean> getHttpParseRules() {
         GsonBeanCommon q = new GsonBeanCommon();
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.getHttpParseRules(q);
     }
 
-    public l<HomePageSummary> getHomeSummary(String action, int start, int limit) {
+    public Observable<HomePageSummary> getHomeSummary(String action, int start, int limit) {
         GsonBeanCommon q = new GsonBeanCommon();
         q.action = action;
         q.start = start;
         q.limit = limit;
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.getHomeSummary(q);
     }
 
-    public l<HomePageSummary> getCategoryBooks(String sourceType, String catId, String cateName, int start, int limit) {
+    public Observable<HomePageSummary> getCategoryBooks(String sourceType, String catId, String cateName, int start, int limit) {
         GsonBeanCommon q = new GsonBeanCommon();
         q.sourceType = sourceType;
         q.catId = catId;
         q.cateName = cateName;
         q.start = start;
         q.limit = limit;
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.getCategoryBooks(q);
     }
 
 
-    public l<HomePageSummary> getBooksByDoneStatus(String doneStatus, int start, int limit) {
+    public Observable<HomePageSummary> getBooksByDoneStatus(String doneStatus, int start, int limit) {
         GsonBeanCommon q = new GsonBeanCommon();
         q.doneStatus = doneStatus;
         q.start = start;
         q.limit = limit;
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.getBooksByDoneStatus(q);
     }
 
-    public l<HomePageSummary> getBooksByAction(String sourceType, String action, int start, int limit) {
+    public Observable<HomePageSummary> getBooksByAction(String sourceType, String action, int start, int limit) {
         GsonBeanCommon q = new GsonBeanCommon();
         q.sourceType = sourceType;
         q.action = action;
         q.start = start;
         q.limit = limit;
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.getBooksByAction(q);
     }
 
-    public l<HomePageSummary> getRankBooks(String sourceType, String action, String rankId, int start, int limit) {
+    public Observable<HomePageSummary> getRankBooks(String sourceType, String action, String rankId, int start, int limit) {
         GsonBeanCommon q = new GsonBeanCommon();
         q.sourceType = sourceType;
         q.action = action;
         q.rankId = rankId;
         q.start = start;
         q.limit = limit;
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.getRankBooks(q);
     }
 
-    public l<Void> submitFeedback(String appId, String content) {
+    public Observable<Void> submitFeedback(String appId, String content) {
         Feedback q = new Feedback();
         q.appId = appId;
         q.content = content;
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.submitFeedback(q);
     }
 
-    public l<FanwenCategoryList> getCustomCategoryList(String sourceType) {
+    public Observable<FanwenCategoryList> getCustomCategoryList(String sourceType) {
         GsonBeanCommon q = new GsonBeanCommon();
         q.sourceType = sourceType;
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.getCustomCategoryList(q);
     }
 
-    public l<TipsAndWarning> getTipsAndWarning() {
+    public Observable<TipsAndWarning> getTipsAndWarning() {
         GsonBeanCommon q = new GsonBeanCommon();
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         return service.getTipsAndWarning(q);
     }
 
-    public l<AdInterstitialTime> getAdInterstitialTime(){
-        return service.getAdInterstitialTime(AppInfo.getAppKey());
+    public Observable<AdInterstitialTime> getAdInterstitialTime(){
+        return service.getAdInterstitialTime(AppInfo.getAppSignature());
     }
 
     /**
      * 获取小说来源配置
      */
-    public l<SourceConfigList> getSourceConfig(){
-        return service.getSourceConfig(AppInfo.getAppKey());
+    public Observable<SourceConfigList> getSourceConfig(){
+        return service.getSourceConfig(AppInfo.getAppSignature());
     }
 
-    public l<String> syncAccountData(GoogleAccountSyncData data, boolean isTransfer, String action) {
+    public Observable<String> syncAccountData(GoogleAccountSyncData data, boolean isTransfer, String action) {
         GsonBeanCommon q = new GsonBeanCommon();
-        q.key = AppInfo.getAppKey();
+        q.key = AppInfo.getAppSignature();
         q.syncdata = data;
         q.action = action;
         q.isTransfer = isTransfer;
         q.inputcode = data.inputcode;
         return service.syncAccountData(q);
     }
-    public l<String> syncAccount(GoogleAccountSyncData data, boolean isTransfer, String action) {
+    public Observable<String> syncAccount(GoogleAccountSyncData data, boolean isTransfer, String action) {
         return syncAccountData(data, isTransfer, action);
     }
 
-    public l<KanxsBookSearchListBean> searchKanxsBooks(String keyword, int page) {
-        String host = ReaderApplication.getInstance().getConfig().kanxsUrl;
+    public Observable<KanxsBookSearchListBean> searchKanxsBooks(String keyword, int page) {
+        String host = ReaderApplication.getInstance().getAdInterstitialTime().kanxsUrl;
         int start = page < 1? 1: page;
         return service.searchKanxsBooks(host, keyword, start, "");
     }
 
-    public l<KanxsBookSource> getKanxsBookSource(String kanxsBookId) {
-        String host = ReaderApplication.getInstance().getConfig().kanxsUrl;
+    public Observable<KanxsBookSource> getKanxsBookSource(String kanxsBookId) {
+        String host = ReaderApplication.getInstance().getAdInterstitialTime().kanxsUrl;
         return service.getKanxsBookSource(host, kanxsBookId, "");
     }
 
-    public l<KanxsBookMixAToc> getKanxsBookToc(String kanxsBookId, String siteId) {
-        String host = ReaderApplication.getInstance().getConfig().kanxsUrl;
+    public Observable<KanxsBookMixAToc> getKanxsBookToc(String kanxsBookId, String siteId) {
+        String host = ReaderApplication.getInstance().getAdInterstitialTime().kanxsUrl;
         return service.getKanxsBookToc(host, kanxsBookId, siteId, "");
     }
 
-    public l<KanxsBookChapterBean> getKanxsBookChapter(String kanxsBookId, String cId, String chapterId, String siteId) {
-        String host = ReaderApplication.getInstance().getConfig().kanxsUrl;
+    public Observable<KanxsBookChapterBean> getKanxsBookChapter(String kanxsBookId, String cId, String chapterId, String siteId) {
+        String host = ReaderApplication.getInstance().getAdInterstitialTime().kanxsUrl;
         return service.getKanxsBookChapter(host, kanxsBookId, cId, chapterId, siteId, "");
     }
-    public l<KanxsBookDetail> getKanxsBookDetail(String kanxsBookId) {
-        String host = ReaderApplication.getInstance().getConfig().kanxsUrl;
+    public Observable<KanxsBookDetail> getKanxsBookDetail(String kanxsBookId) {
+        String host = ReaderApplication.getInstance().getAdInterstitialTime().kanxsUrl;
         return service.getKanxsBookDetail(host, kanxsBookId, "");
     }
 

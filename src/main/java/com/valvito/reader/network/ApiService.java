@@ -18,7 +18,7 @@ import com.valvito.reader.bean.RankPageBean;
 import com.valvito.reader.bean.TipsAndWarning;
 import com.valvito.reader.crawler.SourceConfigList;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -32,29 +32,29 @@ import retrofit2.http.Query;
 public interface ApiService {
 
     @GET("/e/Api/App/hotsearch.php")
-    l<FanwenBooksByCats> getHotSearch(@Query("a") int action, @Query("type") String platformId, @Query("page") int page);
+    Observable<FanwenBooksByCats> getHotSearch(@Query("a") int action, @Query("type") String platformId, @Query("page") int page);
 
     @POST("api/uploadfeedback")
-    l<Void> submitFeedback(@Body GsonBean.Feedback feedback);
+    Observable<Void> submitFeedback(@Body GsonBean.Feedback feedback);
 
     @POST("api/homepage")
-    l<HomePageBean> getHomePage(@Body GsonBeanCommon q);
+    Observable<HomePageBean> getHomePage(@Body GsonBeanCommon q);
 
     @GET("api/getadinterstitialtime")
-    l<AdInterstitialTime> getAdInterstitialTime(@Query("appkey") String q);
+    Observable<AdInterstitialTime> getAdInterstitialTime(@Query("appkey") String q);
 
     /**
      * 搜索图书
      */
     @GET("http://{domain}/search/search?type=&limit=20")
-    l<KanxsBookSearchListBean> searchKanxsBooks(@Path("domain") String domain,
+    Observable<KanxsBookSearchListBean> searchKanxsBooks(@Path("domain") String domain,
                                             @Query("keyword") String keyword,
                                             @Query("page") int start,
                                             @Query("timestamp") String ts);
 
 
     @GET("http://{domain}/book/sourceList")
-    l<KanxsBookSource> getKanxsBookSource(@Path("domain") String domain,
+    Observable<KanxsBookSource> getKanxsBookSource(@Path("domain") String domain,
                           @Query("novelId") String kanxsBookId, @Query("timestamp") String ts);
 
     /**
@@ -63,7 +63,7 @@ public interface ApiService {
      * @param kanxsBookId book id
      */
     @GET("http://{domain}/book/directory")
-    l<KanxsBookMixAToc> getKanxsBookToc(@Path("domain") String domain,
+    Observable<KanxsBookMixAToc> getKanxsBookToc(@Path("domain") String domain,
                                        @Query("novelId") String kanxsBookId,
                                        @Query("siteId") String siteId,
                                        @Query("timestamp") String ts);
@@ -75,7 +75,7 @@ public interface ApiService {
      * @param kanxsBookId  book id
      */
     @GET("http://{domain}/book/read")
-    l<KanxsBookChapterBean> getKanxsBookChapter(@Path("domain") String domain,
+    Observable<KanxsBookChapterBean> getKanxsBookChapter(@Path("domain") String domain,
                                             @Query("novelId") String kanxsBookId,
                                             @Query("cId") String tocId,
                                             @Query("chapterId") String chapterId,
@@ -83,48 +83,48 @@ public interface ApiService {
                                             @Query("timestamp") String ts);
 
     @POST("api/customranklist")
-    l<RankPageBean> getRankPage(@Body GsonBeanCommon q);
+    Observable<RankPageBean> getRankPage(@Body GsonBeanCommon q);
 
     /**
      * 获取小说源拓展配置
      */
     @GET("api/getsourceconfig")
-    l<SourceConfigList> getSourceConfig(@Query("appkey") String q);
+    Observable<SourceConfigList> getSourceConfig(@Query("appkey") String q);
 
     @GET("http://{domain}/book/novelDetails")
-    l<KanxsBookDetail> getKanxsBookDetail(@Path("domain") String domain, @Query("novelId") String id, @Query("timestamp") String ts);
+    Observable<KanxsBookDetail> getKanxsBookDetail(@Path("domain") String domain, @Query("novelId") String id, @Query("timestamp") String ts);
 
     @POST("api/bookdetail")
-    l<FanwenBookDetail> getBookDetail(@Body GsonBeanCommon q);
+    Observable<FanwenBookDetail> getBookDetail(@Body GsonBeanCommon q);
 
     @POST("api/bookdetailrecommend")
-    l<FanwenBookDetail> getBookDetailRecommend(@Body GsonBeanCommon q);
+    Observable<FanwenBookDetail> getBookDetailRecommend(@Body GsonBeanCommon q);
 
     @POST("api/httpparserules")
-    l<HttpParseBean> getHttpParseRules(@Body GsonBeanCommon q);
+    Observable<HttpParseBean> getHttpParseRules(@Body GsonBeanCommon q);
 
     @POST("api/homepage")
-    l<HomePageSummary> getHomeSummary(@Body GsonBeanCommon q);
+    Observable<HomePageSummary> getHomeSummary(@Body GsonBeanCommon q);
 
     @POST("api/bookcategory")
-    l<HomePageSummary> getCategoryBooks(@Body GsonBeanCommon q);
+    Observable<HomePageSummary> getCategoryBooks(@Body GsonBeanCommon q);
 
     @POST("api/bookcategory")
-    l<HomePageSummary> getBooksByDoneStatus(@Body GsonBeanCommon q);
+    Observable<HomePageSummary> getBooksByDoneStatus(@Body GsonBeanCommon q);
 
     @POST("api/bookcategory")
-    l<HomePageSummary> getBooksByAction(@Body GsonBeanCommon q);
+    Observable<HomePageSummary> getBooksByAction(@Body GsonBeanCommon q);
 
     @POST("api/bookcategory")
-    l<HomePageSummary> getRankBooks(@Body GsonBeanCommon q);
+    Observable<HomePageSummary> getRankBooks(@Body GsonBeanCommon q);
 
     @POST("api/getcustomecategorylist")
-    l<FanwenCategoryList> getCustomCategoryList(@Body GsonBeanCommon q);
+    Observable<FanwenCategoryList> getCustomCategoryList(@Body GsonBeanCommon q);
 
     @POST("api/gettipsandwarning")
-    l<TipsAndWarning> getTipsAndWarning(@Body GsonBeanCommon q);
+    Observable<TipsAndWarning> getTipsAndWarning(@Body GsonBeanCommon q);
 
     @POST("api/syncaccountdata")
-    l<String> syncAccountData(@Body GsonBeanCommon q);
+    Observable<String> syncAccountData(@Body GsonBeanCommon q);
 
 }

@@ -10,7 +10,7 @@ import com.valvito.reader.bean.BiHomepage;
 import com.valvito.reader.bean.BiRankList;
 import com.valvito.reader.bean.BiSearchResult;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -25,31 +25,31 @@ public interface BookService {
      * A leading "/" resolves against the host root of the base URL.
      */
     @GET("/BookCategory.html")
-    l<BiCategory> getCategories();
+    Observable<BiCategory> getCategories();
     @GET("/v4/gudianbiquge/{gender}.html")
-    l<BiHomepage> getHomepage(@Path("gender") String gender);
+    Observable<BiHomepage> getHomepage(@Path("gender") String gender);
     @GET("/Categories/{category}/{type}/{page}.html")
-    l<BiBookList> getBookList(@Path("category") String category, @Path("type") String type, @Path("page") int page);
+    Observable<BiBookList> getBookList(@Path("category") String category, @Path("type") String type, @Path("page") int page);
     @GET("/top/{gender}/index.html")
-    l<BiRankList> getRankList(@Path("gender") String gender);
+    Observable<BiRankList> getRankList(@Path("gender") String gender);
     @GET("/top/{gender}/top/{rank_category}/{rank_type}/{page}.html")
-    l<BiBookList> getRankBookList(@Path("gender") String gender, @Path("rank_category") String rankCategory, @Path("rank_type") String rankType, @Path("page") int page);
+    Observable<BiBookList> getRankBookList(@Path("gender") String gender, @Path("rank_category") String rankCategory, @Path("rank_type") String rankType, @Path("page") int page);
     @GET("/info/{book_id}.html")
-    l<BiBookDetail> getBookDetail(@Path("book_id") String bookId);
+    Observable<BiBookDetail> getBookDetail(@Path("book_id") String bookId);
     @GET("/book/{book_id}/")
-    l<BiBookAToc> getBookAToc(@Path("book_id") String bookId);
+    Observable<BiBookAToc> getBookAToc(@Path("book_id") String bookId);
     @GET("/book/{book_id}/{chapter_id}.html")
-    l<BiBookChapter> getBookChapter(@Path("book_id") String bookId, @Path("chapter_id") String chapterId);
+    Observable<BiBookChapter> getBookChapter(@Path("book_id") String bookId, @Path("chapter_id") String chapterId);
     /**
      * An absolute URL overrides the base URL. key and page are appended to the existing query,
      * e.g. "?&siteid=app2&key=x&page=2".
      */
     @GET("https://sou.jiaston.com/search.aspx?&siteid=app2")
-    l<BiSearchResult> searchBooks(@Query("key") String keyword, @Query("page") int page);
+    Observable<BiSearchResult> searchBooks(@Query("key") String keyword, @Query("page") int page);
     /**
      * Another host. Path values are URL-encoded by Retrofit, so book names and authors with
      * non-ASCII characters are sent percent-encoded.
      */
     @GET("https://api.zsdfm.com/UrlSource/{bookname}/{author}/{chapter}/index.html")
-    l<BiBookSource> getBookSources(@Path("bookname") String bookName, @Path("author") String author, @Path("chapter") String chapter);
+    Observable<BiBookSource> getBookSources(@Path("bookname") String bookName, @Path("author") String author, @Path("chapter") String chapter);
 }

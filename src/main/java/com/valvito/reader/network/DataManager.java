@@ -12,7 +12,7 @@ import com.valvito.reader.bean.HotWord;
 import com.valvito.reader.bean.Rankings;
 import com.valvito.reader.bean.SearchDetail;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class DataManager {
         return instance;
     }
 
-    public l<HotWord> getHotWords() {
+    public Observable<HotWord> getHotWords() {
         return service.getHotWords();
     }
 
@@ -58,7 +58,7 @@ public class DataManager {
      * Chooses the endpoint by base URL: this host gets /book/search, and any other host gets
      * /book/fuzzy-search.
      */
-    public l<SearchDetail> searchDetail(String word) {
+    public Observable<SearchDetail> searchDetail(String word) {
         if (baseUrl != null && baseUrl.startsWith("http://novel.riji8.com")) {
             return service.searchBooks(word);
         } else {
@@ -66,15 +66,15 @@ public class DataManager {
         }
     }
 
-    public l<BookDetail> getBookDetail(String bookId) {
+    public Observable<BookDetail> getBookDetail(String bookId) {
         return service.getBookDetail(bookId);
     }
 
-    public l<BookMixAToc> getMixAToc(String bookId, String viewChapters) {
+    public Observable<BookMixAToc> getMixAToc(String bookId, String viewChapters) {
         return service.getMixAToc(bookId, viewChapters);
     }
 
-    public l<BookAtoc> getBookAToc(String bookId, String viewChapters) {
+    public Observable<BookAtoc> getBookAToc(String bookId, String viewChapters) {
         return service.getBookAToc(bookId, viewChapters);
     }
 
@@ -82,19 +82,19 @@ public class DataManager {
      * The lock only covers creating the Observable. The request runs on subscription, outside the
      * lock.
      */
-    public synchronized l<ChapterRead> getChapterRead(String url) {
+    public synchronized Observable<ChapterRead> getChapterRead(String url) {
         return service.getChapterRead(url);
     }
 
-    public synchronized l<List<BookSource>> getBookSources(String view, String book) {
+    public synchronized Observable<List<BookSource>> getBookSources(String view, String book) {
         return service.getBookSources(view, book);
     }
 
-    public l<Rankings> getRankings(String rankingId) {
+    public Observable<Rankings> getRankings(String rankingId) {
         return service.getRanking(rankingId);
     }
 
-    public l<BookListDetail> getBookListDetail(String bookListId) {
+    public Observable<BookListDetail> getBookListDetail(String bookListId) {
         return service.getBookListDetail(bookListId);
     }
 
@@ -102,7 +102,7 @@ public class DataManager {
      * The choice is made the same way as in searchDetail: /cate/lv1 for this host and
      * /cats/lv2/statistics otherwise.
      */
-    public synchronized l<CategoryList> getCategoryList() {
+    public synchronized Observable<CategoryList> getCategoryList() {
         if (baseUrl != null && baseUrl.startsWith("http://novel.riji8.com")) {
             return service.getTopCategories();
         } else {
@@ -110,7 +110,7 @@ public class DataManager {
         }
     }
 
-    public l<BooksByCats> getBooksByCats(String gender, String type, String major, String minor, int start,@Query("limit") int limit) {
+    public Observable<BooksByCats> getBooksByCats(String gender, String type, String major, String minor, int start,@Query("limit") int limit) {
         return service.getBooksByCats(gender, type, major, minor, start, limit);
     }
 }

@@ -12,7 +12,7 @@ import com.valvito.reader.bean.HotWord;
 import com.valvito.reader.bean.Rankings;
 import com.valvito.reader.bean.SearchDetail;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -26,57 +26,57 @@ import retrofit2.http.Query;
 public interface NovelService {
 
     @GET("/book/hot-word")
-    l<HotWord> getHotWords();
+    Observable<HotWord> getHotWords();
 
     @GET("/book/search")
-    l<SearchDetail> searchBooks(@Query("query") String query);
+    Observable<SearchDetail> searchBooks(@Query("query") String query);
 
     @GET("/book/fuzzy-search")
-    l<SearchDetail> fuzzySearch(@Query("query") String query);
+    Observable<SearchDetail> fuzzySearch(@Query("query") String query);
 
     @GET("/book/{bookId}")
-    l<BookDetail> getBookDetail(@Path("bookId") String bookId);
+    Observable<BookDetail> getBookDetail(@Path("bookId") String bookId);
 
     @GET("/mix-atoc/{bookId}")
-    l<BookMixAToc> getMixAToc(@Path("bookId") String bookId, @Query("view") String viewChapters);
+    Observable<BookMixAToc> getMixAToc(@Path("bookId") String bookId, @Query("view") String viewChapters);
 
 
     @GET("/atoc/{bookId}")
-    l<BookAtoc> getBookAToc(@Path("bookId") String bookId, @Query("view") String viewChapters);
+    Observable<BookAtoc> getBookAToc(@Path("bookId") String bookId, @Query("view") String viewChapters);
 
     /**
      * Both values are sent as query parameters. The reply is parsed as a JSON array.
      */
     @GET("/atoc")
-    l<List<BookSource>> getBookSources(@Query("view") String view, @Query("book") String book);
+    Observable<List<BookSource>> getBookSources(@Query("view") String view, @Query("book") String book);
 
     /**
      * An absolute URL on another host. url is a path value that Retrofit encodes, so a full link
      * passed here is sent as one encoded segment.
      */
     @GET("http://chapter2.zhuishushenqi.com/chapter/{url}")
-    l<ChapterRead> getChapterRead(@Path("url") String url);
+    Observable<ChapterRead> getChapterRead(@Path("url") String url);
 
     /**
      * Used when the base URL is not novel.riji8.com.
      */
     @GET("/cats/lv2/statistics")
-    l<CategoryList> getCategoryStats();
+    Observable<CategoryList> getCategoryStats();
 
     /**
      * Used when the base URL is novel.riji8.com.
      */
     @GET("/cate/lv1")
-    l<CategoryList> getTopCategories();
+    Observable<CategoryList> getTopCategories();
 
     @GET("/ranking/{rankingId}")
-    l<Rankings> getRanking(@Path("rankingId") String rankingId);
+    Observable<Rankings> getRanking(@Path("rankingId") String rankingId);
 
     /**
      * The int parameters are always sent. A null String parameter is left out of the query.
      */
     @GET("/book/by-categories")
-    l<BooksByCats> getBooksByCats(@Query("gender") String gender,
+    Observable<BooksByCats> getBooksByCats(@Query("gender") String gender,
                                   @Query("type") String type,
                                   @Query("major") String major,
                                   @Query("minor") String minor,
@@ -84,5 +84,5 @@ public interface NovelService {
                                   @Query("limit") int limit);
 
     @GET("/book-list/{bookListId}")
-    l<BookListDetail> getBookListDetail(@Path("bookListId") String bookListId);
+    Observable<BookListDetail> getBookListDetail(@Path("bookListId") String bookListId);
 }

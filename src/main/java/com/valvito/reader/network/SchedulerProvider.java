@@ -12,7 +12,7 @@ import com.valvito.reader.bean.BiHomepage;
 import com.valvito.reader.bean.BiRankList;
 import com.valvito.reader.bean.BiSearchResult;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import okhttp3.OkHttpClient;
 
@@ -36,9 +36,9 @@ public class SchedulerProvider {
     private SchedulerProvider(OkHttpClient client) {
         this.httpClient = client;
         Gson gson = new GsonBuilder()
-                .b()
-                .c()
-                .a()
+                .setLenient()
+                .serializeNulls()
+                .disableHtmlEscaping()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://quapp.1122dh.com")
@@ -60,53 +60,53 @@ public class SchedulerProvider {
         return instance;
     }
 
-    public l<BiHomepage> getHomepage(String gender) {
+    public Observable<BiHomepage> getHomepage(String gender) {
         return service.getHomepage(gender);
     }
 
-    public l<BiCategory> getCategories() {
+    public Observable<BiCategory> getCategories() {
         return service.getCategories();
     }
 
     /**
      * gender is sent as the {category} path segment.
      */
-    public l<BiBookList> getBookList(String gender,String type, int page) {
+    public Observable<BiBookList> getBookList(String gender,String type, int page) {
         return service.getBookList(gender, type,page);
     }
 
-    public l<BiRankList> getRankList(String gender) {
+    public Observable<BiRankList> getRankList(String gender) {
         return service.getRankList(gender);
     }
     /**
      * All four values become path segments, so none may be null.
      */
-    public l<BiBookList> getRankBookList(String gender,String rankCategory, String rankType, int page) {
+    public Observable<BiBookList> getRankBookList(String gender,String rankCategory, String rankType, int page) {
         return service.getRankBookList(gender, rankCategory, rankType, page);
     }
 
-    public l<BiBookDetail> getBookDetail(String bookId) {
+    public Observable<BiBookDetail> getBookDetail(String bookId) {
         return service.getBookDetail(bookId);
     }
 
-    public l<BiBookAToc> getBookAToc(String bookId) {
+    public Observable<BiBookAToc> getBookAToc(String bookId) {
         return service.getBookAToc(bookId);
     }
 
-    public l<BiBookChapter> getBookChapter(String bookId, String chapterId) {
+    public Observable<BiBookChapter> getBookChapter(String bookId, String chapterId) {
         return service.getBookChapter(bookId,chapterId);
     }
 
     /**
      * page is clamped to at least 1, so 0 or -3 is requested as page 1.
      */
-    public l<BiSearchResult> searchBooks(String keyword, int page) {
+    public Observable<BiSearchResult> searchBooks(String keyword, int page) {
         if (page < 1) {
             page = 1;
         }
         return service.searchBooks(keyword, page);
     }
-    public l<BiBookSource> getBookSources(String bookName, String author, String chapter) {
+    public Observable<BiBookSource> getBookSources(String bookName, String author, String chapter) {
         return service.getBookSources(bookName, author, chapter);
     }
 }

@@ -10,7 +10,7 @@ public class ChineseConverter {
 	 * @param value 原文
 	 * @return 转换后的内容，转换器不可用或原文为空时返回 null
 	 */
-	public static String encrypt(String value) {
+	public static String convert(String value) {
 		chinese.convert.core.ChineseTextConverter mConverter = null;
 		// The instance is fetched on every call; an IOException is printed and the method returns
 		// null.

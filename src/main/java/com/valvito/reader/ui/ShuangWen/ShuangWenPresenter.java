@@ -9,7 +9,7 @@ import com.valvito.reader.network.SchedulerProvider;
 import com.valvito.reader.utils.CacheKeyUtils;
 import com.valvito.reader.utils.RxTransformers;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 import io.rx_cache2.d;
 
 import javax.inject.Inject;
@@ -27,7 +27,7 @@ public class ShuangWenPresenter extends BasePresenter<ShuangWenContract.View> im
         String cacheKey0 = CacheKeyUtils.buildKey("fanwen-new-categorylist", sourceType);
 
         // The network request is handed to the cache provider together with the key.
-        l<FanwenCategoryList> presource0 = bookApi.getCategoryList(sourceType);
+        Observable<FanwenCategoryList> presource0 = bookApi.getCategoryList(sourceType);
 
         ApiManager.getProviders()
             .getCustomBookCategoryList(presource0,

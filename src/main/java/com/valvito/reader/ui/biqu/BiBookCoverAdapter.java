@@ -60,7 +60,7 @@ public class BiBookCoverAdapter extends ArrayAdapter<BiBook> {
         String bookName = bookHot.Name;
         // Names are converted only when the app is not in simplified mode. A null name is left
         // unconverted.
-        if (!AppInfo.isSimplified() && bookName != null) bookName = ChineseConverter.convert(bookName);
+        if (!AppInfo.isSimpleFontEnabled() && bookName != null) bookName = ChineseConverter.convert(bookName);
 
         // A null name leaves the recycled row's old text in place.
         if (bookName != null) viewHolder.nameText.setText(bookName);

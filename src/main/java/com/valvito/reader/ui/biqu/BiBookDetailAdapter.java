@@ -72,7 +72,7 @@ public class BiBookDetailAdapter extends ArrayAdapter<BiBook> {
         String bookStatus = item.BookStatus + " | " + (getContext().getString(R.string.book_update_time)) + TimeUtils.formatTime(item.LastTime);
         // Conversion is applied to each field separately after the lines are built, so the fixed
         // separators and literals are converted too.
-        if (!AppInfo.isSimplified()) {
+        if (!AppInfo.isSimpleFontEnabled()) {
             if (bookName != null) bookName = ChineseConverter.convert(bookName);
             if (bookSummary != null) bookSummary = ChineseConverter.convert(bookSummary);
             // The composed author and status lines are never null, so these two checks always

@@ -60,7 +60,7 @@ public class BiBookListAdapter extends RecyclerArrayAdapter <BiBook>{
                     msg3 = bean.BookStatus + " | " + getContext().getString(R.string.book_update_time) + TimeUtils.formatTime(bean.LastTime);
                 }
                 // Each string is null-checked on its own because Name or Desc may be null.
-                if(!AppInfo.isSimplifiedChinese()) {
+                if(!AppInfo.isSimpleFontEnabled()) {
                     if (title != null) {
                         title = ChineseConverter.convert(title);
                     }

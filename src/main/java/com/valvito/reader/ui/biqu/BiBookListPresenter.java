@@ -15,7 +15,7 @@ import javax.inject.Inject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.f.c;
 import io.reactivex.h.a_2;
-import io.reactivex.l;
+import io.reactivex.Observable;
 import io.rx_cache2.DynamicKey;
 import io.rx_cache2.d;
 
@@ -34,8 +34,8 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.BiBook
         // The key includes the page start, so every page is cached separately and pages never
         // overwrite each other.
         String cacheKey = CacheKeyUtils.buildKey("bibook-category", gender, major, start);
-        l<BiBookList> apiObservable = BiBookRequests.categoryBooks(gender, major, start);
-        l<BiBookList> cache = ApiManager.getInstance()
+        Observable<BiBookList> apiObservable = BiBookRequests.categoryBooks(gender, major, start);
+        Observable<BiBookList> cache = ApiManager.getInstance()
                 .getBiCategorykBooks(
                         apiObservable,
                         new DynamicKey(cacheKey),
@@ -92,8 +92,8 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.BiBook
         // This uses the same "bibook-category" prefix as category loading. The extra rank part is
         // what keeps these keys apart from category keys.
         String cacheKey = CacheKeyUtils.buildKey("bibook-category", gender, major, rank, start);
-        l<BiBookList> apiObservable = BiBookRequests.rankBooks(gender, major, rank, start);
-        l<BiBookList> cache = ApiManager.getInstance()
+        Observable<BiBookList> apiObservable = BiBookRequests.rankBooks(gender, major, rank, start);
+        Observable<BiBookList> cache = ApiManager.getInstance()
                 .getBiRankBookList(
                         apiObservable,
                         new DynamicKey(cacheKey),

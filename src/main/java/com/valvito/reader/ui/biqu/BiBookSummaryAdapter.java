@@ -64,7 +64,7 @@ public class BiBookSummaryAdapter extends ArrayAdapter<BiBook> {
         String bookStatus = item.BookStatus + " | " + (getContext().getString(R.string.book_update_time)) + TimeUtils.formatTime(item.LastTime);
         // Conversion runs on the composed strings, so the literal separators are converted along
         // with the data.
-        if (!AppInfo.isSimplified()) {
+        if (!AppInfo.isSimpleFontEnabled()) {
             if (bookName != null) bookName = ChineseConverter.convert(bookName);
             if (bookSummary != null) bookSummary = ChineseConverter.convert(bookSummary);
             if (bookAuthor != null) bookAuthor = ChineseConverter.convert(bookAuthor);

@@ -15,7 +15,7 @@ import javax.inject.Inject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.f.c;
 import io.reactivex.h.a_2;
-import io.reactivex.l;
+import io.reactivex.Observable;
 import io.rx_cache2.DynamicKey;
 import io.rx_cache2.d;
 
@@ -33,8 +33,8 @@ public class BiCategoryPresenter extends BasePresenter<BiCategoryContract.View2>
      */
     public void loadAllCategories() {
         String cacheKey = CacheKeyUtils.buildKey("bibook-categories");
-        l<BiCategory> apiObservable = BiBookRequests.categories();
-        l<BiCategory> cache = ApiManager.getInstance()
+        Observable<BiCategory> apiObservable = BiBookRequests.categories();
+        Observable<BiCategory> cache = ApiManager.getInstance()
                 .getBiCategories(
                         apiObservable,
                         new DynamicKey(cacheKey),

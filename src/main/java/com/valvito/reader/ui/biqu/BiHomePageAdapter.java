@@ -116,7 +116,7 @@ public class BiHomePageAdapter extends RecyclerArrayAdapter<BiHomepage.CategoryB
                 String title =  books.Category;
                 // Titles are converted only for display. The unconverted Category is still the
                 // value passed to openRankList.
-                if (!AppInfo.isSimplifiedChinese() && title != null) {
+                if (!AppInfo.isSimpleFontEnabled() && title != null) {
                     title = ChineseConverter.convert(title);
                 }
                 holder.setText(R.id.bi_homepage_recommend_title, title);
@@ -156,7 +156,7 @@ public class BiHomePageAdapter extends RecyclerArrayAdapter<BiHomepage.CategoryB
 
             public void bind(BiNavCategories categories) {
                 String title =  categories.Category;
-                if (!AppInfo.isSimplifiedChinese() && title != null) {
+                if (!AppInfo.isSimpleFontEnabled() && title != null) {
                     title = ChineseConverter.convert(title);
                 }
                 holder.setText(R.id.homepage_recommend_title, title);
@@ -214,7 +214,7 @@ public class BiHomePageAdapter extends RecyclerArrayAdapter<BiHomepage.CategoryB
 
             public void bind(final BiHomepage.CategoryBooks books) {
                 String title =  books.Category;
-                if (!AppInfo.isSimplifiedChinese() && title != null) {
+                if (!AppInfo.isSimpleFontEnabled() && title != null) {
                     title = ChineseConverter.convert(title);
                 }
                 holder.setText(R.id.bi_homepage_title_title, title);
@@ -270,7 +270,7 @@ public class BiHomePageAdapter extends RecyclerArrayAdapter<BiHomepage.CategoryB
 
             public void bind(final BiHomepage.CategoryBooks books) {
                 String title =  books.Category;
-                if (!AppInfo.isSimplifiedChinese() && title != null) {
+                if (!AppInfo.isSimpleFontEnabled() && title != null) {
                     title = ChineseConverter.convert(title);
                 }
                 holder.setText(R.id.bi_homepage_title_title, title);

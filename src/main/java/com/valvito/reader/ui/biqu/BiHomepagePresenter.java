@@ -15,7 +15,7 @@ import javax.inject.Inject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.f.c;
 import io.reactivex.h.a_2;
-import io.reactivex.l;
+import io.reactivex.Observable;
 import io.rx_cache2.DynamicKey;
 import io.rx_cache2.d;
 
@@ -32,8 +32,8 @@ public class BiHomepagePresenter extends BasePresenter<BiHomepageContract.View2>
      */
     public void loadHomepage(String gender) {
         String cacheKey = CacheKeyUtils.buildKey("bibook-homepage", gender);
-        l<BiHomepage> apiObservable = BiBookRequests.homepage(gender);
-        l<BiHomepage> cache = ApiManager.getInstance()
+        Observable<BiHomepage> apiObservable = BiBookRequests.homepage(gender);
+        Observable<BiHomepage> cache = ApiManager.getInstance()
                 .getBiHomePage(
                         apiObservable,
                         new DynamicKey(cacheKey),

@@ -49,7 +49,7 @@ public class BiNavCategoryAdapter extends ArrayAdapter<BiNavCategories.InnerCate
 
         // Assumes every item is non-null, since CategoryName is read without a check.
         String categoryName = this.getItem(position).CategoryName;
-        if (!AppInfo.isSimplified() && categoryName != null) categoryName = ChineseConverter.convert(categoryName);
+        if (!AppInfo.isSimpleFontEnabled() && categoryName != null) categoryName = ChineseConverter.convert(categoryName);
         viewHolder.nameText.setText(categoryName);
         // Positions 1 to 5 each get their own background. Position 0 and positions from 6 on set
         // none and keep whatever background the recycled view already had.

@@ -15,7 +15,7 @@ import com.valvito.reader.utils.LogUtils;
 import com.valvito.reader.utils.RxTransformers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.l;
+import io.reactivex.Observable;
 import io.reactivex.n;
 import io.reactivex.o;
 import io.rx_cache2.DynamicKey;
@@ -41,11 +41,11 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
         final String key = CacheKeyUtils.buildKey("homepage", start, limit);
 
         // Built but never subscribed, so the bundled asset is not read here.
-        l.create(new o<HomePageBean>() {
+        Observable.create(new o<HomePageBean>() {
             @Override
             public void a(n<HomePageBean> emitter) throws Exception {
                 if (AppInfo.useLocalHomePage()) {
-                    String homePageString = AssetReader.readAsset(AppInfo.getAppContext(), "homepage.jason");
+                    String homePageString = AssetReader.readAsset(AppInfo.getContext(), "homepage.jason");
                     HomePageBean homePageBean = new Gson().fromJson(homePageString, HomePageBean.class);
                     if (homePageBean != null) {
                         emitter.a(homePageBean);
@@ -55,7 +55,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
             }
         });
 
-        l<HomePageBean> temp = mBookApi.getHomePage();
+        Observable<HomePageBean> temp = mBookApi.getHomePage();
         // refreshAll evicts the cached entry for this key and forces a network read; false allows
         // a cached reply.
         ApiManager.getInstance().getFanHomePage(temp, new DynamicKey(key), new EvictProvider(refreshAll))
@@ -111,7 +111,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
     public void loadSummaryMore(final String action, int start, int limit) {
         // action, start and limit all go into the key, so each page is cached apart.
         final String key = CacheKeyUtils.buildKey("summarymore", action, start, limit);
-        l<HomePageSummary> temp = mBookApi.getSummaryMore(action, start, limit);
+        Observable<HomePageSummary> temp = mBookApi.getSummaryMore(action, start, limit);
 
         // EvictProvider(false) lets a cached page answer with no network call.
         ApiManager.getInstance().getFanSummaryMore(temp, new DynamicKey(key), new EvictProvider(false))

@@ -51,7 +51,7 @@ public class HomePageSummaryListAdapter extends RecyclerArrayAdapter<FanwenBookD
 
                 // Every visible text goes through the converter when the locale is not simplified
                 // Chinese; null values stay null.
-                if (!AppInfo.isSimplifiedChinese()) {
+                if (!AppInfo.isSimpleFontEnabled()) {
                     title = title == null ? null : ChineseConverter.convert(title);
                     shortIntro = shortIntro == null ? null : ChineseConverter.convert(shortIntro);
                     author = author == null ? null : ChineseConverter.convert(author);

@@ -56,13 +56,13 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter {
 
         if (style == 2 || style == 4 || style == 5) {
             String name = item.title;
-            if (!AppInfo.isSimplifiedChinese() && name != null) {
+            if (!AppInfo.isSimpleFontEnabled() && name != null) {
                 name = ChineseConverter.convert(name);
             }
             holder.name.setText(name);
         } else if (style == 3) {
             String categoryName = item.cateName;
-            if (!AppInfo.isSimplifiedChinese() && categoryName != null) {
+            if (!AppInfo.isSimpleFontEnabled() && categoryName != null) {
                 categoryName = ChineseConverter.convert(categoryName);
             }
             holder.name.setText(categoryName);
@@ -94,7 +94,7 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter {
 
         if (holder.intro != null) {
             String intro = item.shortIntro;
-            if (!AppInfo.isSimplifiedChinese() && intro != null) {
+            if (!AppInfo.isSimpleFontEnabled() && intro != null) {
                 intro = ChineseConverter.convert(intro);
             }
             holder.intro.setText(intro);
@@ -102,7 +102,7 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter {
 
         if (holder.author != null) {
             String author = item.author;
-            if (!AppInfo.isSimplifiedChinese() && author != null) {
+            if (!AppInfo.isSimpleFontEnabled() && author != null) {
                 author = ChineseConverter.convert(author);
             }
             holder.author.setText(author);
@@ -110,7 +110,7 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter {
 
         if (holder.category != null) {
             String categoryName = item.cateName;
-            if (!AppInfo.isSimplifiedChinese() && categoryName != null) {
+            if (!AppInfo.isSimpleFontEnabled() && categoryName != null) {
                 categoryName = ChineseConverter.convert(categoryName);
             }
             holder.category.setText(categoryName);

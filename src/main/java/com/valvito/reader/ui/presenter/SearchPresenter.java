@@ -52,7 +52,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
     public void loadHotWords() {
         // The cache key is the same on every call, so all hot-word loads share one cached entry.
         final String cacheKey = CacheKeyUtils.buildKey("hot-word-list");
-        io.reactivex.l<HotWord> hotWordsObservable = zhuishuService.getHotWord();
+        io.reactivex.Observable<HotWord> hotWordsObservable = zhuishuService.getHotWord();
         ApiManager.getInstance().getHotWord(hotWordsObservable,
                 new DynamicKey(cacheKey),
                 new io.rx_cache2.d(false))
@@ -95,7 +95,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
     public void search(final String searchWord, final String sourceType, final int page) {
         // Stays null when sourceType matches no branch, or when a switchsource id has no config;
         // in that case nothing is subscribed and the view gets no callback at all.
-        io.reactivex.l<SearchDetail> searchDetailObservable = null;
+        io.reactivex.Observable<SearchDetail> searchDetailObservable = null;
         if("zhuishu".equals(sourceType)) {
             searchDetailObservable = zhuishuService.getSearchResult(searchWord)
                     .map(new Function<SearchDetail, SearchDetail>() {
@@ -190,7 +190,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                 if (sourceId == 4) {
                     // just("") only starts the chain; the request runs inside map, so it runs on
                     // the subscribeOn scheduler rather than the caller's thread.
-                    searchDetailObservable = io.reactivex.l.just("").map(new Function<String, SearchDetail>() {
+                    searchDetailObservable = io.reactivex.Observable.just("").map(new Function<String, SearchDetail>() {
                         @Override
                         public SearchDetail apply(String s) throws Exception {
                             SearchDetail detail = new SearchDetail();
@@ -327,7 +327,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
 
                     }
 
-                    searchDetailObservable = io.reactivex.l.just(searchUrl).map(new Function<SearchDetail.SearchUrl, SearchDetail>() {
+                    searchDetailObservable = io.reactivex.Observable.just(searchUrl).map(new Function<SearchDetail.SearchUrl, SearchDetail>() {
                         @Override
                         public SearchDetail apply(SearchDetail.SearchUrl s) throws Exception {
                             SearchDetail results = null;
@@ -362,7 +362,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
 
                         }
 
-                        searchDetailObservable = io.reactivex.l.just(searchUrl, searchAuthorUrl).map(new Function<SearchDetail.SearchUrl, SearchDetail>() {
+                        searchDetailObservable = io.reactivex.Observable.just(searchUrl, searchAuthorUrl).map(new Function<SearchDetail.SearchUrl, SearchDetail>() {
                             @Override
                             public SearchDetail apply(SearchDetail.SearchUrl s) throws Exception {
                                 SearchDetail results = null;

@@ -10,7 +10,7 @@ import com.valvito.reader.utils.CacheKeyUtils;
 import com.valvito.reader.utils.LogUtils;
 import com.valvito.reader.utils.RxTransformers;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 import io.rx_cache2.d;
 
 import javax.inject.Inject;
@@ -28,7 +28,7 @@ public class RankPagePresenter extends BasePresenter<RankPageContract.RankPageVi
      */
     public void loadRankList() {
         String key = CacheKeyUtils.buildKey("fanwen-ranklist");
-        l<RankPageBean> observable = apiService.getRankPage();
+        Observable<RankPageBean> observable = apiService.getRankPage();
         ApiManager.getInstance().getFanCustomRankList(observable, new io.rx_cache2.b_2(key), new d(false))
                 .subscribeOn(io.reactivex.h.a_2.b())
                 .unsubscribeOn(io.reactivex.h.a_2.b())
