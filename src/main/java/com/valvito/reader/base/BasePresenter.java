@@ -14,6 +14,11 @@ public class BasePresenter<T extends BaseContract.BasePresenterView> implements 
 
     protected T view;
 
+    /**
+     * Key under which a presenter's last answer is cached.
+     */
+    protected String mTag = getClass().getSimpleName();
+
     protected DataManager dataManager;
     protected ApiClient cacheManager;
     protected SchedulerProvider configManager;

@@ -1,5 +1,6 @@
 package com.valvito.reader.ui.ShuangWen;
 
+import io.rx_cache2.DynamicKey;
 import com.valvito.reader.base.BasePresenter;
 import com.valvito.reader.bean.FanwenCategoryList;
 import com.valvito.reader.cache.ApiManager;
@@ -9,8 +10,9 @@ import com.valvito.reader.network.SchedulerProvider;
 import com.valvito.reader.utils.CacheKeyUtils;
 import com.valvito.reader.utils.RxTransformers;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 
 import javax.inject.Inject;
 
@@ -31,13 +33,13 @@ public class ShuangWenPresenter extends BasePresenter<ShuangWenContract.View> im
 
         ApiManager.getProviders()
             .getCustomBookCategoryList(presource0,
-                new io.rx_cache2.b_2(cacheKey0),
-                new d(false))
+                new DynamicKey(cacheKey0),
+                new EvictDynamicKey(false))
             .subscribeOn(io.reactivex.h.a_2.b())
             .unsubscribeOn(io.reactivex.h.a_2.b())
             .observeOn(io.reactivex.a.b.a_2.a())
             .compose(RxTransformers.bindLifecycle(lifecycleProvider))
-            .subscribe(new io.reactivex.f.c<FanwenCategoryList>() {
+            .subscribe(new DisposableObserver<FanwenCategoryList>() {
 
                 // The view may be detached before the result arrives, hence the null check.
                 void handleCategories(FanwenCategoryList data) {

@@ -12,12 +12,13 @@ import com.valvito.reader.utils.RxTransformers;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.c;
+import DisposableObserver;
 import io.reactivex.h.a_2;
 import io.reactivex.Observable;
 import io.rx_cache2.DynamicKey;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 
 public class BiBookListPresenter extends BasePresenter<BiBookListContract.BiBookListViewContract>
         implements BiBookListContract.BiBookListPresenterContract<BiBookListContract.BiBookListViewContract> {
@@ -39,7 +40,7 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.BiBook
                 .getBiCategorykBooks(
                         apiObservable,
                         new DynamicKey(cacheKey),
-                        new d(false));
+                        new EvictDynamicKey(false));
 
         // Results are delivered on the Android main thread because the callbacks touch the view.
         // The lifecycle binding ends the subscription with the lifecycle provider.
@@ -97,7 +98,7 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.BiBook
                 .getBiRankBookList(
                         apiObservable,
                         new DynamicKey(cacheKey),
-                        new d(false));
+                        new EvictDynamicKey(false));
 
         cache.subscribeOn(a_2.b())
                 .subscribeOn(a_2.b())

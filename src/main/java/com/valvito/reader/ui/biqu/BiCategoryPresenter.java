@@ -12,12 +12,13 @@ import com.valvito.reader.utils.RxTransformers;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.c;
+import DisposableObserver;
 import io.reactivex.h.a_2;
 import io.reactivex.Observable;
 import io.rx_cache2.DynamicKey;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 
 public class BiCategoryPresenter extends BasePresenter<BiCategoryContract.View2>
         implements BiCategoryContract.Presenter<BiCategoryContract.View2> {
@@ -38,7 +39,7 @@ public class BiCategoryPresenter extends BasePresenter<BiCategoryContract.View2>
                 .getBiCategories(
                         apiObservable,
                         new DynamicKey(cacheKey),
-                        new d(false));
+                        new EvictDynamicKey(false));
 
         // Callbacks run on the main thread and are bound to the lifecycle provider, so nothing is
         // delivered after teardown ends the subscription.

@@ -12,12 +12,13 @@ import com.valvito.reader.utils.RxTransformers;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.c;
+import DisposableObserver;
 import io.reactivex.h.a_2;
 import io.reactivex.Observable;
 import io.rx_cache2.DynamicKey;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 
 public class BiHomepagePresenter extends BasePresenter<BiHomepageContract.View2>
         implements BiHomepageContract.Presenter<BiHomepageContract.View2> {
@@ -37,7 +38,7 @@ public class BiHomepagePresenter extends BasePresenter<BiHomepageContract.View2>
                 .getBiHomePage(
                         apiObservable,
                         new DynamicKey(cacheKey),
-                        new d(false));
+                        new EvictDynamicKey(false));
         cache.subscribeOn(a_2.b())
                 .unsubscribeOn(a_2.b())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -15,13 +15,14 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.c;
+import DisposableObserver;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 
 /**
  * 热门、完结、推荐等排行榜出口
@@ -44,7 +45,7 @@ public class CustomRankPresenter extends BasePresenter<BiRankContract.View2>
         // The DynamicKey keeps a separate cache entry for each gender, so a cached male list is
         // never served for a female request.
         ApiManager.getInstance().getBiRankBooks(observable,
-                new DynamicKey(key), new d(false))
+                new DynamicKey(key), new EvictDynamicKey(false))
                 .map(new Function<BiRankList, List<BiRankList.BiRankListInner>>() {
                     @Override
                     public List<BiRankList.BiRankListInner> apply(BiRankList biRankList) {
@@ -131,7 +132,7 @@ public class CustomRankPresenter extends BasePresenter<BiRankContract.View2>
                     public void onError(Throwable e) {
                         // Any failure, including a null result from the map step, lands here, and
                         // the loading state is left to showError.
-                        LogUtils.error("getCustomRankList:", e);
+                        LogUtils.errorWithThrowable("getCustomRankList:", e);
                         if (view != null) {
                             view.showError();
                         }

@@ -3,7 +3,13 @@ package com.valvito.reader.ui.contract;
 import com.valvito.reader.base.BaseContract;
 
 /**
- * Marker presenter type for the feature screen; it adds nothing to BaseView.
+ * Presenter of the app-wide settings fetched at start, and of the feedback upload.
  */
-public interface FeaturePresenter extends BaseContract.BaseView {
+public interface FeaturePresenter<T> extends BaseContract.BaseView<T> {
+
+    void submitData(String title, String description);
+
+    void fetchHttpParseRules();
+
+    void fetchAdInterstitialTime();
 }

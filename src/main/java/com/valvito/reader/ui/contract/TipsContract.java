@@ -7,10 +7,13 @@ import com.valvito.reader.bean.TipsAndWarning;
  * Contract for the screen that shows tips and warnings from one bean.
  */
 public interface TipsContract {
-    interface Presenter extends BaseContract.BaseView {
+    interface Presenter<T> extends BaseContract.BaseView<T> {
+        void fetchTipsAndWarning();
+
+        void fetchSourceConfig();
     }
 
-    interface View2 extends BaseContract.BasePresenterView {
+    interface View extends BaseContract.BasePresenterView {
         void showTips(TipsAndWarning bean);
     }
 }

@@ -1,7 +1,7 @@
 package com.valvito.reader.ui.homepage;
 
 import com.google.gson.Gson;
-import com.valvito.reader.api.ApiManager;
+import com.valvito.reader.cache.ApiManager;
 import com.valvito.reader.base.BasePresenter;
 import com.valvito.reader.bean.HomePageBean;
 import com.valvito.reader.bean.HomePageSummary;
@@ -14,6 +14,7 @@ import com.valvito.reader.utils.CacheKeyUtils;
 import com.valvito.reader.utils.LogUtils;
 import com.valvito.reader.utils.RxTransformers;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.n;
@@ -63,7 +64,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
                 .unsubscribeOn(io.reactivex.h.a_2.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindToLifecycle(mLifecycleProvider))
-                .subscribe(new io.reactivex.f.c() {
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleHomePage((HomePageBean) o);
@@ -79,7 +80,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("getCustomRankList:", e);
+                        LogUtils.errorWithThrowable("getCustomRankList:", e);
                         if (mView != null)
                             mView.showLoadError();
                     }
@@ -119,7 +120,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
                 .unsubscribeOn(io.reactivex.h.a_2.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindToLifecycle(mLifecycleProvider))
-                .subscribe(new io.reactivex.f.c() {
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleSummary((HomePageSummary) o);

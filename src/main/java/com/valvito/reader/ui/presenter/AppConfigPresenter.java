@@ -14,13 +14,15 @@ import com.valvito.reader.utils.LogUtils;
 import com.valvito.reader.utils.Preferences;
 import com.valvito.reader.utils.RxTransformers;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 
 import javax.inject.Inject;
 
@@ -34,7 +36,7 @@ public class AppConfigPresenter extends BasePresenter<FeatureView>
     /**
      * Holds the subscriptions of the two background fetches so they can be disposed together.
      */
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Inject
     public AppConfigPresenter(DataManager dataManager,   ApiClient apiClient, SchedulerProvider schedulerProvider) {
@@ -45,12 +47,12 @@ public class AppConfigPresenter extends BasePresenter<FeatureView>
     public void submitData(String title, String description) {
 
         // The feedback result is ignored; errors are only logged and the view is never told.
-        RemoteDataSource.submitFeedback(title,description)
+        cacheManager.submitFeedback(title,description)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.cacheTransformer(mTag))
-                .subscribe(new io.reactivex.f.c<Void>() {
+                .subscribe(new DisposableObserver<Void>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.error("onError: "+e);
@@ -76,18 +78,18 @@ public class AppConfigPresenter extends BasePresenter<FeatureView>
     @Override
     public void fetchHttpParseRules() {
 
-        Observable<HttpParseBean> httpParseRules = RemoteDataSource.getHttpParseRules();
+        Observable<HttpParseBean> httpParseRules = cacheManager.getHttpParseRules();
 
         Observable<HttpParseBean> partialUpdate = httpParseRules;
         ApiManager
                 .getInstance()
-                .getHttpParseRules(partialUpdate,new DynamicKey("getHttpParseRules"),new d(false))
+                .getHttpParseRules(partialUpdate,new DynamicKey("getHttpParseRules"),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<HttpParseBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -116,18 +118,18 @@ public class AppConfigPresenter extends BasePresenter<FeatureView>
     @Override
     public void fetchAdInterstitialTime() {
 
-        Observable<AdInterstitialTime> adInterstitialTime = RemoteDataSource.getAdInterstitialTime();
+        Observable<AdInterstitialTime> adInterstitialTime = cacheManager.getAdInterstitialTime();
 
         Observable<AdInterstitialTime> partialUpdate = adInterstitialTime;
         ApiManager
                 .getInstance()
-                .getAdInterstitialTime(partialUpdate,new DynamicKey("getAdInterstitialTime"),new d(false))
+                .getAdInterstitialTime(partialUpdate,new DynamicKey("getAdInterstitialTime"),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<AdInterstitialTime>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -163,7 +165,7 @@ public class AppConfigPresenter extends BasePresenter<FeatureView>
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.error("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                     }
                 });
     }

@@ -18,7 +18,7 @@ import com.valvito.reader.bean.KanxsBookChapterBean;
 import com.valvito.reader.bean.KanxsBookMixAToc;
 import com.valvito.reader.bean.Recommend;
 import com.valvito.reader.base.BasePresenter;
-import com.valvito.reader.api.ApiManager;
+import com.valvito.reader.cache.ApiManager;
 import com.valvito.reader.crawler.SourceConfig;
 import com.valvito.reader.crawler.SourceManager;
 import com.valvito.reader.cache.ChapterCacheManager;
@@ -49,15 +49,16 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.c;
+import DisposableObserver;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 import okhttp3.ResponseBody;
 
 public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View>
@@ -77,7 +78,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                 .compose(RxTransformers.cacheResult(requestKey));
 
         Observable<BookMixAToc> cacheObservable = Observable.concat(RxTransformers.cacheRead(requestKey, BookMixAToc.class), bookMixATocApi);
-        ApiManager.getInstance().getBookMixAToc(cacheObservable, new DynamicKey(requestKey), new d(false))
+        ApiManager.getInstance().getBookMixAToc(cacheObservable, new DynamicKey(requestKey), new EvictDynamicKey(false))
                 .map(new Function<BookMixAToc, BookMixAToc.mixToc>() {
                     @Override
                     public BookMixAToc.mixToc apply(BookMixAToc bookMixAToc) {
@@ -119,7 +120,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                         if (mView != null) {
                             mView.setChapterIndex(0);
                         }
@@ -137,7 +138,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                 .compose(RxTransformers.cacheResult(requestKey));
         Observable<BookAtoc> cacheObservable = Observable.concat(RxTransformers.cacheRead(requestKey, BookAtoc.class), bookAtocApi);
 
-        ApiManager.getInstance().getBookAToc(cacheObservable, new DynamicKey(requestKey), new d(false))
+        ApiManager.getInstance().getBookAToc(cacheObservable, new DynamicKey(requestKey), new EvictDynamicKey(false))
                 .map(new Function<BookAtoc, BookMixAToc.mixToc>() {
                     @Override
                     public BookMixAToc.mixToc apply(BookAtoc atoc) throws Exception {
@@ -198,7 +199,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                         if (mView != null) {
                             mView.setChapterIndex(0);
                         }
@@ -244,7 +245,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         // is treated as a placeholder. It is replaced with the error string and
                         // not cached.
                         if (body.length() < 200 && body.contains("追") && body.contains("书") && body.contains("神") && body.contains("器")) {
-                            LogUtils.log("zhuicontent: " + readChapter.body);
+                            LogUtils.debug("zhuicontent: " + readChapter.body);
                             readChapter.body = AppInfo.getContext().getString(R.string.book_read_chaptor_error);
                             readChapter.saved = false;
                         } else {
@@ -288,7 +289,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                         if (mView != null) {
                             mView.setChapterIndex(chapter);
                         }
@@ -306,7 +307,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                 .compose(RxTransformers.cacheResult(requestKey));
         Observable<BiBookAToc> cacheObservable = Observable.concat(RxTransformers.cacheRead(requestKey, BiBookAToc.class), bookATocApi);
 
-        ApiManager.getInstance().getBookAtoc(cacheObservable, new DynamicKey(requestKey), new d(false))
+        ApiManager.getInstance().getBookAtoc(cacheObservable, new DynamicKey(requestKey), new EvictDynamicKey(false))
                 .map(new Function<BiBookAToc, BookMixAToc.mixToc>() {
                     @Override
                     public BookMixAToc.mixToc apply(BiBookAToc atoc) {
@@ -365,7 +366,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                         if (mView != null) {
                             mView.setChapterIndex(0);
                         }
@@ -425,7 +426,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                         if (mView != null) {
                             mView.setChapterIndex(chapter);
                         }
@@ -444,7 +445,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                 .compose(RxTransformers.cacheResult(requestKey));
         Observable<KanxsBookMixAToc> cacheObservable = Observable.concat(RxTransformers.cacheRead(requestKey, KanxsBookMixAToc.class), bookATocApi);
 
-        ApiManager.getInstance().getKanxsBookAtoc(cacheObservable, new DynamicKey(requestKey), new d(false))
+        ApiManager.getInstance().getKanxsBookAtoc(cacheObservable, new DynamicKey(requestKey), new EvictDynamicKey(false))
                 .map(new Function<KanxsBookMixAToc, BookMixAToc.mixToc>() {
                     @Override
                     public BookMixAToc.mixToc apply(KanxsBookMixAToc atoc) {
@@ -501,7 +502,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                         if (mView != null) {
                             mView.setChapterIndex(0);
                         }
@@ -521,7 +522,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                     public ChapterRead apply(KanxsBookChapterBean kanxsBookChapterBean) {
                         ChapterRead chapterRead = new ChapterRead();
                         if (kanxsBookChapterBean != null) {
-                            LogUtils.log("content info: " + kanxsBookChapterBean.info);
+                            LogUtils.debug("content info: " + kanxsBookChapterBean.info);
                         }
                         if (kanxsBookChapterBean == null || kanxsBookChapterBean.data == null) {
                             return chapterRead;
@@ -532,7 +533,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         if (readChapter.body != null && !TextUtils.isEmpty(readChapter.body)) {
                             String chapterText = "kanxs_siteId_" + siteId;
                             if (readChapter.body.length() < 100) {
-                                LogUtils.log("content: " + readChapter.body);
+                                LogUtils.debug("content: " + readChapter.body);
                                 readChapter.body = AppInfo.getContext().getString(R.string.book_read_chaptor_error);
                                 readChapter.saved = false;
                             } else {
@@ -573,7 +574,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                         if (mView != null) {
                             mView.setChapterIndex(chapterIndex);
                         }
@@ -597,7 +598,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                 .compose(RxTransformers.cacheResult(requestKey));
         Observable<BookMixAToc.mixToc> cacheObservable = Observable.concat(RxTransformers.cacheRead(requestKey, BookMixAToc.mixToc.class), bookATocApi);
 
-        ApiManager.getInstance().getFanBookMixAToc(cacheObservable, new DynamicKey(requestKey), new d(false))
+        ApiManager.getInstance().getFanBookMixAToc(cacheObservable, new DynamicKey(requestKey), new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.b())
                 .unsubscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -629,7 +630,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                         if (mView != null) {
                             mView.setChapterIndex(0);
                         }
@@ -740,7 +741,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
             }
             // This is reached when no retry was made, including when the relay request itself
             // failed.
-            LogUtils.logError("getfanwenchaplist", exception);
+            LogUtils.errorWithThrowable("getfanwenchaplist", exception);
             return null;
         } finally {
             if (body != null) {
@@ -801,7 +802,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                         if (mView != null) {
                             mView.setChapterIndex(chapterNum);
                         }
@@ -911,7 +912,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
     public void loadAdInterstitialTime() {
         ApiManager.getInstance().getAdInterstitialTime(mKanxsService.getAdInterstitialTimeKey(),
                 new DynamicKey("getAdInterstitialTime"),
-                new d(false))
+                new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.b())
                 .observeOn(Schedulers.b())
                 .compose(RxTransformers.applySchedulers(mSchedulerProvider))
@@ -940,7 +941,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                     }
                 });
     }
@@ -1012,7 +1013,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                                 vList.add(vb);
                             }
                         } catch (Exception e) {
-                            LogUtils.logError("onError: ", e);
+                            LogUtils.errorWithThrowable("onError: ", e);
                         }
                         // mixToc stays null when the request or parsing fails before it is
                         // created. In that case mixToc.chapters throws a NullPointerException
@@ -1027,7 +1028,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                 .compose(RxTransformers.cacheResult(requestKey));
         Observable<BookMixAToc.mixToc> cacheObservable = Observable.concat(RxTransformers.cacheRead(requestKey, BookMixAToc.mixToc.class), bookATocApi);
 
-        ApiManager.getInstance().getFanwenBooksourceMixAToc(cacheObservable, new DynamicKey(requestKey), new d(false))
+        ApiManager.getInstance().getFanwenBooksourceMixAToc(cacheObservable, new DynamicKey(requestKey), new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.b())
                 .unsubscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1056,7 +1057,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                         if (mView != null) {
                             mView.setChapterIndex(0);
                         }
@@ -1105,7 +1106,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                                 }
                             }
                         } catch (Exception e) {
-                            LogUtils.logError("onError: ", e);
+                            LogUtils.errorWithThrowable("onError: ", e);
                         }
                         return fanwenChapter;
                     }
@@ -1139,7 +1140,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                         if (mView != null) {
                             mView.setChapterIndex(chapterNum);
                         }
@@ -1186,7 +1187,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                                 ChapterCacheManager.getInstance().save(bookId, chapterNum, sourceType, readChapter);
                             }
                         } catch (Exception e) {
-                            LogUtils.logError("onError: ", e);
+                            LogUtils.errorWithThrowable("onError: ", e);
                         }
                         return fanwenChapter;
                     }
@@ -1220,7 +1221,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logError("onError: ", e);
+                        LogUtils.errorWithThrowable("onError: ", e);
                         if (mView != null) {
                             mView.setChapterIndex(chapterNum);
                         }

@@ -17,12 +17,13 @@ import com.valvito.reader.utils.RxTransformers;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.c;
+import DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 
 public class BookDetailPresenter extends BasePresenter<BookDetailContract.View2> implements BookDetailContract.Presenter<BookDetailContract.View2> {
 
@@ -73,7 +74,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.View2>
             // The cache key is sourceType and catId joined with nothing between them. It differs
             // from key and from the key RecommendBookPresenter uses, so the two do not share cache
             // entries.
-            ApiManager.getInstance().getFanBookDetailRecommend(observable, new DynamicKey(recommendDetail.sourceType+recommendDetail.catId), new d(false))
+            ApiManager.getInstance().getFanBookDetailRecommend(observable, new DynamicKey(recommendDetail.sourceType+recommendDetail.catId), new EvictDynamicKey(false))
                     .subscribeOn(Schedulers.b())
                     .unsubscribeOn(Schedulers.b())
                     .observeOn(AndroidSchedulers.mainThread())

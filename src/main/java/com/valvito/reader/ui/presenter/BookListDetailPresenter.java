@@ -30,7 +30,7 @@ public class BookListDetailPresenter extends BasePresenter<BookListContract.View
                 .unsubscribeOn(io.reactivex.h.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())
                 .compose(RxTransformers.bindLifecycle(lifecycle))
-                .subscribe(new io.reactivex.f.c() {
+                .subscribe(new DisposableObserver() {
 
                     @Override
                     public void onNext(Object value) {
@@ -40,7 +40,7 @@ public class BookListDetailPresenter extends BasePresenter<BookListContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.e("getBookListDetail:" + e.toString());
+                        LogUtils.error("getBookListDetail:" + e.toString());
                         if (view != null) {
                             view.showError();
                         }

@@ -1,9 +1,10 @@
 package com.valvito.reader.ui.presenter;
 
+import io.rx_cache2.EvictDynamicKey;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
-import com.valvito.reader.api.ApiManager;
+import com.valvito.reader.cache.ApiManager;
 import com.valvito.reader.base.BasePresenter;
 import com.valvito.reader.bean.BiBook;
 import com.valvito.reader.bean.BiBookSource;
@@ -33,6 +34,7 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
@@ -57,12 +59,12 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
         // The cache key joins all four strings with no separator, so different splits of the same
         // text share one entry.
         ApiManager.getInstance().getZhuiBookSource(observable, new DynamicKey(bookName + bookAuthor + searchBookName + searchBookAuthor),
-                new io.rx_cache2.d(false))
+                new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<List<BookSource>>bindToLifecycle(mLifecycle))
-                .subscribe(new io.reactivex.f.c<List<BookSource>>() {
+                .subscribe(new DisposableObserver<List<BookSource>>() {
                     @Override
                     public void onNext(List<BookSource> value) {
                         handleSources(value);
@@ -100,7 +102,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log("getBookSource onError: " + e);
+                        LogUtils.debug("getBookSource onError: " + e);
                         if (mView != null) {
                             mView.showError();
                         }
@@ -115,7 +117,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<SearchDetail>bindToLifecycle(mLifecycle))
-                .subscribe(new io.reactivex.f.c<SearchDetail>() {
+                .subscribe(new DisposableObserver<SearchDetail>() {
                     @Override
                     public void onNext(SearchDetail value) {
                         handleDetail(value);
@@ -167,7 +169,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log("zhuisearch" + e.toString());
+                        LogUtils.debug("zhuisearch" + e.toString());
                         if (mView != null) {
                             mView.showError();
                         }
@@ -205,12 +207,12 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
             }
         });
         ApiManager.getInstance().getBiSearchResultList(observable,
-                new DynamicKey(searchBookName + "_" + searchBookAuthor), new io.rx_cache2.d(false)
+                new DynamicKey(searchBookName + "_" + searchBookAuthor), new EvictDynamicKey(false)
         ).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<SearchDetail>bindToLifecycle(mLifecycle))
-                .subscribe(new io.reactivex.f.c<SearchDetail>() {
+                .subscribe(new DisposableObserver<SearchDetail>() {
                     @Override
                     public void onNext(SearchDetail value) {
                         handleDetail(value);
@@ -258,7 +260,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log("BiSearchResult" + e.toString());
+                        LogUtils.debug("BiSearchResult" + e.toString());
                         if (mView != null) {
                             mView.showError();
                         }
@@ -295,12 +297,12 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
             }
         });
         ApiManager.getInstance().getBiSource(observable, new DynamicKey(bookName + bookAuthor + _id),
-                new io.rx_cache2.d(false))
+                new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<List<BookSource>>bindToLifecycle(mLifecycle))
-                .subscribe(new io.reactivex.f.c<List<BookSource>>() {
+                .subscribe(new DisposableObserver<List<BookSource>>() {
                     @Override
                     public void onNext(List<BookSource> value) {
                         handleSources(value);
@@ -322,7 +324,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log("BiSource:" + e.toString());
+                        LogUtils.debug("BiSource:" + e.toString());
                         if (mView != null) {
                             mView.showError();
                         }
@@ -370,7 +372,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                 List<BookSource> sources = new ArrayList<>();
                                 String dataUrl = url;
                                 try {
-                                    LogUtils.log("dataUrl:" + dataUrl);
+                                    LogUtils.debug("dataUrl:" + dataUrl);
                                     long st = System.currentTimeMillis();
                                     org.c.a.a_2 doc = org.c.a.a_2.a(org.a.a_2.a(ApiClient.executeGet(dataUrl, null).body().string()));
                                     // Captures the last path segment made of word characters.
@@ -569,7 +571,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                         }
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.log("getFanBookSource error:" + e);
+                                    LogUtils.debug("getFanBookSource error:" + e);
                                 }
                                 // An empty result is sent as null, and handleSources ignores null,
                                 // so sources that found nothing add nothing to the view.
@@ -577,7 +579,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                             }
                         });
                 list.add(ApiManager.getInstance().getFanBookSource(observable, new DynamicKey(cacheBookSource),
-                        new io.rx_cache2.d(false)));
+                        new EvictDynamicKey(false)));
             }
         }
 
@@ -594,7 +596,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<List<BookSource>>bindToLifecycle(mLifecycle))
-                .subscribe(new io.reactivex.f.c<List<BookSource>>() {
+                .subscribe(new DisposableObserver<List<BookSource>>() {
                     @Override
                     public void onNext(List<BookSource> value) {
                         handleSources(value);
@@ -609,7 +611,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log("onError: " + e);
+                        LogUtils.debug("onError: " + e);
                         if (mView != null) {
                             mView.showError();
                         }
@@ -667,12 +669,12 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
             }
         });
         ApiManager.getInstance().getKanxsBookSource(observable,
-                new DynamicKey(bookName + bookAuthor), new io.rx_cache2.d(false))
+                new DynamicKey(bookName + bookAuthor), new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<List<BookSource>>bindToLifecycle(mLifecycle))
-                .subscribe(new io.reactivex.f.c<List<BookSource>>() {
+                .subscribe(new DisposableObserver<List<BookSource>>() {
                     @Override
                     public void onNext(List<BookSource> value) {
                         handleSources(value);
@@ -694,7 +696,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log("KanxsSource: " + e.toString());
+                        LogUtils.debug("KanxsSource: " + e.toString());
                         if (mView != null) {
                             mView.showError();
                         }
@@ -733,7 +735,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                         } catch (Exception ignored) {
                         }
                         try {
-                            LogUtils.log("dataUrl:" + dataUrl);
+                            LogUtils.debug("dataUrl:" + dataUrl);
                             long st = System.currentTimeMillis();
                             org.c.a.a_2 doc = org.c.a.a_2.a(org.a.a_2.a(ApiClient.executeGet(dataUrl, null).body().string()));
                             Pattern pattern = Pattern.compile("/(\\w+)[/]?$");
@@ -816,18 +818,18 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                 return bookSources;
                             }
                         } catch (Exception e) {
-                            LogUtils.log("getFanBookSource error:" + e);
+                            LogUtils.debug("getFanBookSource error:" + e);
                         }
                         return bookSources;
                     }
                 });
         ApiManager.getInstance().getFanBookSource(singleObservable,
-                new DynamicKey("i7wx" + title + author), new io.rx_cache2.d(true))
+                new DynamicKey("i7wx" + title + author), new EvictDynamicKey(true))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<List<BookSource>>bindToLifecycle(mLifecycle))
-                .subscribe(new io.reactivex.f.c<List<BookSource>>() {
+                .subscribe(new DisposableObserver<List<BookSource>>() {
                     @Override
                     public void onNext(List<BookSource> value) {
                         handleSources(value);
@@ -842,7 +844,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log("onError: " + e);
+                        LogUtils.debug("onError: " + e);
                         if (mView != null) {
                             mView.showError();
                         }
@@ -974,12 +976,12 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                     }
                 });
         ApiManager.getInstance().getFanBookSource(singleObservable,
-                new DynamicKey("aiwu3" + title + author), new io.rx_cache2.d(false))
+                new DynamicKey("aiwu3" + title + author), new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<List<BookSource>>bindToLifecycle(mLifecycle))
-                .subscribe(new io.reactivex.f.c<List<BookSource>>() {
+                .subscribe(new DisposableObserver<List<BookSource>>() {
                     @Override
                     public void onNext(List<BookSource> value) {
                         handleSources(value);
@@ -994,7 +996,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log("onError: " + e);
+                        LogUtils.debug("onError: " + e);
                         if (mView != null) {
                             mView.showError();
                         }

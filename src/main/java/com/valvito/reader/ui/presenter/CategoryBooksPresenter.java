@@ -1,6 +1,7 @@
 package com.valvito.reader.ui.presenter;
 
-import com.valvito.reader.api.ApiManager;
+import io.rx_cache2.EvictDynamicKey;
+import com.valvito.reader.cache.ApiManager;
 import com.valvito.reader.base.BasePresenter;
 import com.valvito.reader.bean.BooksByCats;
 import com.valvito.reader.network.ApiClient;
@@ -38,12 +39,12 @@ public class CategoryBooksPresenter extends BasePresenter<BooksByCatsContract.Vi
         ApiManager.getInstance().getBooksByCats(
                 zhuishuService.getBooksByCats(gender, type, major, minor, start, limit),
                 new DynamicKey(cacheKey),
-                new io.rx_cache2.d(false))
+                new EvictDynamicKey(false))
                 .subscribeOn(io.reactivex.h.a_2.b())
                 .unsubscribeOn(io.reactivex.h.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())
                 .compose(RxTransformers.bindLifecycle(lifecycle))
-                .subscribe(new io.reactivex.f.c() {
+                .subscribe(new DisposableObserver() {
 
                     @Override
                     public void onNext(Object value) {
@@ -55,7 +56,7 @@ public class CategoryBooksPresenter extends BasePresenter<BooksByCatsContract.Vi
                     public void onError(Throwable e) {
                         // Errors reach the view as showError; the complete callback is not sent
                         // after an error.
-                        LogUtils.e("getCustomBookCategoryList:", e);
+                        LogUtils.errorWithThrowable("getCustomBookCategoryList:", e);
                         if (view != null) {
                             view.showError();
                         }

@@ -21,9 +21,10 @@ import com.valvito.reader.utils.ToastUtils;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.c;
+import DisposableObserver;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -183,7 +184,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
 
         @Override
         public void onError(Throwable e) {
-            LogUtils.error("", e);
+            LogUtils.errorWithThrowable("", e);
 
             if (view != null) {
                 view.showError();
@@ -231,7 +232,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
                 // The synced flag is set only if every save succeeds.
                 SyncStateStore.setSynced(true);
             } catch (Exception e) {
-                LogUtils.error("RecommendBooks eror", e);
+                LogUtils.errorWithThrowable("RecommendBooks eror", e);
             }
         } else {
             try {
@@ -242,7 +243,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
                 }
                 SyncStateStore.setSynced(true);
             } catch (Exception e) {
-                LogUtils.error("RecommendBooks eror", e);
+                LogUtils.errorWithThrowable("RecommendBooks eror", e);
             }
         }
 
@@ -262,7 +263,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
                     }
                 }
             } catch (Exception e) {
-                LogUtils.error("SharedPreferencesUtil error", e);
+                LogUtils.errorWithThrowable("SharedPreferencesUtil error", e);
             }
 
         }

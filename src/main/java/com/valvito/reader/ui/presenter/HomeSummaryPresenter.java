@@ -10,11 +10,12 @@ import com.valvito.reader.ui.contract.HomePageContract;
 import com.valvito.reader.utils.CacheKeyUtils;
 import com.valvito.reader.utils.RxTransformers;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 
 import javax.inject.Inject;
 
@@ -43,12 +44,12 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
 
         // Work runs on the io scheduler and results come back on the main thread, because the
         // callbacks touch the view.
-        ApiManager.getInstance().getFanBookCategoryList(partialUpdate,new DynamicKey(cacheKey),new d(false))
+        ApiManager.getInstance().getFanBookCategoryList(partialUpdate,new DynamicKey(cacheKey),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<HomePageSummary>cacheTransformer(mTag))
-                .subscribe(new io.reactivex.f.c<HomePageSummary>() {
+                .subscribe(new DisposableObserver<HomePageSummary>() {
                     @Override
                     public void onNext(HomePageSummary value) {
                         handleSummary(value);
@@ -85,12 +86,12 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         Observable<HomePageSummary> status = RemoteDataSource.getDoneStatus(type, page, size);
         Observable<HomePageSummary> partialUpdate = status;
 
-        ApiManager.getInstance().getFanDoneStatusList(partialUpdate,new DynamicKey(cacheKey),new d(false))
+        ApiManager.getInstance().getFanDoneStatusList(partialUpdate,new DynamicKey(cacheKey),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<HomePageSummary>cacheTransformer(mTag))
-                .subscribe(new io.reactivex.f.c<HomePageSummary>() {
+                .subscribe(new DisposableObserver<HomePageSummary>() {
                     @Override
                     public void onNext(HomePageSummary value) {
                         handleSummary(value);
@@ -120,12 +121,12 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         Observable<HomePageSummary> shuang = RemoteDataSource.getShuangWenList(type, level, page, size);
         Observable<HomePageSummary> partialUpdate = shuang;
 
-        ApiManager.getInstance().getShuangWenList(partialUpdate,new DynamicKey(cacheKey),new d(false))
+        ApiManager.getInstance().getShuangWenList(partialUpdate,new DynamicKey(cacheKey),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<HomePageSummary>cacheTransformer(mTag))
-                .subscribe(new io.reactivex.f.c<HomePageSummary>() {
+                .subscribe(new DisposableObserver<HomePageSummary>() {
                     @Override
                     public void onNext(HomePageSummary value) {
                         handleSummary(value);
@@ -159,12 +160,12 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
 
         Observable<HomePageSummary> partialUpdate = rank;
 
-        ApiManager.getInstance().getRankCategoryList(partialUpdate,new DynamicKey(cacheKey),new d(false))
+        ApiManager.getInstance().getRankCategoryList(partialUpdate,new DynamicKey(cacheKey),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<HomePageSummary>cacheTransformer(mTag))
-                .subscribe(new io.reactivex.f.c<HomePageSummary>() {
+                .subscribe(new DisposableObserver<HomePageSummary>() {
                     @Override
                     public void onNext(HomePageSummary value) {
                         handleSummary(value);

@@ -11,11 +11,12 @@ import com.valvito.reader.utils.CacheKeyUtils;
 import com.valvito.reader.utils.LogUtils;
 import com.valvito.reader.utils.RxTransformers;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 
 import javax.inject.Inject;
 
@@ -38,11 +39,11 @@ public class HotSearchPresenter extends BasePresenter<FanwenBooksByCatsContract.
         String cacheKey = CacheKeyUtils.buildKey("hotsearch-list-fanwen", page, limit0);
         Observable<FanwenBooksByCats> books = RemoteDataSource.getHotSearch(limit0);
 
-        ApiManager.getInstance().getHotSearch(books, new DynamicKey(cacheKey), new d(false)).subscribeOn(Schedulers.io())
+        ApiManager.getInstance().getHotSearch(books, new DynamicKey(cacheKey), new EvictDynamicKey(false)).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<FanwenBooksByCats>cacheTransformer(mTag))
-                .subscribe(new io.reactivex.f.c<FanwenBooksByCats>() {
+                .subscribe(new DisposableObserver<FanwenBooksByCats>() {
                     @Override
                     public void onNext(FanwenBooksByCats value) {
                         handleBooks(value);
@@ -57,7 +58,7 @@ public class HotSearchPresenter extends BasePresenter<FanwenBooksByCatsContract.
                     public void onError(Throwable e) {
                         // The error is logged before the view is told, so failures are recorded
                         // even when no view is attached.
-                        LogUtils.error("getHotSearchList:", e);
+                        LogUtils.errorWithThrowable("getHotSearchList:", e);
                         if (mView != null) mView.showError();
                     }
 

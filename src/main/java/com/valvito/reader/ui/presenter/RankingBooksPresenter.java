@@ -38,7 +38,7 @@ public class RankingBooksPresenter extends BasePresenter<BooksByCatsDisplayContr
                 .unsubscribeOn(io.reactivex.h.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())
                 .compose(RxTransformers.bindLifecycle(lifecycle))
-                .subscribe(new io.reactivex.f.c() {
+                .subscribe(new DisposableObserver() {
 
                     @Override
                     public void onNext(Object value) {
@@ -47,7 +47,7 @@ public class RankingBooksPresenter extends BasePresenter<BooksByCatsDisplayContr
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.e("getCustomRankList:" + e.toString());
+                        LogUtils.error("getCustomRankList:" + e.toString());
                         if (view != null) {
                             view.showError();
                         }
@@ -77,7 +77,7 @@ public class RankingBooksPresenter extends BasePresenter<BooksByCatsDisplayContr
                             }
                         } else {
                             // The ranking id is logged so the failing request can be identified.
-                            LogUtils.e("getCustomRankList: No rank data!!!! rankId: " + rankingId);
+                            LogUtils.error("getCustomRankList: No rank data!!!! rankId: " + rankingId);
                             if (view != null) {
                                 view.showError();
                             }

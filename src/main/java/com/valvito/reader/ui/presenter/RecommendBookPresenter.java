@@ -21,13 +21,14 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.c;
+import DisposableObserver;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 
 public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.View2> implements FanwenDetailContract.Presenter<FanwenDetailContract.View2> {
 
@@ -48,7 +49,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
         // biqqgg test, but the later startsWith call would throw on it.
         if("biqqgg".equals(recommendDetail.sourceType)) {
             Observable<BiBookDetail> observable = biBookRequests.detailRequest(recommendDetail.bookId);
-            ApiManager.getInstance().getBiBookdetail(observable, new DynamicKey(key), new d(false))
+            ApiManager.getInstance().getBiBookdetail(observable, new DynamicKey(key), new EvictDynamicKey(false))
                     .map(new Function<BiBookDetail, FanwenBookDetail>() {
                         @Override
                         public FanwenBookDetail apply(BiBookDetail biBookDetail) throws Exception {
@@ -190,7 +191,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                 // Uses the key built from buildKey, which is unlike
                 // BookDetailPresenter.loadRecommendDetail, so the same category is cached under
                 // two keys.
-                ApiManager.getInstance().getFanBookDetailRecommend(observable, new DynamicKey(key), new d(false))
+                ApiManager.getInstance().getFanBookDetailRecommend(observable, new DynamicKey(key), new EvictDynamicKey(false))
                         .subscribeOn(Schedulers.b())
                         .unsubscribeOn(Schedulers.b())
                         .observeOn(AndroidSchedulers.mainThread())

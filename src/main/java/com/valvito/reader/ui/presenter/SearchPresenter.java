@@ -1,8 +1,9 @@
 package com.valvito.reader.ui.presenter;
 
+import io.rx_cache2.EvictDynamicKey;
 import android.text.TextUtils;
 
-import com.valvito.reader.api.ApiManager;
+import com.valvito.reader.cache.ApiManager;
 import com.valvito.reader.base.BasePresenter;
 import com.valvito.reader.bean.BiBook;
 import com.valvito.reader.bean.BiSearchResult;
@@ -30,6 +31,7 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.functions.Function;
 import io.rx_cache2.DynamicKey;
 import okhttp3.MediaType;
@@ -55,12 +57,12 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
         io.reactivex.Observable<HotWord> hotWordsObservable = zhuishuService.getHotWord();
         ApiManager.getInstance().getHotWord(hotWordsObservable,
                 new DynamicKey(cacheKey),
-                new io.rx_cache2.d(false))
+                new EvictDynamicKey(false))
                 .subscribeOn(io.reactivex.h.a_2.b())
                 .unsubscribeOn(io.reactivex.h.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())
                 .compose(RxTransformers.bindLifecycle(lifecycle))
-                .subscribe(new io.reactivex.f.c() {
+                .subscribe(new DisposableObserver() {
 
                     @Override
                     public void onNext(Object value) {
@@ -73,7 +75,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                     public void onError(Throwable e) {
                         // Errors are only logged; the view is not told, so the keyword area simply
                         // stays as it was.
-                        LogUtils.e("onError: " + e);
+                        LogUtils.error("onError: " + e);
                     }
 
                     @Override
@@ -388,7 +390,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                     .unsubscribeOn(io.reactivex.h.a_2.b())
                     .observeOn(io.reactivex.a.b.a_2.a())
                     .compose(RxTransformers.bindLifecycle(lifecycle))
-                    .subscribe(new io.reactivex.f.c() {
+                    .subscribe(new DisposableObserver() {
 
                         @Override
                         public void onNext(Object value) {
@@ -399,7 +401,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
 
                         @Override
                         public void onError(Throwable e) {
-                            LogUtils.e("SearchList: " + e.toString());
+                            LogUtils.error("SearchList: " + e.toString());
                             if (view != null) {
                                 view.showError();
                             }
@@ -472,7 +474,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                     System.out.println("Not matched!!!");
                 }
             }catch (Exception e) {
-                LogUtils.e("matcher error:", e);
+                LogUtils.errorWithThrowable("matcher error:", e);
             }
         }
         return searchDetail;

@@ -11,11 +11,12 @@ import com.valvito.reader.ui.contract.TipsContract;
 import com.valvito.reader.utils.LogUtils;
 import com.valvito.reader.utils.RxTransformers;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 
 import javax.inject.Inject;
 
@@ -36,7 +37,7 @@ public class TipsPresenter extends BasePresenter<TipsContract.View>
     public void fetchTipsAndWarning() {
         String key = "getAppTipsandWarning";
 
-        Observable<TipsAndWarning> tipsAndWarning = RemoteDataSource.getTipsAndWarning();
+        Observable<TipsAndWarning> tipsAndWarning = cacheManager.getTipsAndWarning();
         // The network result is written back under the same key that the cached read below uses.
         Observable<TipsAndWarning> tipAndWarnWithCache = tipsAndWarning.compose(RxTransformers.<TipsAndWarning>cacheTransformer(key));
         Observable<TipsAndWarning> fromCache = RxTransformers.cachedObservable(key, TipsAndWarning.class);
@@ -44,12 +45,12 @@ public class TipsPresenter extends BasePresenter<TipsContract.View>
         Observable<TipsAndWarning> tipAndWarn = Observable.concat(fromCache, tipAndWarnWithCache);
         Observable<TipsAndWarning> partialUpdate = tipAndWarn;
 
-        ApiManager.getInstance().getAppTipsandWarning(partialUpdate,new DynamicKey(key),new d(false))
+        ApiManager.getInstance().getAppTipsandWarning(partialUpdate,new DynamicKey(key),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<TipsAndWarning>cacheTransformer(mTag))
-                .subscribe(new io.reactivex.f.c<TipsAndWarning>() {
+                .subscribe(new DisposableObserver<TipsAndWarning>() {
                     @Override
                     public void onNext(TipsAndWarning value) {
                         handleWarning(value);
@@ -57,8 +58,8 @@ public class TipsPresenter extends BasePresenter<TipsContract.View>
 
                     public void handleWarning(TipsAndWarning warning) {
                         // A null result or a detached view shows nothing.
-                        if (warning != null && mView != null) {
-                            mView.showTips(warning);
+                        if (warning != null && view != null) {
+                            view.showTips(warning);
                         }
                     }
 
@@ -81,16 +82,16 @@ public class TipsPresenter extends BasePresenter<TipsContract.View>
         // string.
         String key = "sources_config_key";
 
-        Observable<SourceConfigList> sourceConfig = RemoteDataSource.getSourceConfig();
+        Observable<SourceConfigList> sourceConfig = cacheManager.getSourceConfig();
         Observable<SourceConfigList> sourceWithCache = sourceConfig.compose(RxTransformers.<SourceConfigList>cacheTransformer(key));
         Observable<SourceConfigList> fromCache = RxTransformers.cachedObservable(key, SourceConfigList.class);
         Observable<SourceConfigList> partialSource = Observable.concat(fromCache, sourceWithCache);
         Observable<SourceConfigList> partialUpdate = partialSource;
 
-        ApiManager.getInstance().getSourceConfig(partialUpdate,new DynamicKey(key),new d(false))
+        ApiManager.getInstance().getSourceConfig(partialUpdate,new DynamicKey(key),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new io.reactivex.f.c<SourceConfigList>() {
+                .subscribe(new DisposableObserver<SourceConfigList>() {
                     @Override
                     public void onNext(SourceConfigList value) {
                         handleConfig(value);

@@ -1,5 +1,6 @@
 package com.valvito.reader.ui.rank;
 
+import io.rx_cache2.DynamicKey;
 import com.valvito.reader.base.BasePresenter;
 import com.valvito.reader.bean.RankPageBean;
 import com.valvito.reader.cache.ApiManager;
@@ -10,8 +11,9 @@ import com.valvito.reader.utils.CacheKeyUtils;
 import com.valvito.reader.utils.LogUtils;
 import com.valvito.reader.utils.RxTransformers;
 
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
-import io.rx_cache2.d;
+import io.rx_cache2.EvictDynamicKey;
 
 import javax.inject.Inject;
 
@@ -29,12 +31,12 @@ public class RankPagePresenter extends BasePresenter<RankPageContract.RankPageVi
     public void loadRankList() {
         String key = CacheKeyUtils.buildKey("fanwen-ranklist");
         Observable<RankPageBean> observable = apiService.getRankPage();
-        ApiManager.getInstance().getFanCustomRankList(observable, new io.rx_cache2.b_2(key), new d(false))
+        ApiManager.getInstance().getFanCustomRankList(observable, new DynamicKey(key), new EvictDynamicKey(false))
                 .subscribeOn(io.reactivex.h.a_2.b())
                 .unsubscribeOn(io.reactivex.h.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())
                 .compose(RxTransformers.bindLifecycle(lifecycleProvider))
-                .subscribe(new io.reactivex.f.c<RankPageBean>() {
+                .subscribe(new DisposableObserver<RankPageBean>() {
                     @Override
                     public void onNext(RankPageBean bean) {
                         handleResult(bean);
