@@ -48,3 +48,14 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/aapt/resources.ap_
 android_custom_package=com.daily.reader
 PROPS
+# The stand-in server's certificate, for every https host that the app names.
+if [ ! -f "$T/standin/trust.p12" ] || [ stubs/server/hosts -nt "$T/standin/trust.p12" ]; then
+    rm -f "$T/standin/server.p12" "$T/standin/trust.p12"
+    mkdir -p "$T/standin"
+    san=$(awk '$2 != "localhost" {printf "dns:%s,", $2}' stubs/server/hosts)ip:127.0.0.1
+    keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=standin" \
+        -ext "SAN=$san" -keystore "$T/standin/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit
+    keytool -exportcert -alias standin -keystore "$T/standin/server.p12" -storepass changeit -file "$T/standin/server.crt"
+    keytool -importcert -noprompt -alias standin -file "$T/standin/server.crt" -keystore "$T/standin/trust.p12" \
+        -storetype PKCS12 -storepass changeit
+fi

@@ -54,7 +54,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         final T data = getItem(position);
 
         // 数据绑定
-        renderer.bind(data, position);
+        renderer.bindData(data, position);
 
         // The listeners capture the bound position. They are set again on every bind, so a reused
         // holder reports its new position.

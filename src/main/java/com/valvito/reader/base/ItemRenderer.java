@@ -15,7 +15,7 @@ public interface ItemRenderer<T> {
     void onCreated();
 
     // 数据
-    void bind(T data, int position);
+    void bindData(T data, int position);
 
     // 事件
     void onClicked();

@@ -387,7 +387,7 @@ public final class DaggerFindComponent implements FindComponent {
      * Fragment counterpart of the activity above, with its own TopCategoryListPresenter.
      */
     private TopCategoryListFragment injectTopCategoryListFragment(TopCategoryListFragment topCategoryListFragment) {
-        TopCategoryListFragmentInjector.injectMembers(topCategoryListFragment, getTopCategoryListPresenter());
+        TopCategoryListFragmentInjector.injectPresenter(topCategoryListFragment, getTopCategoryListPresenter());
         return topCategoryListFragment;
     }
 

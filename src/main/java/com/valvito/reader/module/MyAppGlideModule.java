@@ -1,7 +1,5 @@
 package com.valvito.reader.module;
 
-import image.glide.transform.corners.RoundedCornersTransformation;
-
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -19,6 +17,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.daily.reader.R;
 import com.valvito.reader.network2.SslSocketConfig;
 import com.valvito.reader.utils.DensityUtils;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.io.InputStream;
 import java.net.Proxy;
@@ -63,7 +63,7 @@ public class MyAppGlideModule extends AppGlideModule {
                 .retryOnConnectionFailure(true)
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
-                .sslSocketFactory(SslSocketConfig.getSslSocketFactory(), SslSocketConfig.getTrustManager())
+                .sslSocketFactory(SslSocketConfig.getSocketFactory(), SslSocketConfig.getTrustManager())
                 .hostnameVerifier(SslSocketConfig.getHostnameVerifier())
                 .proxy(Proxy.NO_PROXY)
                 .build();

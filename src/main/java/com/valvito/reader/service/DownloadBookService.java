@@ -33,10 +33,10 @@ import com.valvito.reader.bean.Recommend;
 import com.valvito.reader.bean.support.DownloadMessage;
 import com.valvito.reader.bean.support.DownloadProgress;
 import com.valvito.reader.bean.support.DownloadQueue;
+import com.valvito.reader.cache.ChapterCacheManager;
 import com.valvito.reader.crawler.SourceConfig;
 import com.valvito.reader.crawler.SourceManager;
 import com.valvito.reader.manager.BookShelfManager;
-import com.valvito.reader.manager.HistoryCache;
 import com.valvito.reader.utils.AppInfo;
 import com.valvito.reader.utils.FileUtils;
 import com.valvito.reader.utils.LogUtils;
@@ -72,6 +72,10 @@ import okio.Okio;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.seimicrawler.xpath.JXDocument;
+import org.seimicrawler.xpath.JXNode;
 
 /**
  * Downloads queued books one at a time. Queues arrive through EventBus, and progress and messages
@@ -258,9 +262,9 @@ public class DownloadBookService extends Service {
                 if (startChapter < 0 || endChapter != Integer.MAX_VALUE) {
                     int count = 0;
                     boolean connected = true;
-                    // Chapter indices are 1-based: index i reads chapters.get(i - 1), and the loop
+                    // Chapter numbers are 1-based: number i reads chapters.get(i - 1), and the loop
                     // never goes past chapters.size(). For start 1 and end 3, list entries 0 to 2
-                    // are fetched and cached as indices 1 to 3.
+                    // are fetched and cached at positions 0 to 2, where the reader looks.
                     for (int i = startChapter; i <= endChapter && i <= chapters.size(); i++) {
                         if (downloadStopped) {
                             break;
@@ -421,7 +425,7 @@ public class DownloadBookService extends Service {
                         public void handleChapter(ChapterRead value) {
                             if (value.chapter != null) {
                                 postProgress(new DownloadProgress(bookId, String.format(getString(R.string.book_read_download_progress), name, index, totalChapters), true));
-                                HistoryCache.getInstance().saveChapter(bookId, index, sourceType, value.chapter);
+                                ChapterCacheManager.getInstance().save(bookId, index - 1, sourceType, value.chapter);
                                 result[0] = 1;
                             } else {
                                 result[0] = 0;
@@ -454,7 +458,7 @@ public class DownloadBookService extends Service {
                                 // only when the body is non-empty. handleChapter here only posts
                                 // progress.
                                 if (chapter.body != null && !TextUtils.isEmpty(chapter.body))
-                                    HistoryCache.getInstance().saveChapter(bookId, index, "biqqgg", chapter);
+                                    ChapterCacheManager.getInstance().save(bookId, index - 1, "biqqgg", chapter);
                             }
                             return chapterRead;
                         }
@@ -495,7 +499,7 @@ public class DownloadBookService extends Service {
             // The source id as text, used both as a request argument and in the cache key below.
             final String ss = String.format("%s", data.sourceId);
 
-            fanwenBookApi.getChapterContent(bookId, siteId, siteId, ss)
+            fanwenBookApi.getKanxsBookChapter(bookId, siteId, siteId, ss)
                     .map(new Function<KanxsBookChapterBean, ChapterRead>() {
                         @Override
                         public ChapterRead apply(KanxsBookChapterBean chapterInfo) {
@@ -513,7 +517,7 @@ public class DownloadBookService extends Service {
                                         chapter.body = AppInfo.getResources().getString(R.string.book_read_chaptor_error);
                                         chapter.saved = false;
                                     } else {
-                                        HistoryCache.getInstance().saveChapter(bookId, index, type, chapter);
+                                        ChapterCacheManager.getInstance().save(bookId, index - 1, type, chapter);
                                         chapter.saved = true;
                                     }
                                 }
@@ -565,16 +569,16 @@ public class DownloadBookService extends Service {
 
                                 String html = response.body().string();
 
-                                org.a.c.g doc = org.a.a_2.a(html);
+                                Document doc = Jsoup.parse(html);
                                 List<String> contentList = new ArrayList<>();
 
-                                org.c.a.a_2 contentEvaluator = org.c.a.a_2.a(doc);
+                                JXDocument contentEvaluator = JXDocument.create(doc);
                                 // The content xpath and the optional filter regex come from the
                                 // config stored under this chapter's sourceId.
-                                SourceConfig contentConfig = SourceManager.configs.get(data.sourceId);
+                                SourceConfig contentConfig = SourceManager.sourceConfigs.get(data.sourceId);
                                 String xpath = contentConfig.content.xpath;
-                                org.c.a.b_2 contentNode = (org.c.a.b_2) contentEvaluator.a(xpath).get(0);
-                                String content = contentNode.c();
+                                JXNode contentNode = contentEvaluator.selN(xpath).get(0);
+                                String content = contentNode.asString();
                                 if (content != null) {
                                     // Line breaks of every kind are funnelled through one
                                     // placeholder, so a run of them collapses into a single
@@ -623,7 +627,7 @@ public class DownloadBookService extends Service {
                             if (fanwenChapter != null && fanwenChapter.body != null) {
                                 ChapterRead.Chapter chapter = new ChapterRead.Chapter(fanwenChapter.name, fanwenChapter.body);
                                 postProgress(new DownloadProgress(bookId, String.format(getString(R.string.book_read_download_progress), name, index, totalChapters), true));
-                                HistoryCache.getInstance().saveChapter(bookId, index, sourceType, chapter);
+                                ChapterCacheManager.getInstance().save(bookId, index - 1, sourceType, chapter);
                                 result[0] = 1;
                             } else {
                                 result[0] = 0;
@@ -666,10 +670,10 @@ public class DownloadBookService extends Service {
                                 }
 
                                 chapter = new FanwenChapter.Chapter();
-                                org.a.c.g parseDoc = org.a.a_2.a(respBody.string());
+                                Document parseDoc = Jsoup.parse(respBody.string());
 
                                 if (httpParseDetail != null) {
-                                    chapter.body = parseDoc.e(httpParseDetail.contentSelector).c().D()
+                                    chapter.body = parseDoc.select(httpParseDetail.contentSelector).first().html()
                                             .replaceAll("&nbsp;", " ")
                                             .replaceAll("\r\n", "#RETAG#")
                                             .replaceAll("#RETAG#", "\r\n");
@@ -709,7 +713,7 @@ public class DownloadBookService extends Service {
                             if (fanwenChapter != null && fanwenChapter.body != null) {
                                 ChapterRead.Chapter chapter = new ChapterRead.Chapter(fanwenChapter.name, fanwenChapter.body);
                                 postProgress(new DownloadProgress(bookId, String.format(getString(R.string.book_read_download_progress), name, index, totalChapters), true));
-                                HistoryCache.getInstance().saveChapter(bookId, index, sourceType, chapter);
+                                ChapterCacheManager.getInstance().save(bookId, index - 1, sourceType, chapter);
                                 result[0] = 1;
                             } else {
                                 result[0] = 0;
@@ -790,7 +794,7 @@ public class DownloadBookService extends Service {
                         Recommend.RecommendBooks bookInShelf = queue.recommendBooks;
                         bookInShelf.path = filePath;
                         bookInShelf.isFromSD = true;
-                        BookShelfManager.getInstance().saveRecommendBook(bookInShelf);
+                        BookShelfManager.getInstance().addToShelf(bookInShelf);
                         LogUtils.verbose("download success");
                     } else {
                         LogUtils.verbose("download failed, file size is less than 200!!!");

@@ -164,6 +164,15 @@ public class AppInfo {
 	}
 
 	/**
+	 * Whether the home page comes from the bundled asset instead of the network; off unless the
+	 * "use_local_home_page" setting is stored.
+	 */
+	public static boolean useLocalHomePage() {
+		SharedPreferences settings = appContext.getSharedPreferences("app_config", Context.MODE_PRIVATE);
+		return settings.getBoolean("use_local_home_page", false);
+	}
+
+	/**
 	 * Get UA information for the app
 	 * */
 	public static String getUserAgent() {

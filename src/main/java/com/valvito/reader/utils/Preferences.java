@@ -3,6 +3,8 @@ package com.valvito.reader.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Map;
+
 /**
  * The app's one preference file, opened once by ReaderApplication.initPreferences.
  */
@@ -21,6 +23,10 @@ public class Preferences {
 
     public static Preferences getInstance() {
         return instance;
+    }
+
+    public Map<String, ?> getAll() {
+        return prefs.getAll();
     }
 
     public int getInt(String key, int defValue) {

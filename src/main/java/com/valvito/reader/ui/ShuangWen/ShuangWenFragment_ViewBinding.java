@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
+import butterknife.internal.Utils;
+
 import com.daily.reader.R;
 import com.google.android.gms.ads.AdView;
 import com.valvito.reader.base.BaseRVFragment_ViewBinding;
@@ -18,7 +20,7 @@ public class ShuangWenFragment_ViewBinding extends BaseRVFragment_ViewBinding {
 
     this.target = target;
 
-    target.mAdView = butterknife.internal.b_2.a(source, R.id.adView, "field 'mAdView'", AdView.class);
+    target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
   }
 
   @Override

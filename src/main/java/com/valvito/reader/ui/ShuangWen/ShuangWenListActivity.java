@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -17,6 +17,7 @@ import com.valvito.reader.component.AppComponent;
 import com.valvito.reader.component.DaggerFindComponent;
 import com.valvito.reader.ui.contract.SearchView;
 import com.valvito.reader.ui.fragment.FanwenCategoryListFragment;
+import com.valvito.reader.ui.fragment.HotSearchFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +33,7 @@ public class ShuangWenListActivity extends BaseActivity implements SearchView {
 
     private List<String> tabTitles;
     private List<Fragment> fragments;
-    private i pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private RecommendDetail detail;
 
     /**
@@ -55,8 +56,8 @@ public class ShuangWenListActivity extends BaseActivity implements SearchView {
         // If the activity is started without this extra, detail is null and the title line below
         // throws.
         detail = (RecommendDetail)getIntent().getSerializableExtra("name");
-        if (toolbar != null) {
-            toolbar.setTitle(detail.cateName);
+        if (mCommonToolbar != null) {
+            mCommonToolbar.setTitle(detail.cateName);
         }
 
     }
@@ -64,7 +65,7 @@ public class ShuangWenListActivity extends BaseActivity implements SearchView {
     @Override
     public void initData() {
         // Tab titles come from a string array resource; their order must match the pages added
-        // below: recommend, rank, then categories.
+        // below: recommend, rank, categories, then hot search.
         tabTitles = Arrays.asList(getResources().getStringArray(R.array.other_book_tabs));
         fragments = new ArrayList<>();
 
@@ -80,17 +81,18 @@ public class ShuangWenListActivity extends BaseActivity implements SearchView {
         detail2.action = "shuangwen_rank";
         fragments.add(FanwenCategoryListFragment.newRecommendInstance(detail2));
         fragments.add(ShuangWenFragment.newInstance(detail.sourceType));
+        fragments.add(new HotSearchFragment());
 
         // Page count and the page at each position both come from the fragments list, so the order
         // added above is the tab order.
-        pagerAdapter = new i(j()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         };
@@ -100,33 +102,33 @@ public class ShuangWenListActivity extends BaseActivity implements SearchView {
     public void initListeners() {
         // Relies on initData having already built pagerAdapter and tabTitles.
         mViewPager.setAdapter(pagerAdapter);
-        // A limit of 4 is above the three pages, so every page is kept once created.
+        // A limit of 4 covers all four pages, so every page is kept once created.
         mViewPager.setOffscreenPageLimit(4);
 
         mIndicator.setTabMode(TabLayout.MODE_FIXED);
         for (int i = 0; i < tabTitles.size(); i++) {
-            mIndicator.a(mIndicator.a());
+            mIndicator.addTab(mIndicator.newTab());
         }
         // setupWithViewPager rebuilds the tabs from the pager adapter, so titles are applied only
         // after it.
         mIndicator.setupWithViewPager(mViewPager);
         for (int i = 0; i < tabTitles.size(); i++) {
-            mIndicator.a(i).a(tabTitles.get(i));
+            mIndicator.getTabAt(i).setText(tabTitles.get(i));
         }
 
-        mViewPager.a(new ViewPager.d() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
         });

@@ -7,6 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.daily.reader.R;
 import com.google.android.material.tabs.TabLayout;
@@ -19,8 +20,8 @@ public class ShuangWenListActivity_ViewBinding implements Unbinder {
     // Both views are bound by id from the source view; the target keeps them until unbind.
     this.target = target;
 
-    target.mIndicator = butterknife.internal.b_2.a(source, R.id.indicator, "field 'mIndicator'", TabLayout.class);
-    target.mViewPager = butterknife.internal.b_2.a(source, R.id.viewpagerSub, "field 'mViewPager'", ViewPager.class);
+    target.mIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'mIndicator'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpagerSub, "field 'mViewPager'", ViewPager.class);
   }
 
   @CallSuper

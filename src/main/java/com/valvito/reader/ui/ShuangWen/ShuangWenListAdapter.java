@@ -53,7 +53,7 @@ public class ShuangWenListAdapter extends RecyclerArrayAdapter<FanwenCategoryLis
                 // Names are converted with ChineseConverter unless the simplified-font setting is
                 // on; a null name is passed through unchanged.
                 if (name != null && !AppInfo.isSimpleFontEnabled())
-                    name = ChineseConverter.encrypt(name);
+                    name = ChineseConverter.convert(name);
                 holder.setText(R.id.tvSubCateTitle, name);
             }
         };

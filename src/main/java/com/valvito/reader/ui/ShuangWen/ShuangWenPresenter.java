@@ -10,6 +10,8 @@ import com.valvito.reader.network.SchedulerProvider;
 import com.valvito.reader.utils.CacheKeyUtils;
 import com.valvito.reader.utils.RxTransformers;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.rx_cache2.EvictDynamicKey;
@@ -29,16 +31,16 @@ public class ShuangWenPresenter extends BasePresenter<ShuangWenContract.View> im
         String cacheKey0 = CacheKeyUtils.buildKey("fanwen-new-categorylist", sourceType);
 
         // The network request is handed to the cache provider together with the key.
-        Observable<FanwenCategoryList> presource0 = bookApi.getCategoryList(sourceType);
+        Observable<FanwenCategoryList> presource0 = cacheManager.getCustomCategoryList(sourceType);
 
-        ApiManager.getProviders()
+        ApiManager.getInstance()
             .getCustomBookCategoryList(presource0,
                 new DynamicKey(cacheKey0),
                 new EvictDynamicKey(false))
-            .subscribeOn(io.reactivex.h.a_2.b())
-            .unsubscribeOn(io.reactivex.h.a_2.b())
-            .observeOn(io.reactivex.a.b.a_2.a())
-            .compose(RxTransformers.bindLifecycle(lifecycleProvider))
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
             .subscribe(new DisposableObserver<FanwenCategoryList>() {
 
                 // The view may be detached before the result arrives, hence the null check.
@@ -64,6 +66,9 @@ public class ShuangWenPresenter extends BasePresenter<ShuangWenContract.View> im
 
                 @Override
                 public void onError(Throwable e) {
+                    if (view != null) {
+                        view.showError();
+                    }
                 }
             });
     }

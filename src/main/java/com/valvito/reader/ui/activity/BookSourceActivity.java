@@ -25,7 +25,7 @@ import javax.inject.Inject;
  * Lists candidate sources for one book from several searches and returns the one the user taps to
  * the caller via setResult.
  */
-public class BookSourceActivity extends BaseRVActivity<BookSource> implements BookSourceContract.View {
+public class BookSourceActivity extends BaseRVActivity<BookSource> implements BookSourceContract.View2 {
 
     @Inject
     BookSourcePresenter presenter;
@@ -34,7 +34,7 @@ public class BookSourceActivity extends BaseRVActivity<BookSource> implements Bo
      */
     private int completedRequests = 0;
     /**
-     * Number of searches started in configViews; onLoadEnd and onLoadError compare
+     * Number of searches started in initData; onLoadComplete and onLoadError compare
      * completedRequests against it to tell when every search has finished.
      */
     private int requestCount = 0;
@@ -59,7 +59,7 @@ public class BookSourceActivity extends BaseRVActivity<BookSource> implements Bo
     }
 
     @Override
-    protected void setupComponent(AppComponent appComponent) {
+    protected void injectComponent(AppComponent appComponent) {
         DaggerBookComponent.builder()
                 .appComponent(appComponent)
                 .build()
@@ -67,12 +67,12 @@ public class BookSourceActivity extends BaseRVActivity<BookSource> implements Bo
     }
 
     @Override
-    public void setupToolbar() {
-        mToolbar.setTitle("选择可用来源");
+    public void initToolbar() {
+        mCommonToolbar.setTitle("选择可用来源");
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         initAdapter(BookSourceAdapter.class, false, false);
         // The footer shows a small spinner under the list until all searches finish.
         footer = new LoadingFooter();
@@ -85,7 +85,7 @@ public class BookSourceActivity extends BaseRVActivity<BookSource> implements Bo
     }
 
     @Override
-    public void configViews() {
+    public void initData() {
         // The view must be attached before any search starts, since results come back through
         // showBookSources.
         presenter.attachView(this, this);
@@ -95,7 +95,7 @@ public class BookSourceActivity extends BaseRVActivity<BookSource> implements Bo
         presenter.searchI7wx(bookName, bookAuthor);
         requestCount++;
 
-        presenter.searchMainSite(bookName, bookAuthor);
+        presenter.searchZhuishu(bookName, bookAuthor);
         requestCount++;
 
 
@@ -120,6 +120,10 @@ public class BookSourceActivity extends BaseRVActivity<BookSource> implements Bo
     }
 
     @Override
+    public void initListeners() {
+    }
+
+    @Override
     public void onItemClick(int position) {
         // The selected BookSource is returned as the "source" extra with RESULT_OK.
         BookSource detail = mAdapter.getItem(position);
@@ -134,13 +138,17 @@ public class BookSourceActivity extends BaseRVActivity<BookSource> implements Bo
         if (details != null && !details.isEmpty()) {
             mAdapter.addAll(details);
         }
-        completedRequests++;
     }
 
     @Override
-    public void onLoadEnd() {
-        // The spinner is hidden and the empty view shown only once every search has reported, e.g.
-        // after the 7th of 7.
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadComplete() {
+        // Each search ends here or in onLoadError, found or not. The spinner is hidden and the
+        // empty view shown only once every search has ended, e.g. after the 7th of 7.
+        completedRequests++;
         if (completedRequests >= requestCount) {
             if (footer != null)
                 footer.hideProgress();
@@ -151,12 +159,15 @@ public class BookSourceActivity extends BaseRVActivity<BookSource> implements Bo
 
     @Override
     public void onLoadError() {
-        // On error the spinner is hidden only when the count is reached; completedRequests is not
-        // incremented here.
+        // A failed search has ended too; when it is the last, the spinner is hidden and an empty
+        // list shows its empty view.
+        completedRequests++;
         if (completedRequests >= requestCount) {
             mRecyclerView.setRefreshing(false);
             if (footer != null)
                 footer.hideProgress();
+            if (mAdapter.getCount() < 1)
+                showEmptyView();
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daily.reader.R;
@@ -38,10 +38,14 @@ public class BookYunActivity extends BaseActivity {
     TabLayout tabLayout;
     private AdInterstitialTime.CustomBookSelf customBookSelf;
     private List<String> tabNames;
-    private j pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     @Override
-    public void setupToolbar() {
+    public void initToolbar() {
+    }
+
+    @Override
+    public void initViews() {
     }
 
     @Override
@@ -72,28 +76,28 @@ public class BookYunActivity extends BaseActivity {
             }
         }
 
-        pagerAdapter = new j(j()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int b() {
+            public int getCount() {
                 // Page count follows the tab names, so the tab list decides how many fragments are
                 // created.
                 return tabNames == null ? 0 : tabNames.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return createFragment(position);
             }
 
             @Nullable
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return tabNames.get(position);
             }
 
             // POSITION_NONE: pages are recreated when the data set changes
             @Override
-            public int a(Object object) {
+            public int getItemPosition(Object object) {
                 // Returning -2 makes the pager treat every page as changed so fragments are
                 // rebuilt when the data set changes.
                 return -2;
@@ -223,24 +227,23 @@ public class BookYunActivity extends BaseActivity {
 
 
     @Override
-    protected void setupComponent(AppComponent appComponent) {
+    protected void injectComponent(AppComponent appComponent) {
 
     }
 
     @Override
-    public void configViews() {
+    public void initListeners() {
         viewPager.setAdapter(pagerAdapter);
         // A limit of 5 keeps up to five pages on each side alive, so all tabs stay loaded once
         // created.
         viewPager.setOffscreenPageLimit(5);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
-        onViewsConfigured();
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    protected boolean a(View view, Menu menu) {
+    protected boolean onPrepareOptionsPanel(View view, Menu menu) {
         if (menu != null) {
             // Only an exact MenuBuilder gets the call; setOptionalIconsVisible is not public, so
             // it is reached through reflection to show icons in the overflow menu.
@@ -256,7 +259,7 @@ public class BookYunActivity extends BaseActivity {
                 }
             }
         }
-        return super.a(view, menu);
+        return super.onPrepareOptionsPanel(view, menu);
     }
 
 
@@ -274,7 +277,7 @@ public class BookYunActivity extends BaseActivity {
             if (tabLayout != null) {
                 // At this point viewPager is already null, so the tab layout is detached from any
                 // pager.
-                tabLayout.c();
+                tabLayout.removeAllTabs();
                 tabLayout.setupWithViewPager(viewPager);
                 tabLayout = null;
             }

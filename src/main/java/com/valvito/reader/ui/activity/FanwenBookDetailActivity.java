@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -54,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * carried in the intent first. recommendBooks is kept in step with what is shown and is the record
  * handed to the shelf and the reader.
  */
-public class FanwenBookDetailActivity extends BaseActivity implements ItemClickListener<Object>, FanwenDetailContract.View {
+public class FanwenBookDetailActivity extends BaseActivity implements ItemClickListener<Object>, FanwenDetailContract.View2 {
 
 
     public static String bookIdExtraKey = "bookId";
@@ -151,8 +152,8 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
 
     @Override
     public void initViews() {
-        if (toolbar != null) {
-            toolbar.setTitle(R.string.book_detail);
+        if (mCommonToolbar != null) {
+            mCommonToolbar.setTitle(R.string.book_detail);
         }
     }
 
@@ -200,8 +201,8 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
         // Nested scrolling is off so this list does not scroll on its own inside the page.
         mRvRecommendBoookList.setHasFixedSize(true);
         mRvRecommendBoookList.setNestedScrollingEnabled(false);
-        mRvRecommendBoookList.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new RecommendBookAdapter(context, bookList, this);
+        mRvRecommendBoookList.setLayoutManager(new LinearLayoutManager(mContext));
+        adapter = new RecommendBookAdapter(mContext, bookList, this);
         mRvRecommendBoookList.setAdapter(adapter);
         // Must come before the load calls below, which report back to this view.
         presenter.attachView(this, this);
@@ -226,7 +227,7 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
     @Override
     public void showFanwenDetail(final FanwenBookDetail detail) {
         //书籍封面
-        Glide.with(context)
+        Glide.with(mContext)
                 .load(detail.cover)
                 .into(mIvBookCover);
 
@@ -247,17 +248,17 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
         //简繁
         if (!AppInfo.isSimpleFontEnabled()) {
             if (title != null) {
-                title = ChineseConverter.encrypt(title);
+                title = ChineseConverter.convert(title);
             }
             if (author != null) {
-                author = ChineseConverter.encrypt(author);
+                author = ChineseConverter.convert(author);
             }
             if (cateName != null) {
-                cateName = ChineseConverter.encrypt(cateName);
+                cateName = ChineseConverter.convert(cateName);
             }
-            lastUpdate = ChineseConverter.encrypt(lastUpdate);
+            lastUpdate = ChineseConverter.convert(lastUpdate);
             if (longIntro != null) {
-                longIntro = ChineseConverter.encrypt(longIntro);
+                longIntro = ChineseConverter.convert(longIntro);
             }
         }
 
@@ -308,9 +309,9 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
         tvSameUserBooks_line.setVisibility(View.VISIBLE);
 
         mGridView.setData(detail.SameUserBooks);
-        mGridView.setOnItemClickListener(new PageGridView.c() {
+        mGridView.setOnItemClickListener(new PageGridView.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 FanwenBookDetailActivity.this.openBookDetail(detail.SameUserBooks.get(position));
             }
         });
@@ -327,9 +328,9 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
         tvSameCategoryBooks_line.setVisibility(View.VISIBLE);
 
         grid_SameCategoryBooks.setData(detail.SameCategoryBooks);
-        grid_SameCategoryBooks.setOnItemClickListener(new PageGridView.c() {
+        grid_SameCategoryBooks.setOnItemClickListener(new PageGridView.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 FanwenBookDetailActivity.this.openBookDetail(detail.SameCategoryBooks.get(position));
             }
         });
@@ -366,7 +367,7 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
      * therefore passes false.
      */
     private void updateCollectionState() {
-        if (BookShelfManager.getInstance().isCollected(this.recommendBooks._id, recommendBooks.author)) {
+        if (BookShelfManager.getInstance().isInShelf(this.recommendBooks._id, recommendBooks.author)) {
             setCollectionState(false);
         } else {
             setCollectionState(true);
@@ -401,13 +402,13 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
         data.cateName = detail.cateName;
         data.cover = detail.cover;
 
-        FanwenBookDetailActivity.start(context, data);
+        FanwenBookDetailActivity.start(mContext, data);
     }
 
 
     /**
      * inCollection is changed only by setCollectionState. Removal keys on id and source, while
-     * isCollected checks id and author.
+     * isInShelf checks id and author.
      */
     @OnClick(R.id.btnJoinCollection)
     public void onClickJoinCollection() {
@@ -478,6 +479,22 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
         }
     }
 
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_book_detail, menu);
+        return true;
+    }
+
+    /**
+     * Offers the book's title to the apps that send text.
+     */
+    private void share(String title) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.book_detail_share_text, title));
+        startActivity(Intent.createChooser(intent, getString(R.string.book_detail_share)));
+    }
 
     /**
      * Only share is handled here. Every item still reaches super.

@@ -38,8 +38,8 @@ public class FanwenCategoryBookListActivity extends BaseActivity {
     public void initViews() {
         // The extra is required: cateName is read from it with no null check.
         this.recommendDetail = (HomePageBean.RecommendDetail) getIntent().getSerializableExtra("recommend_item");
-        if (toolbar != null) {
-            toolbar.setTitle(recommendDetail.cateName);
+        if (mCommonToolbar != null) {
+            mCommonToolbar.setTitle(recommendDetail.cateName);
         }
     }
 
@@ -52,7 +52,7 @@ public class FanwenCategoryBookListActivity extends BaseActivity {
     public void initListeners() {
         // Built from the same RecommendDetail that supplied the toolbar title.
         FanwenCategoryListFragment f = FanwenCategoryListFragment.newRecommendInstance(recommendDetail);
-        j().a().b(R.id.homepage_recommend_summary_list, f).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.homepage_recommend_summary_list, f).commit();
     }
 
 

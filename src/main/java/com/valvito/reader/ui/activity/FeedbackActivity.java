@@ -45,8 +45,8 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        if (toolbar != null) {
-            toolbar.setTitle("反馈建议");
+        if (mCommonToolbar != null) {
+            mCommonToolbar.setTitle("反馈建议");
         }
     }
 

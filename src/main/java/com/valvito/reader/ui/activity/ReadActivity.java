@@ -56,6 +56,7 @@ import com.valvito.reader.bean.BookSource;
 import com.valvito.reader.bean.ChapterRead;
 import com.valvito.reader.bean.Recommend;
 import com.valvito.reader.bean.support.DownloadMessage;
+import com.valvito.reader.bean.support.DownloadProgress;
 import com.valvito.reader.bean.support.DownloadQueue;
 import com.valvito.reader.component.AppComponent;
 import com.valvito.reader.component.DaggerBookComponent;
@@ -281,7 +282,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
         IntentFilter netWorkChangFilter = new IntentFilter();
         netWorkChangFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netWorkReceiver,netWorkChangFilter);
-        AppInfo.saveState();
+        AppInfo.resetAdState();
 
         EventBus.getDefault().register(this);
         showLoading();
@@ -289,8 +290,11 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
         ReaderSession.setReading(true);
     }
 
+    /**
+     * Runs after initData, which reads the book from the intent.
+     */
     @Override
-    public void initViews() {
+    public void initListeners() {
         if (null == recommendBook) {
             finish();
             return;
@@ -389,7 +393,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
         loadRewardAd(rewardAd, this);
     }
     private void loadRewardAd(RewardedVideoAd rewardAd, Context context) {
-        if (rewardAd != null && !rewardAd.a()) {
+        if (rewardAd != null && !rewardAd.isLoaded()) {
             LogUtils.error("RewardedVideo.onRewardedVideoAdLoaded loading........");
             rewardAd.loadAd(context.getString(R.string.reward_ad), new AdRequest.Builder().build());
         }
@@ -424,15 +428,15 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
 
     private AlertDialog buildChapterErrorDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("獲取章節內容出錯");
-        builder.b(R.string.book_read_chaptor_error);
-        builder.b(R.string.book_read_chaptor_leave, new DialogInterface.OnClickListener() {
+        builder.setTitle("獲取章節內容出錯");
+        builder.setMessage(R.string.book_read_chaptor_error);
+        builder.setNegativeButton(R.string.book_read_chaptor_leave, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ReadActivity.this.finish();
             }
         });
-        builder.a(R.string.book_read_chaptor_again, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.book_read_chaptor_again, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (chapterErrorDialog != null && chapterErrorDialog.isShowing()){
@@ -441,7 +445,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
                 ReadActivity.this.reloadActivity();
             }
         });
-       return builder.b();
+       return builder.create();
     }
 
     private void reloadActivity(){
@@ -858,26 +862,26 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
 
     private void showAddToShelfDialog(final Recommend.RecommendBooks book) {
         if (addToShelfDialog == null ) {
-            addToShelfDialog = new AlertDialog.Builder(context)
-                    .a(getString(R.string.book_read_add_book))
-                    .b(getString(R.string.book_read_would_you_like_to_add_this_to_the_book_shelf))
-                    .a(getString(R.string.book_read_join_the_book_shelf), new DialogInterface.OnClickListener() {
+            addToShelfDialog = new AlertDialog.Builder(mContext)
+                    .setTitle(getString(R.string.book_read_add_book))
+                    .setMessage(getString(R.string.book_read_would_you_like_to_add_this_to_the_book_shelf))
+                    .setPositiveButton(getString(R.string.book_read_join_the_book_shelf), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             book.recentReadingTime = TimeUtils.formatCurrentTime("yyyy-MM-dd HH:mm:ss.SSS");
                             book.updated = TimeUtils.formatCurrentTime("yyyy-MM-dd HH:mm:ss.SSS");
-                            BookShelfManager.getInstance().addBook(book);
+                            BookShelfManager.getInstance().addToShelf(book);
                             ReadActivity.this.finish(); //after add to shelf, quit
                         }
                     })
-                    .b(getString(R.string.book_read_not), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.book_read_not), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             ReadActivity.this.finish(); //for not add to shelf, quit
                         }
-                    }).b();
+                    }).create();
         }
         if (!addToShelfDialog.isShowing()) {
             addToShelfDialog.show();
@@ -897,10 +901,10 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     @Override
     protected void onResume() {
         if (rewardAd != null) {
-            rewardAd.b(this);
+            rewardAd.resume(this);
         }
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -908,30 +912,30 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     @Override
     protected void onPause() {
         if (rewardAd != null) {
-            rewardAd.a(this);
+            rewardAd.pause(this);
         }
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
         if (progressSaveEnabled){
             pageLoader.saveProgress();
         }
-        AppInfo.saveState();
+        AppInfo.resetAdState();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         unregisterBrightnessObserver();
-        AppInfo.saveState();
+        AppInfo.resetAdState();
     }
 
     @Override
     protected void onDestroy() {
         if(rewardAd != null) {
             rewardAd.setRewardedVideoAdListener(null);
-            rewardAd.c(this);
+            rewardAd.destroy(this);
             rewardAd = null;
         }
         if (interstitialAd != null) {
@@ -940,12 +944,12 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
         }
         if(adView != null){
             adView.setAdListener(null);
-            adView.c();
+            adView.destroy();
             adView = null;
         }
         interstitialAd = null;
         super.onDestroy();
-        AppInfo.saveState();
+        AppInfo.resetAdState();
         ReaderSession.reset();
         ReaderSession.setReading(true);
         try {
@@ -958,7 +962,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
             readHandler.removeMessages(2);
         }
         if(readPresenter != null){
-            readPresenter.detach();
+            readPresenter.detachView();
             readPresenter = null;
         }
         if(pageLoader != null){
@@ -1059,7 +1063,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
                 recommendBook.lastChapter = bookSource.lastChapter;
                 readPresenter.loadBiqqToc(bookId, true);
             } else if ("biqqgg_sw_source".equals(bookSource.source)) {
-                readPresenter.loadBiqqCurrentChapter(bookSource.sourceBqgRule,this.recommendBook.bookSource,bookId,chapterIndex); //加载当前章
+                readPresenter.loadRuleChapter(bookSource.sourceBqgRule,this.recommendBook.bookSource,bookId,chapterIndex); //加载当前章
                 pageJumpPending=true;
             } else if (bookSource.source.startsWith("kanxs_siteId_")){
                 // 原書源 zhuishu 不是完整圖片地址,需要補域名部分.
@@ -1106,7 +1110,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
         pageLoader.refreshPage();
     }
 
-    @OnClick(R.id.tvBookSource)
+    @OnClick(R.id.tvBookReadSource)
     public void onClickSource() {
         chapterIndex = pageLoader.getChapterPos();
         String chapterName = null;
@@ -1129,7 +1133,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
             this.interstitialAd = interstitialAd;
         }
         @Override
-        public void c() {
+        public void onAdClosed() {
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
@@ -1158,12 +1162,12 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
             LogUtils.error("AdView.onAdFailedToLoad " + errorReason);
         }
         @Override
-        public void a() {
+        public void onAdLoaded() {
             LogUtils.error("onAdLoaded");
             adNotLoaded = false;
         }
         @Override
-        public void c() {}
+        public void onAdClosed() {}
     }
 
     private class RewardAdListener implements RewardedVideoAdListener {
@@ -1174,23 +1178,23 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
             this.context = context;
         }
         @Override
-        public void a() {
+        public void onRewardedVideoAdLoaded() {
             remove_ad.setVisibility(View.VISIBLE);
             LogUtils.error("RewardedVideo.onRewardedVideoAdLoaded ");
         }
         @Override
-        public void b() {}
+        public void onRewardedVideoAdOpened() {}
         @Override
-        public void c() {}
+        public void onRewardedVideoStarted() {}
         @Override
-        public void d() {
+        public void onRewardedVideoAdClosed() {
             loadRewardAd(rewardAd, context);
         }
         @Override
         public void onRewarded(RewardItem reward) {
             try{
-                LogUtils.verbose("robin onRewarded! currency: " + reward.a() + "  amount: " + reward.b());
-                String cacheValue = reward.b()+"";
+                LogUtils.verbose("robin onRewarded! currency: " + reward.getType() + "  amount: " + reward.getAmount());
+                String cacheValue = reward.getAmount()+"";
                 CacheUtils.getCache(context, "reward_cache_name").put("reward_cache_key", cacheValue, 960);
                 ToastUtils.makeText(R.string.reward_success_toast_text, Toast.LENGTH_LONG).show();
             }catch (Exception e){
@@ -1198,9 +1202,9 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
             }
         }
         @Override
-        public void e() {}
+        public void onRewardedVideoAdLeftApplication() {}
         @Override
-        public void f() {
+        public void onRewardedVideoCompleted() {
             LogUtils.error("RewardedVideo.onRewardedVideoCompleted ");
         }
         @Override
@@ -1232,8 +1236,8 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     @OnClick(R.id.read_tv_download)
     public void downloadBook(){
         chapterIndex = pageLoader.getChapterPos();
-        if(AppInfo.isRewardEnabled(this) && interstitialAd!=null && interstitialAd.a()&& chapterIndex %2 == 0) {
-            interstitialAd.b();
+        if(AppInfo.isRewardEnabled(this) && interstitialAd!=null && interstitialAd.isLoaded()&& chapterIndex %2 == 0) {
+            interstitialAd.show();
         }
         try {
             Intent intent = new Intent(getApplicationContext(), DownloadBookService.class);
@@ -1256,8 +1260,8 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
                         , getString(R.string.book_read_download_15_chapters)
                         ,getString(R.string.book_read_download_20_chapters)};
             }
-            builder.a(R.string.book_read_download_text)
-                    .a(items, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.book_read_download_text)
+                    .setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // process download choose here
@@ -1273,7 +1277,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
                                     DownloadBookService.postDownloadQueue(downloadQueue);
                                     break;
                                 case 2:
-                                    int endPos = 45+ ReadActivity.this.chapterIndex+1;
+                                    int endPos = 20+ ReadActivity.this.chapterIndex+1;
                                     if (endPos > chapters.size()){
                                         endPos = chapters.size();
                                     }
@@ -1299,7 +1303,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
                             }
                         }
                     });
-           downloadDialog = builder.b();
+           downloadDialog = builder.create();
         }
         if (!downloadDialog.isShowing()) {
            downloadDialog.show();
@@ -1313,7 +1317,20 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
             ToastUtils.show(downloadMessage.message);
             if (downloadMessage.isComplete){
                 chapterAdapter.notifyDataSetChanged();
+                mTvPageTip.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /**
+     * Each chapter a download of this book stores, shown in the page tip until the download ends.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Keep
+    public void downloadProgress(DownloadProgress progress){
+        if (bookId.equals(progress.bookId) && progress.display){
+            mTvPageTip.setText(progress.message);
+            mTvPageTip.setVisibility(View.VISIBLE);
         }
     }
     private void updateNightOverlay(){
@@ -1383,7 +1400,11 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     }
 
     @Override
-    public void initPresenter() {
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadComplete() {
     }
     @Override
     public int getLayoutId() {

@@ -51,14 +51,14 @@ public class ReadHistoryActivity extends BaseActivity {
     
     @Override
     public void initToolbar() {
-        if (actionBar != null) {
-            actionBar.setTitle(R.string.menu_main_history);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.menu_main_history);
         }
     }
     
     @Override
-    public void initRecyclerView() {
-        // The adapter must exist before initData fills it, so this method has to run first.
+    public void initViews() {
+        // The adapter must exist before initData fills it; BaseActivity calls initViews first.
         adapter = new HistoryAdapter(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemDecoration(androidx.core.content.ContextCompat.getColor(this, R.color.common_divider_narrow), 1, 0, 0);
@@ -72,7 +72,7 @@ public class ReadHistoryActivity extends BaseActivity {
                 if (item == null) {
                     return;
                 }
-                ReadActivity.start(ReadHistoryActivity.this, item);
+                ReadActivity.start3(ReadHistoryActivity.this, item);
                 // This screen closes after opening the book, so Back from the reader does not
                 // return to the history list.
                 finish();
@@ -83,11 +83,11 @@ public class ReadHistoryActivity extends BaseActivity {
     
     @Override
     public void initData() {
-        // The helper is kept for deleteAll in the clear dialog and is closed in onDestroy.
+        // The helper is kept for clearHistory in the clear dialog and is closed in onDestroy.
         dbHelper = new ReadHistoryDatabaseHelper(this);
-        // Loads the whole history on every initData call. An empty list leaves the adapter empty,
-        // so the empty view set in initRecyclerView is shown.
-        List<Recommend.RecommendBooks> list = dbHelper.queryAll();
+        // Loads the whole history, newest first, on every initData call. An empty list leaves the
+        // adapter empty, so the empty view set in initViews is shown.
+        List<Recommend.RecommendBooks> list = dbHelper.getHistory();
         adapter.clear();
         adapter.addAll(list);
         adapter.notifyDataSetChanged();
@@ -95,7 +95,11 @@ public class ReadHistoryActivity extends BaseActivity {
     }
     
     @Override
-    protected void setupActivityComponent(AppComponent appComponent) {
+    public void initListeners() {
+    }
+
+    @Override
+    protected void injectComponent(AppComponent appComponent) {
     }
     
     @Override
@@ -123,7 +127,7 @@ public class ReadHistoryActivity extends BaseActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Deletes every stored history entry, then closes the screen instead of refreshing
                 // the list.
-                dbHelper.deleteAll();
+                dbHelper.clearHistory();
                 ToastUtils.showToast(R.string.menu_clear_history_success_toast);
                 dialogInterface.dismiss();
                 finish();

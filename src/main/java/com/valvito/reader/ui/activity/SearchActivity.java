@@ -125,7 +125,7 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
 
     @Override
     public void initViews() {
-        if (toolbar != null) toolbar.setVisibility(View.GONE);
+        if (mCommonToolbar != null) mCommonToolbar.setVisibility(View.GONE);
     }
 
     @Override
@@ -237,13 +237,13 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
         siteAdapter = new SiteAdapter(this, siteItems);
         sitePopup = new ListPopupWindow(getApplicationContext());
         sitePopup.setAdapter(siteAdapter);
-        sitePopup.f(ListPopupWindow.MATCH_PARENT);
-        sitePopup.h(ListPopupWindow.WRAP_CONTENT);
-        sitePopup.b(rl_actionbar);
+        sitePopup.setWidth(ListPopupWindow.MATCH_PARENT);
+        sitePopup.setHeight(ListPopupWindow.WRAP_CONTENT);
+        sitePopup.setAnchorView(rl_actionbar);
         sitePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                sitePopup.d();
+                sitePopup.dismiss();
                 SiteItem item = (SiteItem) siteAdapter.getItem(position);
                 // Picking the site already in use does nothing. Any other site is stored and the
                 // current keyword is searched again on it.
@@ -328,7 +328,7 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
                 ToastUtils.showToast("沒有搜索到相關書籍，請試其他的關鍵字！");
                 // A combinSearch result leaves the current list in place rather than clearing it.
                 if (!searchDetail.combinSearch) {
-                    adapter.clear();
+                    mAdapter.clear();
                     mRecyclerView.scrollToPosition(0);
                 }
             } else {
@@ -336,21 +336,21 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
             }
 
             //停止刷新
-            adapter.stopMore();
+            mAdapter.stopMore();
 
         } else {
             if (page == 1 && !searchDetail.combinSearch) {
-                adapter.clear();
+                mAdapter.clear();
                 mRecyclerView.scrollToPosition(0);
             }
-            adapter.addAll(searchDetail.books);
-            adapter.notifyDataSetChanged();
+            mAdapter.addAll(searchDetail.books);
+            mAdapter.notifyDataSetChanged();
             showResultState();
 
 
             // A page with fewer than 10 books is treated as the last one.
             if (searchDetail.books.size() < 10) {
-                adapter.stopMore();
+                mAdapter.stopMore();
             }
         }
         adView = findViewById(R.id.adView);
@@ -372,8 +372,8 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
 
     @OnClick(R.id.rl_search_site)
     public void SichSite() {
-        if (!sitePopup.e())
-            sitePopup.a();
+        if (!sitePopup.isShowing())
+            sitePopup.show();
     }
 
     private int page = 1;
@@ -386,7 +386,7 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
         // These sites get no further pages. Every other site advances page before requesting, so
         // page always matches the last page asked for.
         if (siteType.equals("switchsource1") || siteType.equals("zhuishu") || siteType.endsWith("switchsource16"))
-            adapter.stopMore();
+            mAdapter.stopMore();
         else
             presenter.search(keyword, siteType, ++page);
     }
@@ -498,8 +498,8 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
         hideViews(rlHistory);
         showViews(mRecyclerView);
 
-        if (sitePopup.e())
-            sitePopup.d();
+        if (sitePopup.isShowing())
+            sitePopup.dismiss();
     }
 
     /**
@@ -510,13 +510,13 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
         showViews(rlHistory);
         hideViews(mRecyclerView);
 
-        if (sitePopup.e())
-            sitePopup.d();
+        if (sitePopup.isShowing())
+            sitePopup.dismiss();
     }
 
     @Override
-    public void openBook(int position) {
-        SearchDetail.SearchBooks item = adapter.getItem(position);
+    public void onItemClick(int position) {
+        SearchDetail.SearchBooks item = mAdapter.getItem(position);
         // Routing depends on sourceType: detail page, alternate detail page, or the reader
         // directly. Unknown types fall back to BookDetailActivity.
         if ("zhuishu".equals(item.sourceType))
@@ -534,7 +534,7 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
             // including null, gets the image path prefix.
             recommendDetail.cover = item.cover!=null && item.cover.contains("zhuishushenqi.com") ? item.cover : "https://quapp.1122dh.com/BookFiles/BookImages/" +item.cover;
             recommendDetail.doneStatus = item.doneStatus;
-            FanwenBookDetailActivity.start(context, recommendDetail);
+            FanwenBookDetailActivity.start(mContext, recommendDetail);
         } else if (item.sourceType.startsWith("switchsource")) {
             //直接打开阅读页
             Recommend.RecommendBooks books = new Recommend.RecommendBooks();
@@ -564,7 +564,7 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
     @OnClick(R.id.tvClear)
     public void clearSearchHistory() {
         HistoryCache.getInstance().saveSearchHistory(null);
-        if (sitePopup != null) sitePopup.d();
+        if (sitePopup != null) sitePopup.dismiss();
         refreshHistory();
     }
 

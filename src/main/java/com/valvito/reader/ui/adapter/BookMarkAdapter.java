@@ -6,6 +6,8 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.daily.reader.R;
 import com.valvito.reader.bean.support.BookMark;
 import com.oneway.adapter.list.CommonListAdapter;
@@ -13,6 +15,9 @@ import com.oneway.adapter.list.CommonListHolder;
 
 import java.util.List;
 
+/**
+ * Rows of the bookmark list: "N. chapter title: " in colour, then the page's first line.
+ */
 public class BookMarkAdapter extends CommonListAdapter {
 
     public BookMarkAdapter(Context context, List datas) {
@@ -30,7 +35,7 @@ public class BookMarkAdapter extends CommonListAdapter {
         // coloured.
         SpannableString spiStr = new SpannableString(position + 1 + ". " + item.title + ": ");
         // The exclusive end keeps text appended after the prefix out of the colour span.
-        spiStr.setSpan(new ForegroundColorSpan(androidx.core.content.a_2.c(mContext, R.color.light_coffee)), 0,
+        spiStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.light_coffee)), 0,
                 spiStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvMark.setText(spiStr);
         if (item.desc != null) {

@@ -3,6 +3,8 @@ package com.valvito.reader.ui.adapter;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.daily.reader.R;
 import com.valvito.reader.base.BaseItemRenderer;
 import com.valvito.reader.bean.BookMixAToc;
@@ -34,23 +36,23 @@ public class ChapterViewHolder extends BaseItemRenderer<BookMixAToc.mixToc.Chapt
         // A chapter with no link in a loadable list gets the same loaded icon as a cached chapter;
         // all others get the unload icon.
         if (bean.link == null && loadable) {
-            drawable = androidx.core.content.a_2.a(getContext(), R.drawable.selector_category_load);
+            drawable = ContextCompat.getDrawable(getContext(), R.drawable.selector_category_load);
         } else if (FileUtils.isChapterCached(bookId, position, bean.sourceType)) {
-            drawable = androidx.core.content.a_2.a(getContext(), R.drawable.selector_category_load);
+            drawable = ContextCompat.getDrawable(getContext(), R.drawable.selector_category_load);
         } else {
-            drawable = androidx.core.content.a_2.a(getContext(), R.drawable.selector_category_unload);
+            drawable = ContextCompat.getDrawable(getContext(), R.drawable.selector_category_unload);
         }
 
         // Selection and colour are reset on every bind because rows are recycled; the adapter
         // re-applies the highlight after binding.
         titleView.setSelected(false);
-        titleView.setTextColor(androidx.core.content.a_2.c(getContext(), R.color.black));
+        titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
         titleView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         titleView.setText(bean.title);
     }
 
     public void markSelected() {
-        titleView.setTextColor(androidx.core.content.a_2.c(getContext(), R.color.light_red));
+        titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.light_red));
         titleView.setSelected(true);
     }
 

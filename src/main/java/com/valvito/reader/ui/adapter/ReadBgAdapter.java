@@ -19,9 +19,9 @@ public class ReadBgAdapter extends BaseRecyclerAdapter<Drawable> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        ReadBgViewHolder render = (ReadBgViewHolder) ((BaseRecyclerAdapter.ItemHolder)holder).renderer;
+        ReadBgViewHolder render = (ReadBgViewHolder) ((BaseRecyclerAdapter.BaseViewHolder)holder).renderer;
         // Binding hides the check mark, so it is shown again here after the base bind.
         if (selectedPosition == position) {
             render.showChecked();

@@ -28,7 +28,7 @@ public class RecommendBookAdapter extends CommonRecyclerAdapter<FanwenBookDetail
     protected void bindItem(CommonRecyclerHolder holder, final int position, final FanwenBookDetail item) {
         // The cover is requested only when covers are not hidden, with cover_default as the
         // placeholder.
-        if (!BookRecordStore.getInstance().isCoverHidden()) {
+        if (!BookRecordStore.getInstance().isNoImageMode()) {
             holder.setImageUrl(R.id.ivBookListCover, item.cover, R.drawable.cover_default);
         }
         String author = item.author;
@@ -37,9 +37,9 @@ public class RecommendBookAdapter extends CommonRecyclerAdapter<FanwenBookDetail
         // Each non-null field is converted unless the simplified-font setting is on; null fields
         // are set unchanged.
         if (!AppInfo.isSimpleFontEnabled()) {
-            if (author != null) author = ChineseConverter.encrypt(author);
-            if (title != null) title = ChineseConverter.encrypt(title);
-            if (desc != null) desc = ChineseConverter.encrypt(desc);
+            if (author != null) author = ChineseConverter.convert(author);
+            if (title != null) title = ChineseConverter.convert(title);
+            if (desc != null) desc = ChineseConverter.convert(desc);
         }
         holder
             .setText(R.id.tvBookAuthor, author)

@@ -69,7 +69,7 @@ public class BiBookDetailAdapter extends ArrayAdapter<BiBook> {
         String bookAuthor = item.CName + " | " + (item.Author == null ? "未知" : item.Author) + " | " + item.Score + "分";
         // The status line is the book status, then the localized update-time label, then the
         // formatted LastTime.
-        String bookStatus = item.BookStatus + " | " + (getContext().getString(R.string.book_update_time)) + TimeUtils.formatTime(item.LastTime);
+        String bookStatus = item.BookStatus + " | " + (getContext().getString(R.string.book_update_time)) + TimeUtils.parseToRelativeTime(item.LastTime);
         // Conversion is applied to each field separately after the lines are built, so the fixed
         // separators and literals are converted too.
         if (!AppInfo.isSimpleFontEnabled()) {
@@ -88,10 +88,10 @@ public class BiBookDetailAdapter extends ArrayAdapter<BiBook> {
         viewHolder.summaryText.setText(bookSummary);
         viewHolder.statusText.setText(bookStatus);
 
-        // The cover stays null in offline mode, and the null load clears any image left on the
+        // The cover stays null in no-image mode, and the null load clears any image left on the
         // recycled view.
         String bookCover = null;
-        if (!BookRecordStore.getInstance().isOfflineMode()) {
+        if (!BookRecordStore.getInstance().isNoImageMode()) {
             bookCover = (item.Img != null && item.Img.contains("zhuishushenqi.com")) ? item.Img : "https://quapp.1122dh.com/BookFiles/BookImages/" + item.Img;
         }
 

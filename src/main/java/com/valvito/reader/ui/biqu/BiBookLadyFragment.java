@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daily.reader.R;
@@ -24,7 +24,7 @@ public class BiBookLadyFragment extends BaseFragment {
     TabLayout tabLayout;
     ViewPager viewPager;
     private List<String> tabTitles;
-    private j pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private String gender;
     public static BiBookLadyFragment newInstance(String gender){
@@ -55,7 +55,7 @@ public class BiBookLadyFragment extends BaseFragment {
         tabTitles.add("分类");
         tabTitles.add("排行");
 
-        pagerAdapter = new j(getActivity().getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
@@ -98,7 +98,7 @@ public class BiBookLadyFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void initData() {
         viewPager.setAdapter(pagerAdapter);
         // One page is kept alive on each side of the current tab.
         viewPager.setOffscreenPageLimit(1);
@@ -106,13 +106,15 @@ public class BiBookLadyFragment extends BaseFragment {
         tabLayout.setupWithViewPager(viewPager);
     }
 
+    /**
+     * The tabs hold the presenters; this host has none.
+     */
     @Override
-    public void onPreLoad() {
-
+    public void initPresenter() {
     }
 
     @Override
-    protected void injectDependencies(AppComponent applicationComponent) {
+    protected void injectComponent(AppComponent applicationComponent) {
         DaggerFindComponent.builder()
                 .appComponent(applicationComponent)
                 .build().inject(this);

@@ -57,7 +57,7 @@ public class BiBookListAdapter extends RecyclerArrayAdapter <BiBook>{
                 // The status line appears when either field is set, so the missing one can still
                 // print as "null".
                 if(bean.BookStatus!=null||bean.LastTime!=null){
-                    msg3 = bean.BookStatus + " | " + getContext().getString(R.string.book_update_time) + TimeUtils.formatTime(bean.LastTime);
+                    msg3 = bean.BookStatus + " | " + getContext().getString(R.string.book_update_time) + TimeUtils.parseToRelativeTime(bean.LastTime);
                 }
                 // Each string is null-checked on its own because Name or Desc may be null.
                 if(!AppInfo.isSimpleFontEnabled()) {

@@ -8,13 +8,34 @@ public interface BiBookListContract {
     /**
      * A marker interface with no methods of its own.
      */
-    interface Presenter extends BaseContract.Presenter {
+    interface Presenter<V extends BaseContract.BasePresenterView> extends BaseContract.BaseView<V> {
     }
 
-    interface View2 extends BaseContract.View {
+    interface View2 extends BaseContract.BasePresenterView {
         /**
          * isRefresh tells the view whether to replace its current list or append to it.
          */
         void showBiBookList(BiBookList bookList, boolean isRefresh);
+
+        /**
+         * The load ended: stops the refresh indicator.
+         */
+        void stopRefresh();
+
+        /**
+         * The load failed.
+         */
+        void showError();
+
+        /**
+         * Loads of this screen report through the methods above, so the base callbacks do nothing.
+         */
+        @Override
+        default void onLoadStart() {
+        }
+
+        @Override
+        default void onLoadComplete() {
+        }
     }
 }

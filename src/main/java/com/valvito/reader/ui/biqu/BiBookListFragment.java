@@ -58,38 +58,47 @@ public class BiBookListFragment extends BaseRVFragment<BiBookListPresenter, BiBo
     @Override
     public int getLayoutId() {
         // Resets paging here so the first load always asks for page 1.
-        mPage = 1;
+        page = 1;
         return R.layout.common_easy_recyclerview;
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         // The two true flags switch on both refresh and load-more for this list.
         this.initAdapter(BiBookListAdapter.class, true, true);
-        initAdView(mAdView);
+        loadAd(mAdView);
     }
 
     @Override
-    protected void injectDependencies(AppComponent appComponent) {
+    public void initData() {
+    }
+
+    @Override
+    protected void injectComponent(AppComponent appComponent) {
         DaggerFindComponent.builder().appComponent(appComponent).build().inject(this);
     }
 
-    @Override
-    public void onRetry() {
-
-    }
-
+    /**
+     * Pull to refresh starts again from page 1, which replaces the list.
+     */
     @Override
     public void onRefresh() {
-         refreshData();
+        super.onRefresh();
+        page = 1;
+        loadData();
     }
 
     @Override
     public void stopRefresh() {
         this.mRecyclerView.setRefreshing(false);
-        // Set once the first result comes back so lazyLoad does not fetch again when the fragment
-        // becomes visible.
-        mIsLoaded =true;
+        // Set once the first result comes back so onLazyLoad does not fetch again when the
+        // fragment becomes visible.
+        loaded = true;
+    }
+
+    @Override
+    public void showError() {
+        showNetworkError();
     }
 
     @BindView(R.id.adView)
@@ -103,7 +112,7 @@ public class BiBookListFragment extends BaseRVFragment<BiBookListPresenter, BiBo
     @Override
     public void onItemClick(int position) {
         HomePageBean.RecommendDetail data = new HomePageBean.RecommendDetail();
-        BiBook book = mAdapter.getItem(position);
+        BiBook book = adapter.getItem(position);
         data.bookId=book.Id;
         data.sourceType=book.sourceType;
         data.title = book.Name;
@@ -117,42 +126,44 @@ public class BiBookListFragment extends BaseRVFragment<BiBookListPresenter, BiBo
         }
         data.cover = path;
         data.doneStatus = book.BookStatus;
-        FanwenBookDetailActivity.start(mContext, data);
+        FanwenBookDetailActivity.start(context, data);
     }
 
-    @Override
     public void loadData() {
-        super.loadData();
         // Any listType other than 1 or 2 loads nothing.
         if(listType==1) {
-            mPresenter.loadCategoryBooks(category,categoryName,mPage);
+            presenter.loadCategoryBooks(category,categoryName,page);
         }
         else if(listType==2){
-            mPresenter.loadRankBooks(rankType,rankName,rankPeriod,mPage);
+            presenter.loadRankBooks(rankType,rankName,rankPeriod,page);
         }
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         // The page is increased before the request, so a failed request still leaves the counter
         // advanced.
-        ++mPage;
+        ++page;
         if(listType==1) {
-            mPresenter.loadCategoryBooks(category,categoryName,mPage);
+            presenter.loadCategoryBooks(category,categoryName,page);
         }
         else if(listType==2){
-            mPresenter.loadRankBooks(rankType,rankName,rankPeriod,mPage);
+            presenter.loadRankBooks(rankType,rankName,rankPeriod,page);
         }
     }
 
     @Override
-    public void showBiBookList(BiBookList data, boolean loadMore) {
-        mAdapter.addAll(data.data.BookList);
+    public void showBiBookList(BiBookList data, boolean isRefresh) {
+        // Page 1 replaces the list, so a refresh does not repeat the books already shown.
+        if (isRefresh) {
+            adapter.clear();
+        }
+        adapter.addAll(data.data.BookList);
     }
 
     @Override
-    protected void lazyLoad() {
-        if (mIsPrepared && mIsVisible && !mIsLoaded) {
+    protected void onLazyLoad() {
+        if (initialized && visible && !loaded) {
             loadData();
         }
     }

@@ -12,16 +12,15 @@ import com.valvito.reader.utils.RxTransformers;
 
 import javax.inject.Inject;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import DisposableObserver;
-import io.reactivex.h.a_2;
 import io.reactivex.Observable;
 import io.rx_cache2.DynamicKey;
 import io.rx_cache2.EvictDynamicKey;
 
-public class BiBookListPresenter extends BasePresenter<BiBookListContract.BiBookListViewContract>
-        implements BiBookListContract.BiBookListPresenterContract<BiBookListContract.BiBookListViewContract> {
+public class BiBookListPresenter extends BasePresenter<BiBookListContract.View2>
+        implements BiBookListContract.Presenter<BiBookListContract.View2> {
     @Inject
     public BiBookListPresenter(DataManager apiService, ApiClient mApiClient, SchedulerProvider schedulerProvider) {
         super(apiService, mApiClient, schedulerProvider);
@@ -35,7 +34,7 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.BiBook
         // The key includes the page start, so every page is cached separately and pages never
         // overwrite each other.
         String cacheKey = CacheKeyUtils.buildKey("bibook-category", gender, major, start);
-        Observable<BiBookList> apiObservable = BiBookRequests.categoryBooks(gender, major, start);
+        Observable<BiBookList> apiObservable = configManager.getBookList(gender, major, start);
         Observable<BiBookList> cache = ApiManager.getInstance()
                 .getBiCategorykBooks(
                         apiObservable,
@@ -44,11 +43,11 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.BiBook
 
         // Results are delivered on the Android main thread because the callbacks touch the view.
         // The lifecycle binding ends the subscription with the lifecycle provider.
-        cache.subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
+        cache.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.bindLifecycle(lifecycleProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         // The callback receives a plain Object, so this cast assumes the source
@@ -59,11 +58,11 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.BiBook
 
                     @Override
                     public void onError(Throwable o) {
-                        LogUtils.error("getCategoryBookList:", o);
+                        LogUtils.errorWithThrowable("getCategoryBookList:", o);
                         // The view may already be detached when a late result arrives, so every
                         // view call is null-checked.
                         if (view != null) {
-                            view.onRefresh();
+                            view.showError();
                         }
                     }
 
@@ -93,19 +92,19 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.BiBook
         // This uses the same "bibook-category" prefix as category loading. The extra rank part is
         // what keeps these keys apart from category keys.
         String cacheKey = CacheKeyUtils.buildKey("bibook-category", gender, major, rank, start);
-        Observable<BiBookList> apiObservable = BiBookRequests.rankBooks(gender, major, rank, start);
+        Observable<BiBookList> apiObservable = configManager.getRankBookList(gender, major, rank, start);
         Observable<BiBookList> cache = ApiManager.getInstance()
                 .getBiRankBookList(
                         apiObservable,
                         new DynamicKey(cacheKey),
                         new EvictDynamicKey(false));
 
-        cache.subscribeOn(a_2.b())
-                .subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
+        cache.subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.bindLifecycle(lifecycleProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         BiBookList books = (BiBookList) o;
@@ -123,9 +122,9 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.BiBook
                     public void onError(Throwable o) {
                         // The log tag is shared with category loading, so the two failures cannot
                         // be told apart by tag.
-                        LogUtils.error("getCategoryBookList:", o);
+                        LogUtils.errorWithThrowable("getCategoryBookList:", o);
                         if (view != null) {
-                            view.onRefresh();
+                            view.showError();
                         }
                     }
 

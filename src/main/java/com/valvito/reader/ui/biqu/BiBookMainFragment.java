@@ -3,7 +3,7 @@ package com.valvito.reader.ui.biqu;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,7 +23,7 @@ public class BiBookMainFragment extends BaseFragment {
     protected ViewPager viewPager;
     protected TabLayout tabLayout;
     protected List<String> tabTitles;
-    protected j pagerAdapter;
+    protected FragmentPagerAdapter pagerAdapter;
     protected String gender;
 
     /**
@@ -60,7 +60,7 @@ public class BiBookMainFragment extends BaseFragment {
         tabTitles.add("排行");
 
         // The adapter uses the activity's fragment manager rather than a child manager.
-        pagerAdapter = new j(getActivity().getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
@@ -105,7 +105,7 @@ public class BiBookMainFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void initData() {
         viewPager.setAdapter(pagerAdapter);
         // One page is kept alive on each side of the current tab.
         viewPager.setOffscreenPageLimit(1);
@@ -114,13 +114,15 @@ public class BiBookMainFragment extends BaseFragment {
         tabLayout.setupWithViewPager(viewPager);
     }
 
+    /**
+     * The tabs hold the presenters; this host has none.
+     */
     @Override
-    public void onPreLoad() {
-
+    public void initPresenter() {
     }
 
     @Override
-    protected void injectDependencies(AppComponent applicationComponent) {
+    protected void injectComponent(AppComponent applicationComponent) {
         DaggerFindComponent.builder()
                 .appComponent(applicationComponent)
                 .build().inject(this);

@@ -61,7 +61,7 @@ public class BiBookSummaryAdapter extends ArrayAdapter<BiBook> {
         String bookAuthor = item.CName + " | " + (item.Author == null ? "未知" : item.Author) + " | " + item.Score + "分";
         // Combines the status, the localized update-time label and the formatted LastTime into one
         // line.
-        String bookStatus = item.BookStatus + " | " + (getContext().getString(R.string.book_update_time)) + TimeUtils.formatTime(item.LastTime);
+        String bookStatus = item.BookStatus + " | " + (getContext().getString(R.string.book_update_time)) + TimeUtils.parseToRelativeTime(item.LastTime);
         // Conversion runs on the composed strings, so the literal separators are converted along
         // with the data.
         if (!AppInfo.isSimpleFontEnabled()) {
@@ -77,10 +77,10 @@ public class BiBookSummaryAdapter extends ArrayAdapter<BiBook> {
         viewHolder.summaryText.setText(bookSummary);
         viewHolder.statusText.setText(bookStatus);
 
-        // Offline mode leaves the URL null, so the recycled cover is cleared and nothing is
+        // No-image mode leaves the URL null, so the recycled cover is cleared and nothing is
         // fetched.
         String bookCover = null;
-        if (!BookRecordStore.getInstance().isOfflineMode()) {
+        if (!BookRecordStore.getInstance().isNoImageMode()) {
             // An Img containing the known host is used unchanged. Otherwise it is appended to the
             // fixed base path, and a null Img gives the base path followed by "null".
             bookCover = (item.Img != null && item.Img.contains("zhuishushenqi.com")) ? item.Img : "https://quapp.1122dh.com/BookFiles/BookImages/" + item.Img;

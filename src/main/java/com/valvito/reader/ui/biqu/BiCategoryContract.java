@@ -7,11 +7,32 @@ import com.valvito.reader.bean.BiCategory;
  * Pairs the category screen's presenter and view types.
  */
 public interface BiCategoryContract {
-    interface Presenter<V extends BaseContract.BasePresenterView> extends BaseContract.BaseView {}
+    interface Presenter<V extends BaseContract.BasePresenterView> extends BaseContract.BaseView<V> {}
     interface View2 extends BaseContract.BasePresenterView {
         /**
          * isRefresh tells the view whether to replace what it shows.
          */
         void showCategory(final BiCategory category, final boolean isRefresh);
+
+        /**
+         * The load ended: stops the refresh indicator.
+         */
+        void stopRefresh();
+
+        /**
+         * The load failed.
+         */
+        void showError();
+
+        /**
+         * Loads of this screen report through the methods above, so the base callbacks do nothing.
+         */
+        @Override
+        default void onLoadStart() {
+        }
+
+        @Override
+        default void onLoadComplete() {
+        }
     }
 }

@@ -33,20 +33,24 @@ public class BiCategoryListFragment extends BaseRVFragment<BiCategoryPresenter, 
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         // Refresh is on and load-more is off, since all categories arrive in one response.
         this.initAdapter(BiCategoryAdapter.class, true, false);
         this.mRecyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2));
         this.mRecyclerView.setupGrid();
         // Footers are removed so no load-more indicator shows under the grid.
-        mAdapter.removeAllFooter();
+        adapter.removeAllFooter();
+    }
+
+    @Override
+    public void initData() {
     }
 
     @BindView(R.id.adView)
     AdView mAdView;
 
     @Override
-    protected void injectDependencies(AppComponent appComponent) {
+    protected void injectComponent(AppComponent appComponent) {
         DaggerFindComponent.builder().appComponent(appComponent).build().inject(this);
     }
 
@@ -54,24 +58,27 @@ public class BiCategoryListFragment extends BaseRVFragment<BiCategoryPresenter, 
     public void showCategory(BiCategory bean, boolean isRefresh){
         // A refresh replaces the list; otherwise the results are appended.
         if(isRefresh) {
-            mAdapter.clear();
+            adapter.clear();
         }
-        mAdapter.addAll(bean.data);
-    }
-
-    @Override
-    public void onRetry() {
-
+        adapter.addAll(bean.data);
     }
 
     @Override
     public void onRefresh() {
-        refreshData();
+        super.onRefresh();
+        presenter.loadAllCategories();
     }
 
     @Override
     public void stopRefresh() {
         mRecyclerView.setRefreshing(false);
+        hideLoading();
+    }
+
+    @Override
+    public void showError() {
+        hideLoading();
+        showNetworkError();
     }
 
     @Override
@@ -81,7 +88,7 @@ public class BiCategoryListFragment extends BaseRVFragment<BiCategoryPresenter, 
 
     @Override
     public void onItemClick(int position) {
-        BiCategory.BiCategoryInner cat = mAdapter.getItem(position);
+        BiCategory.BiCategoryInner cat = adapter.getItem(position);
         Map<String,String> data = new HashMap<>();
         data.put("key_list_category_name", cat.Name);
         data.put("key_list_category_id", cat.Id);
@@ -89,21 +96,19 @@ public class BiCategoryListFragment extends BaseRVFragment<BiCategoryPresenter, 
         BiTabListActivity.start(getActivity(),1,data);
     }
 
-    @Override
     public void loadData() {
-        super.loadData();
         showLoading();
-        mPresenter.loadAllCategories();
+        presenter.loadAllCategories();
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         loadData();
     }
 
     @Override
-    protected void lazyLoad() {
-        if (mIsPrepared && mIsVisible) {
+    protected void onLazyLoad() {
+        if (initialized && visible) {
             loadData();
         }
     }

@@ -12,10 +12,9 @@ import com.valvito.reader.utils.RxTransformers;
 
 import javax.inject.Inject;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import DisposableObserver;
-import io.reactivex.h.a_2;
 import io.reactivex.Observable;
 import io.rx_cache2.DynamicKey;
 import io.rx_cache2.EvictDynamicKey;
@@ -34,7 +33,7 @@ public class BiCategoryPresenter extends BasePresenter<BiCategoryContract.View2>
      */
     public void loadAllCategories() {
         String cacheKey = CacheKeyUtils.buildKey("bibook-categories");
-        Observable<BiCategory> apiObservable = BiBookRequests.categories();
+        Observable<BiCategory> apiObservable = configManager.getCategories();
         Observable<BiCategory> cache = ApiManager.getInstance()
                 .getBiCategories(
                         apiObservable,
@@ -43,11 +42,11 @@ public class BiCategoryPresenter extends BasePresenter<BiCategoryContract.View2>
 
         // Callbacks run on the main thread and are bound to the lifecycle provider, so nothing is
         // delivered after teardown ends the subscription.
-        cache.subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
+        cache.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.bindLifecycle(lifecycleProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         BiCategory bookCategory = (BiCategory) o;
@@ -56,7 +55,7 @@ public class BiCategoryPresenter extends BasePresenter<BiCategoryContract.View2>
 
                     @Override
                     public void onComplete() {
-                        // stopRefresh runs only on successful completion. An error calls onRefresh
+                        // stopRefresh runs only on successful completion. An error calls showError
                         // instead.
                         if (view != null) {
                             view.stopRefresh();
@@ -65,9 +64,9 @@ public class BiCategoryPresenter extends BasePresenter<BiCategoryContract.View2>
 
                     @Override
                     public void onError(Throwable o) {
-                        LogUtils.error("getAllCategories:", o);
+                        LogUtils.errorWithThrowable("getAllCategories:", o);
                         if (view != null) {
-                            view.onRefresh();
+                            view.showError();
                         }
                     }
 

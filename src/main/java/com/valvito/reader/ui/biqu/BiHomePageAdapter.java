@@ -131,9 +131,9 @@ public class BiHomePageAdapter extends RecyclerArrayAdapter<BiHomepage.CategoryB
                 List<BiBook> recommendBookList = books.Books;
                 PageGridView pageGridView = holder.getView(R.id.grid_PageGridView);
                 pageGridView.setData(recommendBookList);
-                pageGridView.setOnItemClickListener(new PageGridView.c() {
+                pageGridView.setOnItemClickListener(new PageGridView.OnItemClickListener() {
                     @Override
-                    public void a(int itemPosition) {
+                    public void onItemClick(int itemPosition) {
                         // Looks up the clicked index in books.Books, the same list given to
                         // setData.
                         openBookDetail(mContext, books.Books.get(itemPosition));

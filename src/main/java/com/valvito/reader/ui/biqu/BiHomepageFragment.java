@@ -61,13 +61,24 @@ public class BiHomepageFragment extends BaseRVFragment<BiHomepagePresenter, BiHo
     }
 
     @Override
+    public void initData() {
+    }
+
+    @Override
     public void onLoadMore() {
 
     }
 
     @Override
-    protected void injectDependencies(AppComponent appComponent) {
+    protected void injectComponent(AppComponent appComponent) {
         DaggerFindComponent.builder().appComponent(appComponent).build().inject(this);
+    }
+
+    /**
+     * The list's own click listener is removed; the grids in each row handle the taps.
+     */
+    @Override
+    public void onItemClick(int position) {
     }
 
     @Override
@@ -143,30 +154,34 @@ public class BiHomepageFragment extends BaseRVFragment<BiHomepagePresenter, BiHo
     @Override
     public void stopRefresh() {
         mRecyclerView.setRefreshing(false);
+        hideLoading();
     }
 
     @Override
-    public void onRetry() {
-
+    public void showError() {
+        hideLoading();
+        showNetworkError();
     }
 
+    /**
+     * Pull to refresh loads the homepage again.
+     */
     @Override
-    public void onLoadError(int state) {
-
+    public void onRefresh() {
+        super.onRefresh();
+        presenter.loadHomepage(gender);
     }
 
-    @Override
     public void loadData() {
-        super.loadData();
-        showDialog();
+        showLoading();
         presenter.loadHomepage(gender);
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onLazyLoad() {
         // Loads only when the fragment is both visible and has its view. Either flag alone does
         // nothing.
-        if (isVisibleToUser && isViewCreated) {
+        if (visible && initialized) {
             loadData();
         }
     }

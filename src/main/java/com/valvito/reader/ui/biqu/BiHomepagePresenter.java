@@ -12,10 +12,9 @@ import com.valvito.reader.utils.RxTransformers;
 
 import javax.inject.Inject;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import DisposableObserver;
-import io.reactivex.h.a_2;
 import io.reactivex.Observable;
 import io.rx_cache2.DynamicKey;
 import io.rx_cache2.EvictDynamicKey;
@@ -33,17 +32,17 @@ public class BiHomepagePresenter extends BasePresenter<BiHomepageContract.View2>
      */
     public void loadHomepage(String gender) {
         String cacheKey = CacheKeyUtils.buildKey("bibook-homepage", gender);
-        Observable<BiHomepage> apiObservable = BiBookRequests.homepage(gender);
+        Observable<BiHomepage> apiObservable = configManager.getHomepage(gender);
         Observable<BiHomepage> cache = ApiManager.getInstance()
                 .getBiHomePage(
                         apiObservable,
                         new DynamicKey(cacheKey),
                         new EvictDynamicKey(false));
-        cache.subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
+        cache.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.bindLifecycle(lifecycleProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         BiHomepage homepage = (BiHomepage) o;
@@ -60,9 +59,9 @@ public class BiHomepagePresenter extends BasePresenter<BiHomepageContract.View2>
                     @Override
                     public void onError(Throwable o) {
                         // The error is logged under the "getCustomRankList:" tag.
-                        LogUtils.error("getCustomRankList:", o);
+                        LogUtils.errorWithThrowable("getCustomRankList:", o);
                         if (view != null) {
-                            view.onRefresh();
+                            view.showError();
                         }
                     }
 

@@ -9,11 +9,32 @@ import java.util.List;
  * Pairs the rank screen's presenter and view types.
  */
 public interface BiRankContract {
-    interface Presenter<V extends BaseContract.BasePresenterView> extends BaseContract.BaseView {}
+    interface Presenter<V extends BaseContract.BasePresenterView> extends BaseContract.BaseView<V> {}
     interface View2 extends BaseContract.BasePresenterView {
         /**
          * isRefresh tells the view whether to clear its list before adding ranks.
          */
         void showRankList(final List<BiRankList.BiRankListInner> ranks,final boolean isRefresh);
+
+        /**
+         * The load ended: stops the refresh indicator.
+         */
+        void stopRefresh();
+
+        /**
+         * The load failed.
+         */
+        void showError();
+
+        /**
+         * Loads of this screen report through the methods above, so the base callbacks do nothing.
+         */
+        @Override
+        default void onLoadStart() {
+        }
+
+        @Override
+        default void onLoadComplete() {
+        }
     }
 }

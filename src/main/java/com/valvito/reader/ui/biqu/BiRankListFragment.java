@@ -54,13 +54,20 @@ public class BiRankListFragment extends BaseRVFragment<CustomRankPresenter, BiRa
     }
 
     @Override
-    public void setupViews() {}
+    public void initData() {}
 
     @Override
-    protected void injectDependencies(AppComponent applicationComponent) {
+    protected void injectComponent(AppComponent applicationComponent) {
         DaggerFindComponent.builder()
                 .appComponent(applicationComponent)
                 .build().inject(this);
+    }
+
+    /**
+     * The list's own click listener is removed; the grids in each row handle the taps.
+     */
+    @Override
+    public void onItemClick(int position) {
     }
 
     @Override
@@ -75,35 +82,39 @@ public class BiRankListFragment extends BaseRVFragment<CustomRankPresenter, BiRa
         adapter.addAll(ranks);
     }
 
-    @Override
     public void loadData() {
-        super.loadData();
-        onPreLoad();
+        showLoading();
         // Ranks are requested by gender only.
         presenter.loadCustomRankList(gender);
     }
 
     /**
-     * Errors reach onRefresh, which does nothing here, so the refresh spinner keeps spinning after
-     * a failed load.
+     * Pull to refresh loads the rank lists again; errors reach showError.
      */
     @Override
-    public void onRefresh() {}
+    public void onRefresh() {
+        super.onRefresh();
+        presenter.loadCustomRankList(gender);
+    }
 
     @Override
     public void stopRefresh() {
         mRecyclerView.setRefreshing(false);
+        hideLoading();
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onLazyLoad() {
         // Loads only once both the visible and initialized flags are set, so the presenter is
         // never called before the view exists.
-        if (isVisibleToUser && isViewInitialized) {
+        if (visible && initialized) {
             loadData();
         }
     }
 
     @Override
-    public void onLoadError(int msg) {}
+    public void showError() {
+        hideLoading();
+        showNetworkError();
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -54,7 +55,7 @@ public class BiTabListActivity extends BaseActivity {
     private String rankCategory;
     private String gender;
 
-    private androidx.fragment.app.i pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     /**
      * Only the keys for the given type are copied into the intent, and other entries in params are
@@ -84,8 +85,8 @@ public class BiTabListActivity extends BaseActivity {
         if (listType == TYPE_CATEGORY) {
             categoryId = getIntent().getStringExtra(KEY_LIST_CATEGORY_ID);
             categoryName = getIntent().getStringExtra(KEY_LIST_CATEGORY_NAME);
-            if(mToolbar != null) {
-                mToolbar.setTitle(categoryName);
+            if(mCommonToolbar != null) {
+                mCommonToolbar.setTitle(categoryName);
             }
             //具体分类，最热，最新，评分，完结
             tabTitles.add("最热");
@@ -107,27 +108,27 @@ public class BiTabListActivity extends BaseActivity {
             fragments.add(BiBookListFragment.newRankInstance(listType, gender, rankCategory, "month"));
             fragments.add(BiBookListFragment.newRankInstance(listType, gender, rankCategory, "total"));
         }
-        // The pager adapter has to exist before initView sets it on the ViewPager.
-        pagerAdapter = new androidx.fragment.app.i(getSupportFragmentManager()) {
+        // The pager adapter has to exist before initListeners sets it on the ViewPager.
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments == null ? 0 : fragments.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments == null ? null : fragments.get(position);
             }
         };
     }
 
     @Override
-    protected void injectDependencies(AppComponent appComponent) {
+    protected void injectComponent(AppComponent appComponent) {
 
     }
 
     @Override
-    public void initView() {
+    public void initListeners() {
         mViewPager.setAdapter(pagerAdapter);
         // A limit of 4 keeps every tab page of either list alive.
         mViewPager.setOffscreenPageLimit(4);
@@ -143,12 +144,7 @@ public class BiTabListActivity extends BaseActivity {
             mIndicator.getTabAt(i).setText(tabTitles.get(i));
         }
         // Closes any loading dialog once the tabs are shown.
-        dismissDialog();
-    }
-
-    @Override
-    public void initListeners() {
-
+        dismissLoading();
     }
 
     @Override

@@ -18,7 +18,6 @@ import javax.inject.Inject;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import DisposableObserver;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
@@ -40,8 +39,8 @@ public class CustomRankPresenter extends BasePresenter<BiRankContract.View2>
      * with the gender, and turns the single response into one entry per rank category.
      */
     public void loadCustomRankList(final String gender) {
-        String key = CacheKeyUtils.joinKey("bibook-rank", gender);
-        Observable<BiRankList> observable = biBookRequests.rankRequest(gender);
+        String key = CacheKeyUtils.buildKey("bibook-rank", gender);
+        Observable<BiRankList> observable = configManager.getRankList(gender);
         // The DynamicKey keeps a separate cache entry for each gender, so a cached male list is
         // never served for a female request.
         ApiManager.getInstance().getBiRankBooks(observable,
@@ -107,11 +106,11 @@ public class CustomRankPresenter extends BasePresenter<BiRankContract.View2>
                         return null;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.bindToLifecycle(lifecycle))
-                .subscribe(new c<List<BiRankList.BiRankListInner>>() {
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
+                .subscribe(new DisposableObserver<List<BiRankList.BiRankListInner>>() {
                     @Override
                     public void onNext(List<BiRankList.BiRankListInner> value) {
                         // The second argument of showRankList is always true here, so each load
@@ -124,7 +123,7 @@ public class CustomRankPresenter extends BasePresenter<BiRankContract.View2>
                         // The view can be detached while the request is running, so every callback
                         // checks it for null first.
                         if (view != null) {
-                            view.hideLoading();
+                            view.stopRefresh();
                         }
                     }
 

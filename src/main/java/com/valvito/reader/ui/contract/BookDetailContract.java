@@ -14,8 +14,20 @@ public interface BookDetailContract {
          */
         void showBookDetail(BookDetail bean);
         void showFanwenBookDetail(FanwenBookDetail bean);
+
+        /**
+         * Loads of this screen report through the methods above, so the base callbacks do
+         * nothing.
+         */
+        @Override
+        default void onLoadStart() {
+        }
+
+        @Override
+        default void onLoadComplete() {
+        }
     }
 
-    interface Presenter extends BaseContract.BaseView {
+    interface Presenter<T> extends BaseContract.BaseView<T> {
     }
 }

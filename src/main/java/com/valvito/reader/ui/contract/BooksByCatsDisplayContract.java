@@ -7,11 +7,32 @@ import com.valvito.reader.bean.BooksByCats;
  * Contract for a one-shot display of books in a category, with no paging flag.
  */
 public interface BooksByCatsDisplayContract {
-    interface View2 extends BaseContract.BasePresenterView {
+    interface View extends BaseContract.BasePresenterView {
         void showBooksByCat(BooksByCats data);
+
+        void showError();
+
+        /**
+         * Called when a load has finished.
+         */
+        void hideRefresh();
+
+        /**
+         * Loads of this view report through the methods above, so the base callbacks do nothing.
+         */
+        @Override
+        default void onLoadStart() {
+        }
+
+        @Override
+        default void onLoadComplete() {
+        }
     }
 
-    interface Presenter extends BaseContract.BaseView {
-
+    interface Presenter<T> extends BaseContract.BaseView<T> {
+        /**
+         * Loads the books of the ranking with this id.
+         */
+        void loadRankBooks(String rankingId);
     }
 }

@@ -23,8 +23,15 @@ public interface ChapterListContract {
          */
         void showChapter(ChapterRead.Chapter chapterRead, int call);
         void setChapterIndex(int index);
+
+        /**
+         * A pending jump to a chapter is dropped.
+         */
+        void resetPageJump();
+
+        void hideLoading();
     }
 
-    interface Presenter extends BaseContract.BaseView {
+    interface Presenter<T> extends BaseContract.BaseView<T> {
     }
 }

@@ -7,7 +7,7 @@ import com.valvito.reader.bean.FanwenBookDetail;
  * Contract for the Fanwen book detail screen, covering both showing the detail and acting on it.
  */
 public interface FanwenDetailContract {
-    interface Presenter extends BaseContract.BaseView {
+    interface Presenter<T> extends BaseContract.BaseView<T> {
     }
 
     interface View2 extends BaseContract.BasePresenterView {
@@ -16,5 +16,27 @@ public interface FanwenDetailContract {
          * Receives the detail again when the user triggers an action on the book.
          */
         void onFanwenBookAction(FanwenBookDetail data);
+
+        /**
+         * A load failed.
+         */
+        void showError();
+
+        /**
+         * The loads have ended.
+         */
+        void complete();
+
+        /**
+         * Loads of this screen report through the methods above, so the base callbacks do
+         * nothing.
+         */
+        @Override
+        default void onLoadStart() {
+        }
+
+        @Override
+        default void onLoadComplete() {
+        }
     }
 }

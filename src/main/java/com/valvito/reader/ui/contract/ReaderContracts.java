@@ -1,6 +1,7 @@
 package com.valvito.reader.ui.contract;
 
 import com.valvito.reader.base.BaseContract;
+import com.valvito.reader.bean.GoogleAccountSyncData;
 
 /**
  * Pairs a view and presenter type for the reader screen, neither of which declares methods of its
@@ -8,8 +9,18 @@ import com.valvito.reader.base.BaseContract;
  */
 public interface ReaderContracts {
     interface View2 extends BaseContract.BasePresenterView {
+        void showError();
+
+        void hideLoading();
     }
 
-    interface Presenter extends BaseContract.BaseView {
+    interface Presenter<T> extends BaseContract.BaseView<T> {
+        void pushAccountData(GoogleAccountSyncData syncData, boolean needSyncData);
+
+        void pullAccountData(GoogleAccountSyncData syncData);
+
+        void pushTransferData(GoogleAccountSyncData syncData, boolean transferData);
+
+        void pullTransferData(GoogleAccountSyncData syncData);
     }
 }

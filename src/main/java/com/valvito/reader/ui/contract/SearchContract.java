@@ -9,7 +9,17 @@ import java.util.List;
  * Contract for search, which delivers keyword suggestions and the detail of results separately.
  */
 public interface SearchContract {
-    interface Presenter extends BaseContract.BaseView {
+    interface Presenter<T> extends BaseContract.BaseView<T> {
+        /**
+         * Loads the popular keywords for showSearchKeywords.
+         */
+        void loadHotWords();
+
+        /**
+         * Searches searchWord on the site sourceType ("zhuishu", "biqqgg", "kanxs_siteId_" or
+         * "switchsourceN"); page counts from 1.
+         */
+        void search(String searchWord, String sourceType, int page);
     }
 
     interface View2 extends BaseContract.BasePresenterView {
@@ -18,5 +28,26 @@ public interface SearchContract {
          */
         void showSearchKeywords(List<String> keywords);
         void showSearchDetail(SearchDetail data);
+
+        /**
+         * The search failed.
+         */
+        void onSearchError();
+
+        /**
+         * The search has delivered all its results.
+         */
+        void stopRefresh();
+
+        /**
+         * Searches report through the methods above, so the base callbacks do nothing.
+         */
+        @Override
+        default void onLoadStart() {
+        }
+
+        @Override
+        default void onLoadComplete() {
+        }
     }
 }

@@ -40,7 +40,7 @@ public class FanwenCategoryListFragment extends BaseRVFragment<HomeSummaryPresen
         return fragment;
     }
 
-    public static FanwenCategoryListFragment newCategoryInstance(String category) {
+    public static FanwenCategoryListFragment newInstance(String category) {
         FanwenCategoryListFragment fragment = new FanwenCategoryListFragment();
         fragment.category = category;
         fragment.setArguments(new Bundle());
@@ -80,6 +80,17 @@ public class FanwenCategoryListFragment extends BaseRVFragment<HomeSummaryPresen
     @Override
     public void hideRefreshing() {
         mRecyclerView.setRefreshing(false);
+    }
+
+    /**
+     * Loads report through hideRefreshing and showError, so the base callbacks do nothing.
+     */
+    @Override
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadComplete() {
     }
 
     /**

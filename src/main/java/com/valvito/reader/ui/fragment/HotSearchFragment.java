@@ -5,9 +5,11 @@ import androidx.annotation.Keep;
 import com.daily.reader.R;
 import com.valvito.reader.base.BaseRVFragment;
 import com.valvito.reader.bean.FanwenBooksByCats;
+import com.valvito.reader.bean.HomePageBean;
 import com.valvito.reader.bean.support.SubEvent;
 import com.valvito.reader.component.AppComponent;
 import com.valvito.reader.component.DaggerFindComponent;
+import com.valvito.reader.ui.activity.FanwenBookDetailActivity;
 import com.valvito.reader.ui.contract.FanwenBooksByCatsContract;
 import com.valvito.reader.ui.easyadapter.FanwenSubCategoryAdapter;
 import com.valvito.reader.ui.presenter.HotSearchPresenter;
@@ -74,12 +76,26 @@ public class HotSearchFragment extends BaseRVFragment<HotSearchPresenter, Fanwen
     public void onItemClick(int position) {
 
         FanwenBooksByCats.FanwenBooksBean book = adapter.getItem(position);
+        HomePageBean.RecommendDetail detail = new HomePageBean.RecommendDetail();
+        detail.bookId = book.bookId;
+        detail.sourceType = book.sourceType;
+        detail.title = book.title;
+        detail.author = book.author;
+        detail.shortIntro = book.shortIntro;
+        detail.catId = book.catId;
+        detail.cateName = book.cateName;
+        detail.cover = book.cover;
+        detail.doneStatus = book.doneStatus;
+        FanwenBookDetailActivity.start(context, detail);
     }
 
     @Override
     public void onRefresh() {
         super.onRefresh();
-        // Sends the item offset and the page number together; refresh does not reset pageIndex.
+        // Sends the item offset and the page number together; a refresh starts again from the
+        // first page, which replaces the list.
+        page = 0;
+        pageIndex = 1;
         presenter.fetchHotSearch(page, pageIndex);
     }
 
@@ -98,5 +114,6 @@ public class HotSearchFragment extends BaseRVFragment<HotSearchPresenter, Fanwen
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void initCategoryList(SubEvent event) {
+        onRefresh();
     }
 }

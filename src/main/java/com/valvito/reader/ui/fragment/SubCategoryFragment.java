@@ -85,14 +85,14 @@ public class SubCategoryFragment extends BaseRVFragment<CategoryBooksPresenter, 
 
     @Override
     public void showBooksByCats(BooksByCats bookList, boolean isRefresh) {
-        // A refresh restarts the paging offset. start counts the books already shown: after two
+        // A refresh restarts the paging offset. page counts the books already shown: after two
         // pages of 20 it is 40, and the next onLoadMore asks from 40.
         if (isRefresh) {
-            start = 0;
+            page = 0;
             adapter.clear();
         }
         adapter.addAll(bookList.books);
-        start += bookList.books.size();
+        page += bookList.books.size();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SubCategoryFragment extends BaseRVFragment<CategoryBooksPresenter, 
     @Override
     public void onRefresh() {
         super.onRefresh();
-        // A refresh always asks from offset 0. showBooksByCats then resets start and clears the
+        // A refresh always asks from offset 0. showBooksByCats then resets page and clears the
         // list.
         presenter.loadCategoryBooks(gender, major, minor, type, 0, pageSize);
     }
@@ -140,6 +140,6 @@ public class SubCategoryFragment extends BaseRVFragment<CategoryBooksPresenter, 
     @Override
     public void onLoadMore() {
         // Continues from the count already shown instead of from 0.
-        presenter.loadCategoryBooks(gender, major, minor, type, start, pageSize);
+        presenter.loadCategoryBooks(gender, major, minor, type, page, pageSize);
     }
 }

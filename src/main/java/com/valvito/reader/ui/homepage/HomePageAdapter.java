@@ -94,9 +94,9 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
                 final List<HomePageBean.RecommendDetail> details = item.listRes;
                 String headerTitle = item.title;
                 // Unless simplified font is enabled, the title goes through
-                // ChineseConverter.encrypt. A null title is passed on unchanged.
+                // ChineseConverter.convert. A null title is passed on unchanged.
                 if (!AppInfo.isSimpleFontEnabled() && null != headerTitle) {
-                    headerTitle = ChineseConverter.encrypt(headerTitle);
+                    headerTitle = ChineseConverter.convert(headerTitle);
                 }
                 holder.setText(R.id.homepage_recommend_title, headerTitle);
                 ((TextView) holder.getView(R.id.homepage_recommend_switch)).setOnClickListener(new View.OnClickListener() {
@@ -115,9 +115,9 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
 
                 PageGridView pageGridView = (PageGridView) holder.getView(R.id.grid_PageGridView);
                 pageGridView.setData(details);
-                pageGridView.setOnItemClickListener(new PageGridView.c() {
+                pageGridView.setOnItemClickListener(new PageGridView.OnItemClickListener() {
                     @Override
-                    public void a(int index) {
+                    public void onItemClick(int index) {
                         // The grid index maps straight onto details, the same list handed to
                         // setData.
                         HomePageBean.RecommendDetail detail = details.get(index);
@@ -141,7 +141,7 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
             public void bindItem(HomePageBean.RecommendItem item) {
                 String headerTitle = item.title;
                 if (!AppInfo.isSimpleFontEnabled() && null != headerTitle) {
-                    headerTitle = ChineseConverter.encrypt(headerTitle);
+                    headerTitle = ChineseConverter.convert(headerTitle);
                 }
                 holder.setText(R.id.homepage_recommend_title, headerTitle);
                 GridView recommendLayout = (GridView) holder.getView(R.id.homepage_recommend_list_layout);
@@ -202,7 +202,7 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
             public void bindItem(final HomePageBean.RecommendItem item) {
                 String headerTitle = item.title;
                 if (!AppInfo.isSimpleFontEnabled() && null != headerTitle) {
-                    headerTitle = ChineseConverter.encrypt(headerTitle);
+                    headerTitle = ChineseConverter.convert(headerTitle);
                 }
                 holder.setText(R.id.homepage_recommend_title, headerTitle);
                 RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerview_list);
@@ -233,7 +233,7 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
             public void bindItem(HomePageBean.RecommendItem item) {
                 String headerTitle = item.title;
                 if (!AppInfo.isSimpleFontEnabled() && null != headerTitle) {
-                    headerTitle = ChineseConverter.encrypt(headerTitle);
+                    headerTitle = ChineseConverter.convert(headerTitle);
                 }
                 holder.setText(R.id.homepage_recommend_title, headerTitle);
                 GridView recommendLayout = (GridView) holder.getView(R.id.homepage_recommend_list_layout);

@@ -17,6 +17,23 @@ public interface HomePageContract {
 
         void showSummary(HomePageSummary data, boolean isRefresh);
 
+        /**
+         * Called when a load has finished.
+         */
+        void hideRefreshing();
+
+        void showLoadError();
+
+        /**
+         * Loads of this view report through the methods above, so the base callbacks do nothing.
+         */
+        @Override
+        default void onLoadStart() {
+        }
+
+        @Override
+        default void onLoadComplete() {
+        }
     }
 
     interface PresenterContract<T> extends BaseContract.BaseView<T> {

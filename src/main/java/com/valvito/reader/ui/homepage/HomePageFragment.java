@@ -43,19 +43,24 @@ public class HomePageFragment extends BaseRVFragment<HomePagePresenter,
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
+
+    }
+
+    @Override
+    public void initData() {
         // Footers and the click listener are removed straight after setup, so this list has no
         // load-more footer and taps on items do nothing.
-        setAdapter(HomePageAdapter.class, true, false);
-        mAdapter.removeAllFooter();
-        mAdapter.setOnItemClickListener(null);
+        initAdapter(HomePageAdapter.class, true, false);
+        adapter.removeAllFooter();
+        adapter.setOnItemClickListener(null);
         mRecyclerView.getRecyclerView().setItemViewCacheSize(20);
         mRecyclerView.getRecyclerView().setDrawingCacheEnabled(true);
         mRecyclerView.getRecyclerView().setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        // The first load passes false, which keeps any cached home page; loadData passes true to
+        // The first load passes false, which keeps any cached home page; onRefresh passes true to
         // evict it.
-        mPresenter.loadHomePage(start,limit,false);
+        presenter.loadHomePage(page,pageSize,false);
 
         if (mAdView != null) {
             mAdView.setVisibility(View.GONE);
@@ -63,34 +68,29 @@ public class HomePageFragment extends BaseRVFragment<HomePagePresenter,
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
-        mPresenter.loadHomePage(start,limit,true);
+    public void onRefresh() {
+        super.onRefresh();
+        presenter.loadHomePage(page,pageSize,true);
     }
 
     @Override
-    public void loadMore() {
-
-    }
-
-    @Override
-    public void onNoData() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    protected void setupFragmentComponent(AppComponent appComponent) {
+    protected void injectComponent(AppComponent appComponent) {
         DaggerFindComponent.builder().appComponent(appComponent).build().inject(this);
     }
 
     @Override
     public void showHomePage(HomePageBean bean, boolean isRefresh) {
         if (isRefresh) {
-            // start is never advanced here, so every later call also requests from offset 0.
-            start = 0;
-            mAdapter.clear();
+            // page is never advanced here, so every later call also requests from offset 0.
+            page = 0;
+            adapter.clear();
         }
-        mAdapter.addAll(bean.listData);
+        adapter.addAll(bean.listData);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class HomePageFragment extends BaseRVFragment<HomePagePresenter,
 
     @Override
     public void showLoadError() {
-        onLoadError();
+        showNetworkError();
     }
 
     @Override

@@ -14,11 +14,12 @@ import com.valvito.reader.utils.CacheKeyUtils;
 import com.valvito.reader.utils.LogUtils;
 import com.valvito.reader.utils.RxTransformers;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.rx_cache2.DynamicKey;
 import io.rx_cache2.EvictProvider;
 
@@ -42,28 +43,28 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
         final String key = CacheKeyUtils.buildKey("homepage", start, limit);
 
         // Built but never subscribed, so the bundled asset is not read here.
-        Observable.create(new o<HomePageBean>() {
+        Observable.create(new ObservableOnSubscribe<HomePageBean>() {
             @Override
-            public void a(n<HomePageBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<HomePageBean> emitter) throws Exception {
                 if (AppInfo.useLocalHomePage()) {
                     String homePageString = AssetReader.readAsset(AppInfo.getContext(), "homepage.jason");
                     HomePageBean homePageBean = new Gson().fromJson(homePageString, HomePageBean.class);
                     if (homePageBean != null) {
-                        emitter.a(homePageBean);
+                        emitter.onNext(homePageBean);
                     }
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
 
-        Observable<HomePageBean> temp = mBookApi.getHomePage();
+        Observable<HomePageBean> temp = cacheManager.getHomePage();
         // refreshAll evicts the cached entry for this key and forces a network read; false allows
         // a cached reply.
         ApiManager.getInstance().getFanHomePage(temp, new DynamicKey(key), new EvictProvider(refreshAll))
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .unsubscribeOn(io.reactivex.h.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.bindToLifecycle(mLifecycleProvider))
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -72,17 +73,17 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
 
                     @Override
                     public void onComplete() {
-                        // mView is checked before each call because the view may detach while a
+                        // view is checked before each call because the view may detach while a
                         // request is still running.
-                        if (mView != null)
-                            mView.hideRefreshing();
+                        if (view != null)
+                            view.hideRefreshing();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("getCustomRankList:", e);
-                        if (mView != null)
-                            mView.showLoadError();
+                        if (view != null)
+                            view.showLoadError();
                     }
 
                     public void handleHomePage(HomePageBean homePageBean) {
@@ -102,8 +103,8 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
                                 }
                             }
                         }
-                        if (mView != null)
-                            mView.showHomePage(homePageBean, start == 0 ? true : false);
+                        if (view != null)
+                            view.showHomePage(homePageBean, start == 0 ? true : false);
                     }
                 });
     }
@@ -112,14 +113,14 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
     public void loadSummaryMore(final String action, int start, int limit) {
         // action, start and limit all go into the key, so each page is cached apart.
         final String key = CacheKeyUtils.buildKey("summarymore", action, start, limit);
-        Observable<HomePageSummary> temp = mBookApi.getSummaryMore(action, start, limit);
+        Observable<HomePageSummary> temp = cacheManager.getHomeSummary(action, start, limit);
 
         // EvictProvider(false) lets a cached page answer with no network call.
         ApiManager.getInstance().getFanSummaryMore(temp, new DynamicKey(key), new EvictProvider(false))
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .unsubscribeOn(io.reactivex.h.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.bindToLifecycle(mLifecycleProvider))
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -128,8 +129,8 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
 
                     @Override
                     public void onComplete() {
-                        if (mView != null)
-                            mView.hideRefreshing();
+                        if (view != null)
+                            view.hideRefreshing();
                     }
 
                     // Errors are dropped here, so the view gets neither showLoadError nor
@@ -141,8 +142,8 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
 
                     public void handleSummary(HomePageSummary homePageSummary) {
                         // Always sent as an append; the view clears nothing on these results.
-                        if (mView != null)
-                            mView.showSummary(homePageSummary, false);
+                        if (view != null)
+                            view.showSummary(homePageSummary, false);
                     }
                 });
     }

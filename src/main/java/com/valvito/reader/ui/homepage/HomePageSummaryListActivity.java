@@ -24,7 +24,7 @@ public class HomePageSummaryListActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupActivityComponent(AppComponent appComponent) {
+    protected void injectComponent(AppComponent appComponent) {
         DaggerFindComponent.builder().appComponent(appComponent).build().inject(this);
     }
 
@@ -39,7 +39,7 @@ public class HomePageSummaryListActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
 
     }
 
@@ -49,12 +49,12 @@ public class HomePageSummaryListActivity extends BaseActivity {
     }
 
     @Override
-    public void loadSummaryFragment() {
+    public void initListeners() {
 
         // The fragment is built from the action already read in initData, so this must run after
         // initData.
         SummaryFragment summaryFragment = SummaryFragment.newInstance(recommendItem.action);
-        j().a().b(R.id.homepage_recommend_summary_list, summaryFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.homepage_recommend_summary_list, summaryFragment).commit();
 
     }
 }

@@ -47,7 +47,7 @@ public class HomePageSummaryListAdapter extends RecyclerArrayAdapter<FanwenBookD
                 // A null author shows "未知", and a null doneStatus shows "连载" with no update time;
                 // otherwise it reads as status, " | ", label and formatted time.
                 String author = item.author == null ? "未知" : item.author;
-                String updateInfo = item.doneStatus == null ? "连载" : item.doneStatus + " | " + getContext().getString(R.string.book_update_time) + TimeUtils.formatUpdateTime(item.lastUpdate);
+                String updateInfo = item.doneStatus == null ? "连载" : item.doneStatus + " | " + getContext().getString(R.string.book_update_time) + TimeUtils.parseToRelativeTime(item.lastUpdate);
 
                 // Every visible text goes through the converter when the locale is not simplified
                 // Chinese; null values stay null.

@@ -30,6 +30,7 @@ public class SummaryFragment extends BaseRVFragment<HomePagePresenter,
      * so far.
      */
     int page = 1;
+    int start = 0;
 
     public static SummaryFragment newInstance(String action) {
         SummaryFragment summaryFragment = new SummaryFragment();
@@ -46,7 +47,7 @@ public class SummaryFragment extends BaseRVFragment<HomePagePresenter,
 
         // Copies the detail fields the detail screen reads into the type that screen accepts.
         HomePageBean.RecommendDetail recommendDetail = new HomePageBean.RecommendDetail();
-        FanwenBookDetail bookDetail = mAdapter.getItem(pos);
+        FanwenBookDetail bookDetail = adapter.getItem(pos);
         {
             recommendDetail.bookId = bookDetail.bookId;
             recommendDetail.sourceType = bookDetail.sourceType;
@@ -58,7 +59,7 @@ public class SummaryFragment extends BaseRVFragment<HomePagePresenter,
             recommendDetail.cateName = bookDetail.cateName;
             recommendDetail.cover = bookDetail.cover;
         }
-        FanwenBookDetailActivity.start(mContext, recommendDetail);
+        FanwenBookDetailActivity.start(context, recommendDetail);
 
     }
 
@@ -68,32 +69,32 @@ public class SummaryFragment extends BaseRVFragment<HomePagePresenter,
     }
 
     @Override
-    public void initView() {
-        setAdapter(HomePageSummaryListAdapter.class, true, true);
-        loadData();
-        loadBannerAd(mAdView);
+    public void initViews() {
+
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
-        mPresenter.loadSummaryMore(action,start,page);
+    public void initData() {
+        initAdapter(HomePageSummaryListAdapter.class, true, true);
+        onRefresh();
+        loadAd(mAdView);
     }
 
     @Override
-    public void loadMore() {
+    public void onRefresh() {
+        super.onRefresh();
+        presenter.loadSummaryMore(action,start,page);
+    }
+
+    @Override
+    public void onLoadMore() {
         // page rises and start grows by each batch size, so each request carries both.
         page ++;
-        mPresenter.loadSummaryMore(action,start,page);
+        presenter.loadSummaryMore(action,start,page);
     }
 
     @Override
-    public void onNoData() {
-
-    }
-
-    @Override
-    protected void setupFragmentComponent(AppComponent appComponent) {
+    protected void injectComponent(AppComponent appComponent) {
         DaggerFindComponent.builder().appComponent(appComponent).build().inject(this);
     }
 
@@ -106,16 +107,16 @@ public class SummaryFragment extends BaseRVFragment<HomePagePresenter,
     public void showSummary(HomePageSummary bean, boolean isRefresh) {
         if (isRefresh) {
             start = 0;
-            mAdapter.clear();
+            adapter.clear();
         }
-        mAdapter.addAll(bean.listData);
+        adapter.addAll(bean.listData);
         // After a batch of 20 from start 40, start becomes 60.
         start = start + bean.listData.size();
     }
 
     @Override
     public void showLoadError() {
-        onLoadError();
+        showNetworkError();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SummaryFragment_ViewBinding extends BaseRVFragment_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.mAdView = Utils.a(source, R.id.adView, "field 'mAdView'", AdView.class);
+    target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
   }
 
   @Override

@@ -36,6 +36,8 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+import org.seimicrawler.xpath.JXDocument;
+import org.seimicrawler.xpath.JXNode;
 
 import java.io.IOException;
 import java.net.URI;
@@ -54,15 +56,14 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import DisposableObserver;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
 import io.rx_cache2.EvictDynamicKey;
 import okhttp3.ResponseBody;
 
-public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View>
-        implements ChapterListContract.Presenter<ChapterListContract.View> {
+public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View2>
+        implements ChapterListContract.Presenter<ChapterListContract.View2> {
 
     @Inject
     public BookCatalogPresenter(DataManager dataManager, ApiClient apiClient, SchedulerProvider schedulerProvider) {
@@ -74,10 +75,10 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      */
     public void loadZhuishuToc(final String bookId, String source, final boolean aloud) {
         String requestKey = CacheKeyUtils.buildKey("book-toc", bookId, source);
-        Observable<BookMixAToc> bookMixATocApi = mZhuishuService.getToc(bookId, source)
-                .compose(RxTransformers.cacheResult(requestKey));
+        Observable<BookMixAToc> bookMixATocApi = dataManager.getMixAToc(bookId, source)
+                .compose(RxTransformers.cacheTransformer(requestKey));
 
-        Observable<BookMixAToc> cacheObservable = Observable.concat(RxTransformers.cacheRead(requestKey, BookMixAToc.class), bookMixATocApi);
+        Observable<BookMixAToc> cacheObservable = Observable.concat(RxTransformers.cachedObservable(requestKey, BookMixAToc.class), bookMixATocApi);
         ApiManager.getInstance().getBookMixAToc(cacheObservable, new DynamicKey(requestKey), new EvictDynamicKey(false))
                 .map(new Function<BookMixAToc, BookMixAToc.mixToc>() {
                     @Override
@@ -85,11 +86,11 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         return bookMixAToc.mixToc;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleToc((BookMixAToc.mixToc) value);
@@ -99,30 +100,30 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         List<BookMixAToc.mixToc.Chapters> list = toc.chapters;
                         // An empty or missing chapter list shows nothing and leaves the view
                         // unchanged. The biqqgg and kanxs loaders instead reset the index to 0.
-                        if (list == null || list.isEmpty() || mView == null) {
+                        if (list == null || list.isEmpty() || view == null) {
                             return;
                         }
                         Iterator<BookMixAToc.mixToc.Chapters> itr = list.iterator();
                         while (itr.hasNext()) {
                             itr.next().sourceType = "zhuishu";
                         }
-                        if (mView != null) {
-                            mView.showChapters(list, aloud);
+                        if (view != null) {
+                            view.showChapters(list, aloud);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("onError: ", e);
-                        if (mView != null) {
-                            mView.setChapterIndex(0);
+                        if (view != null) {
+                            view.setChapterIndex(0);
                         }
                     }
                 });
@@ -134,9 +135,9 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      */
     public void loadSwToc(final String source, final String format, final boolean aloud) {
         String requestKey = CacheKeyUtils.buildKey("book-atoc", source, format);
-        Observable<BookAtoc> bookAtocApi = mZhuishuService.getAtoc(source, format)
-                .compose(RxTransformers.cacheResult(requestKey));
-        Observable<BookAtoc> cacheObservable = Observable.concat(RxTransformers.cacheRead(requestKey, BookAtoc.class), bookAtocApi);
+        Observable<BookAtoc> bookAtocApi = dataManager.getBookAToc(source, format)
+                .compose(RxTransformers.cacheTransformer(requestKey));
+        Observable<BookAtoc> cacheObservable = Observable.concat(RxTransformers.cachedObservable(requestKey, BookAtoc.class), bookAtocApi);
 
         ApiManager.getInstance().getBookAToc(cacheObservable, new DynamicKey(requestKey), new EvictDynamicKey(false))
                 .map(new Function<BookAtoc, BookMixAToc.mixToc>() {
@@ -166,11 +167,11 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         return null;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleToc((BookMixAToc.mixToc) value);
@@ -178,30 +179,30 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     private void handleToc(BookMixAToc.mixToc toc) {
                         List<BookMixAToc.mixToc.Chapters> list = toc.chapters;
-                        if (list == null || list.isEmpty() || mView == null) {
+                        if (list == null || list.isEmpty() || view == null) {
                             return;
                         }
                         Iterator<BookMixAToc.mixToc.Chapters> itr = list.iterator();
                         while (itr.hasNext()) {
                             itr.next().sourceType = "zhuishu_sw_source";
                         }
-                        if (mView != null) {
-                            mView.showChapters(list, aloud);
+                        if (view != null) {
+                            view.showChapters(list, aloud);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("onError: ", e);
-                        if (mView != null) {
-                            mView.setChapterIndex(0);
+                        if (view != null) {
+                            view.setChapterIndex(0);
                         }
                     }
                 });
@@ -232,7 +233,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                 }
             });
         } else {
-            observable = mZhuishuService.getChapter(link);
+            observable = dataManager.getChapterRead(link);
         }
         observable.map(new Function<ChapterRead, ChapterRead>() {
             @Override
@@ -257,12 +258,12 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                 return chapterRead;
             }
         })
-                .subscribeOn(Schedulers.b())
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleRead((ChapterRead) value);
@@ -271,27 +272,27 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                     private void handleRead(ChapterRead read) {
                         // Only saved content is shown. Unsaved content, whether from a placeholder
                         // or an empty body, leaves the reader on the index.
-                        if (read.chapter != null && mView != null && read.chapter.saved) {
-                            mView.showChapter(read.chapter, chapter);
+                        if (read.chapter != null && view != null && read.chapter.saved) {
+                            view.showChapter(read.chapter, chapter);
                         } else {
-                            // mView is not null-checked in this branch, even though the condition
+                            // view is not null-checked in this branch, even though the condition
                             // above allows it to be null.
-                            mView.setChapterIndex(chapter);
+                            view.setChapterIndex(chapter);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("onError: ", e);
-                        if (mView != null) {
-                            mView.setChapterIndex(chapter);
+                        if (view != null) {
+                            view.setChapterIndex(chapter);
                         }
                     }
                 });
@@ -303,9 +304,9 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      */
     public void loadBiqqToc(final String bookId, final boolean aloud) {
         String requestKey = CacheKeyUtils.buildKey("book-toc", bookId, "biqqgg");
-        Observable<BiBookAToc> bookATocApi = mBiBookService.getToc(bookId)
-                .compose(RxTransformers.cacheResult(requestKey));
-        Observable<BiBookAToc> cacheObservable = Observable.concat(RxTransformers.cacheRead(requestKey, BiBookAToc.class), bookATocApi);
+        Observable<BiBookAToc> bookATocApi = configManager.getBookAToc(bookId)
+                .compose(RxTransformers.cacheTransformer(requestKey));
+        Observable<BiBookAToc> cacheObservable = Observable.concat(RxTransformers.cachedObservable(requestKey, BiBookAToc.class), bookATocApi);
 
         ApiManager.getInstance().getBookAtoc(cacheObservable, new DynamicKey(requestKey), new EvictDynamicKey(false))
                 .map(new Function<BiBookAToc, BookMixAToc.mixToc>() {
@@ -338,11 +339,11 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         return null;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleToc((BookMixAToc.mixToc) value);
@@ -350,25 +351,25 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     private void handleToc(BookMixAToc.mixToc toc) {
                         List<BookMixAToc.mixToc.Chapters> list = toc.chapters;
-                        if (list != null && !list.isEmpty() && mView != null) {
-                            mView.showChapters(list, aloud);
-                        } else if (mView != null) {
-                            mView.setChapterIndex(0);
+                        if (list != null && !list.isEmpty() && view != null) {
+                            view.showChapters(list, aloud);
+                        } else if (view != null) {
+                            view.setChapterIndex(0);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("onError: ", e);
-                        if (mView != null) {
-                            mView.setChapterIndex(0);
+                        if (view != null) {
+                            view.setChapterIndex(0);
                         }
                     }
                 });
@@ -379,7 +380,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      * source key.
      */
     public void loadBiqqChapter(final String bookId, String form, final int chapter) {
-        mBiBookService.getChapter(bookId, form)
+        configManager.getBookChapter(bookId, form)
                 .map(new Function<BiBookChapter, ChapterRead>() {
                     @Override
                     public ChapterRead apply(BiBookChapter biBookChapter) {
@@ -399,36 +400,36 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         return chapterRead;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleRead((ChapterRead) value);
                     }
 
                     private void handleRead(ChapterRead read) {
-                        if (read.chapter != null && mView != null) {
-                            mView.showChapter(read.chapter, chapter);
+                        if (read.chapter != null && view != null) {
+                            view.showChapter(read.chapter, chapter);
                         } else {
-                            mView.setChapterIndex(chapter);
+                            view.setChapterIndex(chapter);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("onError: ", e);
-                        if (mView != null) {
-                            mView.setChapterIndex(chapter);
+                        if (view != null) {
+                            view.setChapterIndex(chapter);
                         }
                     }
                 });
@@ -441,9 +442,9 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      */
     public void loadKanxsToc(final String bookId, final String siteId, final boolean aloud) {
         String requestKey = CacheKeyUtils.buildKey("book-toc", bookId, siteId, "kanxs_siteId_");
-        Observable<KanxsBookMixAToc> bookATocApi = mKanxsService.getToc(bookId, siteId)
-                .compose(RxTransformers.cacheResult(requestKey));
-        Observable<KanxsBookMixAToc> cacheObservable = Observable.concat(RxTransformers.cacheRead(requestKey, KanxsBookMixAToc.class), bookATocApi);
+        Observable<KanxsBookMixAToc> bookATocApi = cacheManager.getKanxsBookToc(bookId, siteId)
+                .compose(RxTransformers.cacheTransformer(requestKey));
+        Observable<KanxsBookMixAToc> cacheObservable = Observable.concat(RxTransformers.cachedObservable(requestKey, KanxsBookMixAToc.class), bookATocApi);
 
         ApiManager.getInstance().getKanxsBookAtoc(cacheObservable, new DynamicKey(requestKey), new EvictDynamicKey(false))
                 .map(new Function<KanxsBookMixAToc, BookMixAToc.mixToc>() {
@@ -474,11 +475,11 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         return null;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleToc((BookMixAToc.mixToc) value);
@@ -486,25 +487,25 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     private void handleToc(BookMixAToc.mixToc toc) {
                         List<BookMixAToc.mixToc.Chapters> list = toc.chapters;
-                        if (list != null && !list.isEmpty() && mView != null) {
-                            mView.showChapters(list, aloud);
-                        } else if (mView != null) {
-                            mView.setChapterIndex(0);
+                        if (list != null && !list.isEmpty() && view != null) {
+                            view.showChapters(list, aloud);
+                        } else if (view != null) {
+                            view.setChapterIndex(0);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("onError: ", e);
-                        if (mView != null) {
-                            mView.setChapterIndex(0);
+                        if (view != null) {
+                            view.setChapterIndex(0);
                         }
                     }
                 });
@@ -516,7 +517,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      * are cached.
      */
     public void loadKanxsChapter(final String bookId, String cId, String chapter, final String siteId, final int chapterIndex) {
-        mKanxsService.getChapter(bookId, cId, chapter, siteId)
+        cacheManager.getKanxsBookChapter(bookId, cId, chapter, siteId)
                 .map(new Function<KanxsBookChapterBean, ChapterRead>() {
                     @Override
                     public ChapterRead apply(KanxsBookChapterBean kanxsBookChapterBean) {
@@ -545,11 +546,11 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         return chapterRead;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleRead((ChapterRead) value);
@@ -558,25 +559,25 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                     private void handleRead(ChapterRead read) {
                         // Content that was not marked saved falls back to the index. This includes
                         // a chapter whose body was empty.
-                        if (read.chapter != null && mView != null && read.chapter.saved) {
-                            mView.showChapter(read.chapter, chapterIndex);
+                        if (read.chapter != null && view != null && read.chapter.saved) {
+                            view.showChapter(read.chapter, chapterIndex);
                         } else {
-                            mView.setChapterIndex(chapterIndex);
+                            view.setChapterIndex(chapterIndex);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("onError: ", e);
-                        if (mView != null) {
-                            mView.setChapterIndex(chapterIndex);
+                        if (view != null) {
+                            view.setChapterIndex(chapterIndex);
                         }
                     }
                 });
@@ -595,15 +596,15 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         return requestToc(books, format);
                     }
                 })
-                .compose(RxTransformers.cacheResult(requestKey));
-        Observable<BookMixAToc.mixToc> cacheObservable = Observable.concat(RxTransformers.cacheRead(requestKey, BookMixAToc.mixToc.class), bookATocApi);
+                .compose(RxTransformers.cacheTransformer(requestKey));
+        Observable<BookMixAToc.mixToc> cacheObservable = Observable.concat(RxTransformers.cachedObservable(requestKey, BookMixAToc.mixToc.class), bookATocApi);
 
         ApiManager.getInstance().getFanBookMixAToc(cacheObservable, new DynamicKey(requestKey), new EvictDynamicKey(false))
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleToc((BookMixAToc.mixToc) value);
@@ -614,25 +615,25 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                             return;
                         }
                         List<BookMixAToc.mixToc.Chapters> list = toc.chapters;
-                        if (list != null && !list.isEmpty() && mView != null) {
-                            mView.showChapters(list, false);
-                        } else if (mView != null) {
-                            mView.setChapterIndex(0);
+                        if (list != null && !list.isEmpty() && view != null) {
+                            view.showChapters(list, false);
+                        } else if (view != null) {
+                            view.setChapterIndex(0);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("onError: ", e);
-                        if (mView != null) {
-                            mView.setChapterIndex(0);
+                        if (view != null) {
+                            view.setChapterIndex(0);
                         }
                     }
                 });
@@ -659,24 +660,24 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
             HttpParseBean.HttpParseDetail detail = map.get(books.bookSource);
             if (detail != null) {
                 mixToc = new BookMixAToc.mixToc();
-                Elements block = doc.e(detail.blockSelector);
-                Elements list = block.a(detail.listSelector);
+                Elements block = doc.select(detail.blockSelector);
+                Elements list = block.select(detail.listSelector);
                 Pattern linkPattern = Pattern.compile(detail.linkRegexStr);
                 Pattern linkPrefixPattern = Pattern.compile(detail.linkPrefixRegexStr);
                 List<BookMixAToc.mixToc.Chapters> vList = new ArrayList<>();
                 for (Element e : list) {
                     BookMixAToc.mixToc.Chapters vb = new BookMixAToc.mixToc.Chapters();
                     vb.sourceType = books.bookSource;
-                    Element aR = e.e(detail.linkSelector).c();
+                    Element aR = e.select(detail.linkSelector).first();
                     if (aR != null) {
-                        String sLink = aR.c("href");
+                        String sLink = aR.attr("href");
                         Matcher linkMatcher = linkPattern.matcher(sLink);
                         if (linkMatcher.find()) {
                             // linkRegexGroup must be a valid group index for linkRegexStr, or
                             // group() throws. An IOException catch does not cover that exception.
                             vb.id = linkMatcher.group(detail.linkRegexGroup);
                         }
-                        vb.title = aR.A();
+                        vb.title = aR.text();
 
                         String prefix = "";
                         // The prefix comes from books.path, not from the current path. This keeps
@@ -721,14 +722,14 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                     } else {
                         fetchExcp = true;
                     }
-                    String server = "http://203.0.113.10/common/api/getfanwenchaplist?dataurl=" + books.path;
+                    String server = "http://" + ApiClient.HOST + "/common/api/getfanwenchaplist?dataurl=" + books.path;
                     // newServer replaces the default relay host only when it is longer than 5
                     // characters. Because the default host is always present in the built URL, the
                     // oldServer branch is not reached.
                     if (ait.chapterCustomBean.newServer != null
                             && ait.chapterCustomBean.newServer.length() > 5) {
-                        if (server.indexOf("203.0.113.10") != -1) {
-                            server = server.replace("203.0.113.10", ait.chapterCustomBean.newServer);
+                        if (server.indexOf(ApiClient.HOST) != -1) {
+                            server = server.replace(ApiClient.HOST, ait.chapterCustomBean.newServer);
                         } else {
                             server = server.replace(ait.chapterCustomBean.oldServer, ait.chapterCustomBean.newServer);
                         }
@@ -771,40 +772,40 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         return fanwenChapter;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleChapter((FanwenChapter.Chapter) value);
                     }
 
                     private void handleChapter(FanwenChapter.Chapter chapterContent) {
-                        // mView is not null-checked here. Unlike the other callbacks, this one
+                        // view is not null-checked here. Unlike the other callbacks, this one
                         // would throw if the view had already detached.
                         if (chapterContent == null || chapterContent.body == null) {
-                            mView.setChapterIndex(chapterNum);
+                            view.setChapterIndex(chapterNum);
                         } else {
                             ChapterRead.Chapter readChapter = new ChapterRead.Chapter(chapterContent.name,
                                     chapterContent.body);
-                            mView.showChapter(readChapter, chapterNum);
+                            view.showChapter(readChapter, chapterNum);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("onError: ", e);
-                        if (mView != null) {
-                            mView.setChapterIndex(chapterNum);
+                        if (view != null) {
+                            view.setChapterIndex(chapterNum);
                         }
                     }
                 });
@@ -825,7 +826,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
         ResponseBody body = null;
         try {
             // Without the injected service, an empty chapter is returned and no request is made.
-            if (mKanxsService == null) {
+            if (cacheManager == null) {
                 return fanwenChapter;
             }
             body = ApiClient.executeGet(url, null).body();
@@ -842,11 +843,11 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
             Document doc = Jsoup.parse(body.string());
             if (detail != null) {
-                Element content = doc.e(detail.contentSelector).c();
+                Element content = doc.select(detail.contentSelector).first();
                 if (content == null) {
                     return null;
                 }
-                String ss = content.D();
+                String ss = content.html();
                 // Full-width spaces and "&nbsp;" become plain spaces. Every run of line breaks,
                 // whether CRLF or LF, collapses into a single "\n".
                 ss = ss.replaceAll("　", " ").replaceAll("&nbsp;", " ")
@@ -879,11 +880,11 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                     } else {
                         fetchExcp = true;
                     }
-                    server = "http://203.0.113.10/common/api/getfanwenchapcontent?dataurl=" + chapter.link;
+                    server = "http://" + ApiClient.HOST + "/common/api/getfanwenchapcontent?dataurl=" + chapter.link;
                     if (ait.chapterCustomBean.newServer != null
                             && ait.chapterCustomBean.newServer.length() > 5) {
-                        if (server.indexOf("203.0.113.10") != -1) {
-                            server = server.replace("203.0.113.10", ait.chapterCustomBean.newServer);
+                        if (server.indexOf(ApiClient.HOST) != -1) {
+                            server = server.replace(ApiClient.HOST, ait.chapterCustomBean.newServer);
                         } else {
                             server = server.replace(ait.chapterCustomBean.oldServer, ait.chapterCustomBean.newServer);
                         }
@@ -910,13 +911,13 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      * read. Negative values are not written to preferences.
      */
     public void loadAdInterstitialTime() {
-        ApiManager.getInstance().getAdInterstitialTime(mKanxsService.getAdInterstitialTimeKey(),
+        ApiManager.getInstance().getAdInterstitialTime(cacheManager.getAdInterstitialTime(),
                 new DynamicKey("getAdInterstitialTime"),
                 new EvictDynamicKey(false))
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         AdInterstitialTime read = (AdInterstitialTime) value;
@@ -934,8 +935,8 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
@@ -962,24 +963,24 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         try {
                             ResponseBody body = ApiClient.executeGet(books.path, null).body();
                             String xbody = body.string();
-                            List<org.c.a.b_2> allSet = null;
-                            org.c.a.a_2 lnDoc = org.c.a.a_2.a(Jsoup.parse(xbody));
+                            List<JXNode> allSet = null;
+                            JXDocument lnDoc = JXDocument.create(Jsoup.parse(xbody));
                             // The source config is looked up by books.latelyFollower. If there is
                             // no entry, sourceConfig is null and the NullPointerException is
                             // caught below, so the method returns null.
                             SourceConfig sourceConfig = SourceManager.sourceConfigs.get(books.latelyFollower);
-                            allSet = lnDoc.a(sourceConfig.catalog.xpath);
+                            allSet = lnDoc.selN(sourceConfig.catalog.xpath);
                             Pattern linkPattern = Pattern.compile(sourceConfig.catalog.bookIdXpath);
                             mixToc = new BookMixAToc.mixToc();
-                            for (org.c.a.b_2 pNode : allSet) {
+                            for (JXNode pNode : allSet) {
                                 BookMixAToc.mixToc.Chapters vb = new BookMixAToc.mixToc.Chapters();
                                 vb.sourceType = books.bookSource;
                                 vb.sourceId = sourceConfig.id;
                                 if (sourceConfig.catalog.titleXpath != null) {
-                                    List<org.c.a.b_2> titles = pNode.a(sourceConfig.catalog.titleXpath);
+                                    List<JXNode> titles = pNode.sel(sourceConfig.catalog.titleXpath);
                                     if (titles != null && !titles.isEmpty()) {
-                                        org.c.a.b_2 node = titles.get(0);
-                                        vb.title = node.c();
+                                        JXNode node = titles.get(0);
+                                        vb.title = node.asString();
                                     } else {
                                         vb.title = "Unknown title";
                                     }
@@ -992,10 +993,10 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                                     path1 = sourceConfig.host;
                                 }
                                 if (sourceConfig.catalog.linkXpath != null) {
-                                    List<org.c.a.b_2> tlinks = pNode.a(sourceConfig.catalog.linkXpath);
+                                    List<JXNode> tlinks = pNode.sel(sourceConfig.catalog.linkXpath);
                                     if (tlinks != null && !tlinks.isEmpty()) {
-                                        org.c.a.b_2 tNode = tlinks.get(0);
-                                        vb.link = tNode.c();
+                                        JXNode tNode = tlinks.get(0);
+                                        vb.link = tNode.asString();
                                     } else {
                                         // A node with no link is dropped entirely instead of being
                                         // added with a null link.
@@ -1025,15 +1026,15 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         return mixToc;
                     }
                 })
-                .compose(RxTransformers.cacheResult(requestKey));
-        Observable<BookMixAToc.mixToc> cacheObservable = Observable.concat(RxTransformers.cacheRead(requestKey, BookMixAToc.mixToc.class), bookATocApi);
+                .compose(RxTransformers.cacheTransformer(requestKey));
+        Observable<BookMixAToc.mixToc> cacheObservable = Observable.concat(RxTransformers.cachedObservable(requestKey, BookMixAToc.mixToc.class), bookATocApi);
 
         ApiManager.getInstance().getFanwenBooksourceMixAToc(cacheObservable, new DynamicKey(requestKey), new EvictDynamicKey(false))
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleToc((BookMixAToc.mixToc) value);
@@ -1041,25 +1042,25 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     private void handleToc(BookMixAToc.mixToc toc) {
                         List<BookMixAToc.mixToc.Chapters> list = toc.chapters;
-                        if (list != null && !list.isEmpty() && mView != null) {
-                            mView.showChapters(list, aloud);
-                        } else if (mView != null) {
-                            mView.setChapterIndex(0);
+                        if (list != null && !list.isEmpty() && view != null) {
+                            view.showChapters(list, aloud);
+                        } else if (view != null) {
+                            view.setChapterIndex(0);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("onError: ", e);
-                        if (mView != null) {
-                            mView.setChapterIndex(0);
+                        if (view != null) {
+                            view.setChapterIndex(0);
                         }
                     }
                 });
@@ -1071,7 +1072,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      */
     public void loadSourceChapter(final BookMixAToc.mixToc.Chapters chapter, final int chapterNum) {
         Observable.just("")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<String, FanwenChapter.Chapter>() {
                     @Override
                     public FanwenChapter.Chapter apply(String s) {
@@ -1079,13 +1080,13 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         try {
                             ResponseBody body = ApiClient.executeGet(chapter.link, null).body();
                             Document doc = Jsoup.parse(body.string());
-                            List<org.c.a.b_2> allSet = new ArrayList<org.c.a.b_2>();
-                            org.c.a.a_2 lnDoc = org.c.a.a_2.a(doc);
+                            List<JXNode> allSet = new ArrayList<JXNode>();
+                            JXDocument lnDoc = JXDocument.create(doc);
                             SourceConfig sourceConfig = SourceManager.sourceConfigs.get(chapter.sourceId);
-                            allSet = lnDoc.a(sourceConfig.content.xpath);
+                            allSet = lnDoc.selN(sourceConfig.content.xpath);
                             // An XPath with no match throws here. The catch below then returns an
                             // empty chapter.
-                            String ss = allSet.get(0).c();
+                            String ss = allSet.get(0).asString();
                             if (ss != null) {
                                 if (!TextUtils.isEmpty(sourceConfig.content.filterContentRegex)) {
                                     ss = Pattern.compile(sourceConfig.content.filterContentRegex).matcher(ss).replaceAll("");
@@ -1111,11 +1112,11 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         return fanwenChapter;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleChapter((FanwenChapter.Chapter) value);
@@ -1123,26 +1124,26 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     private void handleChapter(FanwenChapter.Chapter chapterContent) {
                         if (chapterContent == null || chapterContent.body == null || chapterContent.body.length() <= 0) {
-                            mView.setChapterIndex(chapterNum);
+                            view.setChapterIndex(chapterNum);
                         } else {
                             ChapterRead.Chapter readChapter = new ChapterRead.Chapter(chapterContent.name,
                                     chapterContent.body);
-                            mView.showChapter(readChapter, chapterNum);
+                            view.showChapter(readChapter, chapterNum);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("onError: ", e);
-                        if (mView != null) {
-                            mView.setChapterIndex(chapterNum);
+                        if (view != null) {
+                            view.setChapterIndex(chapterNum);
                         }
                     }
                 });
@@ -1154,7 +1155,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      */
     public void loadRuleChapter(final BiBookSource.Rule rule, final String sourceType, final String bookId, final int chapterNum) {
         Observable.just("")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<String, FanwenChapter.Chapter>() {
                     @Override
                     public FanwenChapter.Chapter apply(String s) {
@@ -1162,13 +1163,13 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         try {
                             ResponseBody body = ApiClient.executeGet(rule.Url, null).body();
                             Document doc = Jsoup.parse(body.string());
-                            List<org.c.a.b_2> allSet = new ArrayList<org.c.a.b_2>();
-                            org.c.a.a_2 lnDoc = org.c.a.a_2.a(doc);
+                            List<JXNode> allSet = new ArrayList<JXNode>();
+                            JXDocument lnDoc = JXDocument.create(doc);
                             String xRule = rule.RegRule;
                             if (!rule.RegRule.endsWith("/html()")) {
                                 xRule += "/html()";
                             }
-                            allSet = lnDoc.a(xRule);
+                            allSet = lnDoc.selN(xRule);
                             String ss = allSet.get(0).toString();
                             if (ss != null) {
                                 ss = ss.replaceAll("　", " ").replaceAll("&nbsp;", " ").replaceAll("<br>", "#RETAG#")
@@ -1192,11 +1193,11 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         return fanwenChapter;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.applySchedulers(mSchedulerProvider))
-                .subscribe(new c() {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleChapter((FanwenChapter.Chapter) value);
@@ -1204,26 +1205,26 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
 
                     private void handleChapter(FanwenChapter.Chapter chapterContent) {
                         if (chapterContent == null || chapterContent.body == null) {
-                            mView.setChapterIndex(chapterNum);
+                            view.setChapterIndex(chapterNum);
                         } else {
                             ChapterRead.Chapter readChapter = new ChapterRead.Chapter(chapterContent.name,
                                     chapterContent.body);
-                            mView.showChapter(readChapter, chapterNum);
+                            view.showChapter(readChapter, chapterNum);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.errorWithThrowable("onError: ", e);
-                        if (mView != null) {
-                            mView.setChapterIndex(chapterNum);
+                        if (view != null) {
+                            view.setChapterIndex(chapterNum);
                         }
                     }
                 });

@@ -20,7 +20,6 @@ import javax.inject.Inject;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
 import io.rx_cache2.EvictDynamicKey;
@@ -37,12 +36,12 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.View2>
      * callback.
      */
     public void loadBookDetail(String bookId) {
-        zhuishuService.fetchBookDetail(bookId)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+        dataManager.getBookDetail(bookId)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.bindToLifecycle(lifecycle))
-                .subscribe(new c<BookDetail>() {
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
+                .subscribe(new DisposableObserver<BookDetail>() {
                     @Override
                     public void onNext(BookDetail value) {
                         showDetail(value);
@@ -70,16 +69,16 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.View2>
         // Does nothing when catId is null or empty.
         if (recommendDetail != null && !TextUtils.isEmpty(recommendDetail.catId)) {
             String key = CacheKeyUtils.buildKey("bookdetailrecommend", recommendDetail.sourceType, recommendDetail.catId);
-            Observable<FanwenBookDetail> observable = remoteDataSource.fetchRecommend(recommendDetail.sourceType, recommendDetail.catId);
+            Observable<FanwenBookDetail> observable = cacheManager.getBookDetailRecommend(recommendDetail.sourceType, recommendDetail.catId);
             // The cache key is sourceType and catId joined with nothing between them. It differs
             // from key and from the key RecommendBookPresenter uses, so the two do not share cache
             // entries.
             ApiManager.getInstance().getFanBookDetailRecommend(observable, new DynamicKey(recommendDetail.sourceType+recommendDetail.catId), new EvictDynamicKey(false))
-                    .subscribeOn(Schedulers.b())
-                    .unsubscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(RxTransformers.bindToLifecycle(lifecycle))
-                    .subscribe(new c<FanwenBookDetail>() {
+                    .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
+                    .subscribe(new DisposableObserver<FanwenBookDetail>() {
                         @Override
                         public void onNext(FanwenBookDetail o) {
                             showRecommend(o);

@@ -11,11 +11,15 @@ import com.valvito.reader.utils.RxTransformers;
 
 import javax.inject.Inject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Presenter that loads the detail of one book list and hands it to the view.
  */
-public class BookListDetailPresenter extends BasePresenter<BookListContract.View2>
-        implements BookListContract.Presenter<BookListContract.View2> {
+public class BookListDetailPresenter extends BasePresenter<BookListContract.View>
+        implements BookListContract.Presenter<BookListContract.View> {
     @Inject
     public BookListDetailPresenter(DataManager dataManager, ApiClient apiClient,
                                    SchedulerProvider schedulerProvider) {
@@ -25,11 +29,11 @@ public class BookListDetailPresenter extends BasePresenter<BookListContract.View
     @Override
     public void loadBookListDetail(String bookListId) {
         // Not cached, unlike the category and hot-word loads, so each call goes to the network.
-        zhuishuService.getBookListDetail(bookListId)
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .unsubscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .compose(RxTransformers.bindLifecycle(lifecycle))
+        dataManager.getBookListDetail(bookListId)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver() {
 
                     @Override

@@ -34,6 +34,10 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
+import org.jsoup.Jsoup;
+import org.seimicrawler.xpath.JXDocument;
+import org.seimicrawler.xpath.JXNode;
+
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -41,8 +45,12 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
 
+/**
+ * Looks for one book (title and author) on every other source: zhuishu, biqqgg, kanxs, the
+ * configured fanwen sites and the i7wx and aiwu sites; each search reports what it found.
+ */
 public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
-        implements BookSourceContract.Presenter {
+        implements BookSourceContract.Presenter<BookSourceContract.View2> {
 
     @Inject
     public BookSourcePresenter(DataManager dataManager, ApiClient apiClient,
@@ -53,7 +61,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
     @Override
     public void loadZhuishuSource(final String bookName, final String bookAuthor, final String searchBookName, final String searchBookAuthor) {
         final long startTime = System.currentTimeMillis();
-        Observable<List<BookSource>> observable = zhuishuService.searchSource(
+        Observable<List<BookSource>> observable = dataManager.getBookSources(
                 bookName, bookAuthor
         );
         // The cache key joins all four strings with no separator, so different splits of the same
@@ -63,7 +71,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.<List<BookSource>>bindToLifecycle(mLifecycle))
+                .compose(RxTransformers.<List<BookSource>>bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver<List<BookSource>>() {
                     @Override
                     public void onNext(List<BookSource> value) {
@@ -71,7 +79,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                     }
 
                     private void handleSources(List<BookSource> sources) {
-                        if (sources == null || mView == null) {
+                        if (sources == null || view == null) {
                             return;
                         }
                         List<BookSource> list = new ArrayList<>();
@@ -89,22 +97,22 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                             bookSource.duringTime = (float) (System.currentTimeMillis() - startTime) / 100.0f;
                             list.add(bookSource);
                         }
-                        mView.showBookSources(list);
+                        view.showBookSources(list);
                     }
 
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.onLoadComplete();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.debug("getBookSource onError: " + e);
-                        if (mView != null) {
-                            mView.showError();
+                        if (view != null) {
+                            view.onLoadError();
                         }
                     }
                 });
@@ -112,11 +120,11 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
     public void searchZhuishu(final String searchBookName, final String searchBookAuthor) {
         final long startTime = System.currentTimeMillis();
-        Observable<SearchDetail> observable = zhuishuService.search(searchBookName);
+        Observable<SearchDetail> observable = dataManager.searchDetail(searchBookName);
         observable.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.<SearchDetail>bindToLifecycle(mLifecycle))
+                .compose(RxTransformers.<SearchDetail>bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver<SearchDetail>() {
                     @Override
                     public void onNext(SearchDetail value) {
@@ -129,7 +137,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                         if (value == null || value.books == null || value.books.isEmpty()) {
                             return;
                         }
-                        if (mView == null) {
+                        if (view == null) {
                             return;
                         }
                         if (value.books != null) {
@@ -154,24 +162,24 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                     break;
                                 }
                             }
-                            if (mView != null) {
-                                mView.showBookSources(list);
+                            if (view != null) {
+                                view.showBookSources(list);
                             }
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.onLoadComplete();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.debug("zhuisearch" + e.toString());
-                        if (mView != null) {
-                            mView.showError();
+                        if (view != null) {
+                            view.onLoadError();
                         }
                     }
                 });
@@ -179,7 +187,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
     public void searchBiqqgg(final String searchBookName, final String searchBookAuthor) {
         final long startTime = System.currentTimeMillis();
-        Observable<SearchDetail> observable = biBookRequests.search(searchBookName, 1).map(new Function<BiSearchResult, SearchDetail>() {
+        Observable<SearchDetail> observable = configManager.searchBooks(searchBookName, 1).map(new Function<BiSearchResult, SearchDetail>() {
             @Override
             public SearchDetail apply(BiSearchResult biSearchResult) throws Exception {
                 // A missing payload is mapped to null.
@@ -211,7 +219,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
         ).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.<SearchDetail>bindToLifecycle(mLifecycle))
+                .compose(RxTransformers.<SearchDetail>bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver<SearchDetail>() {
                     @Override
                     public void onNext(SearchDetail value) {
@@ -222,7 +230,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                         if (value == null || value.books == null || value.books.isEmpty()) {
                             return;
                         }
-                        if (mView == null) {
+                        if (view == null) {
                             return;
                         }
                         if (value.books != null) {
@@ -245,24 +253,24 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                     break;
                                 }
                             }
-                            if (mView != null) {
-                                mView.showBookSources(list);
+                            if (view != null) {
+                                view.showBookSources(list);
                             }
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.onLoadComplete();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.debug("BiSearchResult" + e.toString());
-                        if (mView != null) {
-                            mView.showError();
+                        if (view != null) {
+                            view.onLoadError();
                         }
                     }
                 });
@@ -272,7 +280,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
     @Override
     public void loadBiSource(final String bookName, final String bookAuthor, String _id) {
         final long startTime = System.currentTimeMillis();
-        Observable<List<BookSource>> observable = biBookRequests.getSources(bookName, bookAuthor, _id).map(new Function<BiBookSource, List<BookSource>>() {
+        Observable<List<BookSource>> observable = configManager.getBookSources(bookName, bookAuthor, _id).map(new Function<BiBookSource, List<BookSource>>() {
             @Override
             public List<BookSource> apply(BiBookSource biBookSource) throws Exception {
                 List<BookSource> list = new ArrayList<BookSource>();
@@ -301,7 +309,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.<List<BookSource>>bindToLifecycle(mLifecycle))
+                .compose(RxTransformers.<List<BookSource>>bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver<List<BookSource>>() {
                     @Override
                     public void onNext(List<BookSource> value) {
@@ -309,24 +317,24 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                     }
 
                     private void handleSources(List<BookSource> sources) {
-                        if (sources == null || mView == null) {
+                        if (sources == null || view == null) {
                             return;
                         }
-                        mView.showBookSources(sources);
+                        view.showBookSources(sources);
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.onLoadComplete();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.debug("BiSource:" + e.toString());
-                        if (mView != null) {
-                            mView.showError();
+                        if (view != null) {
+                            view.onLoadError();
                         }
                     }
                 });
@@ -374,23 +382,23 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                 try {
                                     LogUtils.debug("dataUrl:" + dataUrl);
                                     long st = System.currentTimeMillis();
-                                    org.c.a.a_2 doc = org.c.a.a_2.a(org.a.a_2.a(ApiClient.executeGet(dataUrl, null).body().string()));
+                                    JXDocument doc = JXDocument.create(Jsoup.parse(ApiClient.executeGet(dataUrl, null).body().string()));
                                     // Captures the last path segment made of word characters.
                                     // Branches that reuse pattern rely on it not having been
                                     // replaced; only source 17 compiles a different one.
                                     Pattern pattern = Pattern.compile("/(\\w+)[/]?$");
-                                    List<org.c.a.b_2> nodes = doc.a(sourceConfig.search.xpath);
+                                    List<JXNode> nodes = doc.selN(sourceConfig.search.xpath);
                                     if (!nodes.isEmpty()) {
-                                        for (org.c.a.b_2 node : nodes) {
+                                        for (JXNode node : nodes) {
                                             BookSource bookSource = new BookSource();
                                             bookSource.source = "switchsource";
                                             bookSource.host = source.name;
                                             bookSource.name = bookName;
                                             bookSource.sourceId = sourceConfig.id;
                                             bookSource.lastChapter = "暂无最新章节信息！点击查看！";
-                                            List<org.c.a.b_2> nameNodes = node.a(sourceConfig.search.titleXpath);
+                                            List<JXNode> nameNodes = node.sel(sourceConfig.search.titleXpath);
                                             if (nameNodes != null && !nameNodes.isEmpty()) {
-                                                bookSource.name = nameNodes.get(0).c().replaceAll("《|》", "");
+                                                bookSource.name = nameNodes.get(0).asString().replaceAll("《|》", "");
                                                 // The title must match exactly once book-title
                                                 // brackets are stripped. If no title node is found,
                                                 // the candidate is kept under the searched name.
@@ -398,9 +406,9 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                                     continue;
                                                 }
                                             }
-                                            List<org.c.a.b_2> authorNodes = node.a(sourceConfig.search.authorXpath);
+                                            List<JXNode> authorNodes = node.sel(sourceConfig.search.authorXpath);
                                             if (authorNodes != null && !authorNodes.isEmpty()) {
-                                                bookSource.author = authorNodes.get(0).c();
+                                                bookSource.author = authorNodes.get(0).asString();
                                                 if (sourceConfig.search.authorFilterRegex != null) {
                                                     bookSource.author = bookSource.author.replaceAll(sourceConfig.search.authorFilterRegex, "");
                                                 }
@@ -415,21 +423,21 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                                 }
                                             }
                                             if (sourceConfig.search.coverXpath != null) {
-                                                List<org.c.a.b_2> coverNodes = node.a(sourceConfig.search.coverXpath);
+                                                List<JXNode> coverNodes = node.sel(sourceConfig.search.coverXpath);
                                                 if (coverNodes != null && !coverNodes.isEmpty()) {
-                                                    bookSource.cover = coverNodes.get(0).c();
+                                                    bookSource.cover = coverNodes.get(0).asString();
                                                 }
                                             }
                                             if (sourceConfig.search.lastChapter != null) {
-                                                List<org.c.a.b_2> lastChapterNodes = node.a(sourceConfig.search.lastChapter);
+                                                List<JXNode> lastChapterNodes = node.sel(sourceConfig.search.lastChapter);
                                                 if (lastChapterNodes != null && !lastChapterNodes.isEmpty()) {
-                                                    bookSource.lastChapter = lastChapterNodes.get(0).c();
+                                                    bookSource.lastChapter = lastChapterNodes.get(0).asString();
                                                 }
                                             }
-                                            List<org.c.a.b_2> linkNodes = node.a(sourceConfig.search.linkXpath);
+                                            List<JXNode> linkNodes = node.sel(sourceConfig.search.linkXpath);
                                             String link = "";
                                             if (linkNodes != null && !linkNodes.isEmpty()) {
-                                                link = linkNodes.get(0).c();
+                                                link = linkNodes.get(0).asString();
                                             }
                                             if (TextUtils.isEmpty(link)) {
                                                 continue;
@@ -497,7 +505,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                         // its single* XPaths, while the other sources check
                                         // whether the catalog XPath matches.
                                         if (source.id == 12) {
-                                            List<org.c.a.b_2> singleNodes = doc.a(sourceConfig.search.singleXpath);
+                                            List<JXNode> singleNodes = doc.selN(sourceConfig.search.singleXpath);
                                             if (singleNodes != null && !singleNodes.isEmpty()) {
                                                 BookSource bookSource = new BookSource();
                                                 bookSource.source = "switchsource";
@@ -505,32 +513,32 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                                 bookSource.name = bookName;
                                                 bookSource.sourceId = sourceConfig.id;
                                                 bookSource.lastChapter = "暂无最新章节信息！点击查看！";
-                                                List<org.c.a.b_2> singleLinkNodes = doc.a(sourceConfig.search.singleLinkXpath);
+                                                List<JXNode> singleLinkNodes = doc.selN(sourceConfig.search.singleLinkXpath);
                                                 String bookLink = "";
                                                 if (singleLinkNodes != null && !singleLinkNodes.isEmpty()) {
-                                                    bookLink = singleLinkNodes.get(0).c();
+                                                    bookLink = singleLinkNodes.get(0).asString();
                                                 }
                                                 if (TextUtils.isEmpty(bookLink)) {
-                                                    // Returning null drops this source's result, just as
-                                                    // an empty list does at the end of this function.
-                                                    return null;
+                                                    // Returning the empty list drops this source's
+                                                    // result, as at the end of this function.
+                                                    return sources;
                                                 }
                                                 if (sourceConfig.search.singleCoverXpath != null) {
-                                                    List<org.c.a.b_2> coverNodes = doc.a(sourceConfig.search.singleCoverXpath);
+                                                    List<JXNode> coverNodes = doc.selN(sourceConfig.search.singleCoverXpath);
                                                     if (coverNodes != null && !coverNodes.isEmpty()) {
-                                                        bookSource.cover = resolveUrl(coverNodes.get(0).c(), dataUrl);
+                                                        bookSource.cover = resolveUrl(coverNodes.get(0).asString(), dataUrl);
                                                     }
                                                 }
                                                 if (sourceConfig.search.singleLastChapter != null) {
-                                                    List<org.c.a.b_2> singleLastNodes = doc.a(sourceConfig.search.singleLastChapter);
+                                                    List<JXNode> singleLastNodes = doc.selN(sourceConfig.search.singleLastChapter);
                                                     if (singleLastNodes != null && !singleLastNodes.isEmpty()) {
-                                                        bookSource.lastChapter = singleLastNodes.get(0).c();
+                                                        bookSource.lastChapter = singleLastNodes.get(0).asString();
                                                     }
                                                 }
                                                 if (sourceConfig.search.singleAuthorXpath != null) {
-                                                    List<org.c.a.b_2> authorNodes = doc.a(sourceConfig.search.singleAuthorXpath);
+                                                    List<JXNode> authorNodes = doc.selN(sourceConfig.search.singleAuthorXpath);
                                                     if (authorNodes != null && !authorNodes.isEmpty()) {
-                                                        bookSource.author = authorNodes.get(0).c();
+                                                        bookSource.author = authorNodes.get(0).asString();
                                                     }
                                                 }
                                                 Matcher matcher = pattern.matcher(bookLink);
@@ -541,7 +549,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                                 bookSource.duringTime = (float) (System.currentTimeMillis() - st) / 100.0f;
                                                 sources.add(bookSource);
                                             }
-                                        } else if (!doc.a(sourceConfig.catalog.xpath).isEmpty()) {
+                                        } else if (!doc.selN(sourceConfig.catalog.xpath).isEmpty()) {
                                             // The search redirected straight to the book's catalog page
                                             BookSource bookSource = new BookSource();
                                             bookSource.source = "switchsource";
@@ -549,9 +557,9 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                             bookSource.name = bookName;
                                             bookSource.sourceId = sourceConfig.id;
                                             bookSource.lastChapter = "暂无最新章节信息！点击查看！";
-                                            List<org.c.a.b_2> authorNodes = doc.a(sourceConfig.catalog.authorXpath);
+                                            List<JXNode> authorNodes = doc.selN(sourceConfig.catalog.authorXpath);
                                             if (authorNodes != null && !authorNodes.isEmpty()) {
-                                                bookSource.author = authorNodes.get(0).c();
+                                                bookSource.author = authorNodes.get(0).asString();
                                                 if (sourceConfig.search.authorFilterRegex != null) {
                                                     bookSource.author = bookSource.author.replaceAll(sourceConfig.search.authorFilterRegex, "");
                                                 }
@@ -573,9 +581,9 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                 } catch (Exception e) {
                                     LogUtils.debug("getFanBookSource error:" + e);
                                 }
-                                // An empty result is sent as null, and handleSources ignores null,
-                                // so sources that found nothing add nothing to the view.
-                                return sources.isEmpty() ? null : sources;
+                                // An empty result is sent as an empty list (RxJava 2 takes no
+                                // null), so sources that found nothing add nothing to the view.
+                                return sources;
                             }
                         });
                 list.add(ApiManager.getInstance().getFanBookSource(observable, new DynamicKey(cacheBookSource),
@@ -595,7 +603,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.<List<BookSource>>bindToLifecycle(mLifecycle))
+                .compose(RxTransformers.<List<BookSource>>bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver<List<BookSource>>() {
                     @Override
                     public void onNext(List<BookSource> value) {
@@ -604,31 +612,31 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.onLoadComplete();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.debug("onError: " + e);
-                        if (mView != null) {
-                            mView.showError();
+                        if (view != null) {
+                            view.onLoadError();
                         }
                     }
 
                     private void handleSources(List<BookSource> sources) {
-                        if (sources == null || mView == null) {
+                        if (sources == null || view == null) {
                             return;
                         }
-                        mView.showBookSources(sources);
+                        view.showBookSources(sources);
                     }
                 });
     }
 
     public void searchKanxs(final String bookName, final String bookAuthor) {
         final long startTime = System.currentTimeMillis();
-        Observable<List<BookSource>> observable = this.kanxsService.search(bookName, 1).flatMap(new Function<KanxsBookSearchListBean,
+        Observable<List<BookSource>> observable = cacheManager.searchKanxsBooks(bookName, 1).flatMap(new Function<KanxsBookSearchListBean,
                 Observable<KanxsBookSource>>() {
             @Override
             public Observable<KanxsBookSource> apply(KanxsBookSearchListBean rootbean) throws Exception {
@@ -644,7 +652,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                         }
                     }
                 }
-                return kanxsService.getBookSource(_id);
+                return cacheManager.getKanxsBookSource(_id);
             }
         }).map(new Function<KanxsBookSource, List<BookSource>>() {
             @Override
@@ -673,7 +681,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.<List<BookSource>>bindToLifecycle(mLifecycle))
+                .compose(RxTransformers.<List<BookSource>>bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver<List<BookSource>>() {
                     @Override
                     public void onNext(List<BookSource> value) {
@@ -681,24 +689,24 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                     }
 
                     private void handleSources(List<BookSource> sources) {
-                        if (sources == null || mView == null) {
+                        if (sources == null || view == null) {
                             return;
                         }
-                        mView.showBookSources(sources);
+                        view.showBookSources(sources);
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.onLoadComplete();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.debug("KanxsSource: " + e.toString());
-                        if (mView != null) {
-                            mView.showError();
+                        if (view != null) {
+                            view.onLoadError();
                         }
                     }
                 });
@@ -737,42 +745,42 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                         try {
                             LogUtils.debug("dataUrl:" + dataUrl);
                             long st = System.currentTimeMillis();
-                            org.c.a.a_2 doc = org.c.a.a_2.a(org.a.a_2.a(ApiClient.executeGet(dataUrl, null).body().string()));
+                            JXDocument doc = JXDocument.create(Jsoup.parse(ApiClient.executeGet(dataUrl, null).body().string()));
                             Pattern pattern = Pattern.compile("/(\\w+)[/]?$");
                             // Find the result link whose text matches the title exactly
-                            List<org.c.a.b_2> nodes = doc.a("//body/a");
-                            Iterator<org.c.a.b_2> iterator = nodes.iterator();
+                            List<JXNode> nodes = doc.selN("//body/a");
+                            Iterator<JXNode> iterator = nodes.iterator();
                             while (iterator.hasNext()) {
-                                org.c.a.b_2 anchor = iterator.next();
-                                List<org.c.a.b_2> nameNodes = anchor.a("text()");
+                                JXNode anchor = iterator.next();
+                                List<JXNode> nameNodes = anchor.sel("text()");
                                 String name = null;
                                 if (nameNodes != null && !nameNodes.isEmpty())
-                                    name = nameNodes.get(0).c();
+                                    name = nameNodes.get(0).asString();
                                 if (name == null || !name.equals(title))
                                     continue;
-                                List<org.c.a.b_2> linkNodes = anchor.a("@href");
+                                List<JXNode> linkNodes = anchor.sel("@href");
                                 String link = "";
                                 if (linkNodes != null && !linkNodes.isEmpty()) {
-                                    link = linkNodes.get(0).c();
+                                    link = linkNodes.get(0).asString();
                                 }
                                 if (!TextUtils.isEmpty(link)) {
                                     dataUrl = resolveUrl(link, dataUrl);
                                     break;
                                 }
                             }
-                            org.c.a.a_2 doc2 = org.c.a.a_2.a(org.a.a_2.a(ApiClient.executeGet(dataUrl, null).body().string()));
-                            List<org.c.a.b_2> nodes2 = doc2.a(sourceConfig.search.xpath);
-                            Iterator<org.c.a.b_2> iterator2 = nodes2.iterator();
+                            JXDocument doc2 = JXDocument.create(Jsoup.parse(ApiClient.executeGet(dataUrl, null).body().string()));
+                            List<JXNode> nodes2 = doc2.selN(sourceConfig.search.xpath);
+                            Iterator<JXNode> iterator2 = nodes2.iterator();
                             // Returns after the first node with a link, or returns the empty list
                             // if there is none.
                             while (true) {
                                 if (!iterator2.hasNext())
                                     return bookSources;
-                                org.c.a.b_2 node = iterator2.next();
-                                List<org.c.a.b_2> linkNodes = node.a(sourceConfig.search.linkXpath);
+                                JXNode node = iterator2.next();
+                                List<JXNode> linkNodes = node.sel(sourceConfig.search.linkXpath);
                                 String link = "";
                                 if (linkNodes != null && !linkNodes.isEmpty()) {
-                                    link = linkNodes.get(0).c();
+                                    link = linkNodes.get(0).asString();
                                 }
                                 if (TextUtils.isEmpty(link)) {
                                     continue;
@@ -785,23 +793,23 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                 bookSource.sourceId = sourceConfig.id;
                                 bookSource.lastChapter = "暂无最新章节信息！点击查看！";
                                 if (sourceConfig.search.coverXpath != null) {
-                                    List<org.c.a.b_2> coverNodes = node.a(sourceConfig.search.coverXpath);
+                                    List<JXNode> coverNodes = node.sel(sourceConfig.search.coverXpath);
                                     if (coverNodes != null && !coverNodes.isEmpty()) {
-                                        bookSource.cover = coverNodes.get(0).c();
+                                        bookSource.cover = coverNodes.get(0).asString();
                                     }
                                 }
 
                                 if (sourceConfig.search.authorXpath != null) {
-                                    List<org.c.a.b_2> authorNodes = node.a(sourceConfig.search.authorXpath);
+                                    List<JXNode> authorNodes = node.sel(sourceConfig.search.authorXpath);
                                     if (authorNodes != null && !authorNodes.isEmpty()) {
-                                        bookSource.author = authorNodes.get(0).c();
+                                        bookSource.author = authorNodes.get(0).asString();
                                     }
                                 }
 
                                 if (sourceConfig.search.lastChapter != null) {
-                                    List<org.c.a.b_2> lastChapterNodes = node.a(sourceConfig.search.lastChapter);
+                                    List<JXNode> lastChapterNodes = node.sel(sourceConfig.search.lastChapter);
                                     if (lastChapterNodes != null && !lastChapterNodes.isEmpty()) {
-                                        bookSource.lastChapter = lastChapterNodes.get(0).c();
+                                        bookSource.lastChapter = lastChapterNodes.get(0).asString();
                                     }
                                 }
 
@@ -828,7 +836,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.<List<BookSource>>bindToLifecycle(mLifecycle))
+                .compose(RxTransformers.<List<BookSource>>bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver<List<BookSource>>() {
                     @Override
                     public void onNext(List<BookSource> value) {
@@ -837,24 +845,24 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.onLoadComplete();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.debug("onError: " + e);
-                        if (mView != null) {
-                            mView.showError();
+                        if (view != null) {
+                            view.onLoadError();
                         }
                     }
 
                     private void handleSources(List<BookSource> sources) {
-                        if (sources == null || mView == null) {
+                        if (sources == null || view == null) {
                             return;
                         }
-                        mView.showBookSources(sources);
+                        view.showBookSources(sources);
                     }
                 });
     }
@@ -890,14 +898,14 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                         }
                         try {
                             long st = System.currentTimeMillis();
-                            org.c.a.a_2 doc = org.c.a.a_2.a(org.a.a_2.a(ApiClient.executeGet(dataUrl, null).body().string()));
+                            JXDocument doc = JXDocument.create(Jsoup.parse(ApiClient.executeGet(dataUrl, null).body().string()));
                             Pattern pattern = Pattern.compile("/(\\w+)[/]?$");
-                            List<org.c.a.b_2> nodes = doc.a(sourceConfig.search.xpath);
-                            for (org.c.a.b_2 node : nodes) {
-                                List<org.c.a.b_2> linkNodes = node.a(sourceConfig.search.linkXpath);
+                            List<JXNode> nodes = doc.selN(sourceConfig.search.xpath);
+                            for (JXNode node : nodes) {
+                                List<JXNode> linkNodes = node.sel(sourceConfig.search.linkXpath);
                                 String link = "";
                                 if (linkNodes != null && !linkNodes.isEmpty()) {
-                                    link = linkNodes.get(0).c();
+                                    link = linkNodes.get(0).asString();
                                 }
                                 if (TextUtils.isEmpty(link)) {
                                     continue;
@@ -912,9 +920,9 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
 
                                 if (sourceConfig.search.titleXpath != null) {
-                                    List<org.c.a.b_2> titleNodes = node.a(sourceConfig.search.titleXpath);
+                                    List<JXNode> titleNodes = node.sel(sourceConfig.search.titleXpath);
                                     if (titleNodes != null && !titleNodes.isEmpty()) {
-                                        bookSource.name = titleNodes.get(0).c();
+                                        bookSource.name = titleNodes.get(0).asString();
                                         // A present title must match exactly; unlike the general
                                         // search, no book-title brackets are removed first.
                                         if (!bookSource.name.equals(title)) {
@@ -924,16 +932,16 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                 }
 
                                 if (sourceConfig.search.coverXpath != null) {
-                                    List<org.c.a.b_2> coverNodes = node.a(sourceConfig.search.coverXpath);
+                                    List<JXNode> coverNodes = node.sel(sourceConfig.search.coverXpath);
                                     if (coverNodes != null && !coverNodes.isEmpty()) {
-                                        bookSource.cover = coverNodes.get(0).c();
+                                        bookSource.cover = coverNodes.get(0).asString();
                                     }
                                 }
 
                                 if (sourceConfig.search.authorXpath != null) {
-                                    List<org.c.a.b_2> authorNodes = node.a(sourceConfig.search.authorXpath);
+                                    List<JXNode> authorNodes = node.sel(sourceConfig.search.authorXpath);
                                     if (authorNodes != null && !authorNodes.isEmpty()) {
-                                        bookSource.author = authorNodes.get(0).c();
+                                        bookSource.author = authorNodes.get(0).asString();
                                         if (sourceConfig.search.authorFilterRegex != null) {
                                             bookSource.author = bookSource.author.replaceAll(sourceConfig.search.authorFilterRegex, "");
                                         }
@@ -941,9 +949,9 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                 }
 
                                 if (sourceConfig.search.lastChapter != null) {
-                                    List<org.c.a.b_2> lastChapterNodes = node.a(sourceConfig.search.lastChapter);
+                                    List<JXNode> lastChapterNodes = node.sel(sourceConfig.search.lastChapter);
                                     if (lastChapterNodes != null && !lastChapterNodes.isEmpty()) {
-                                        bookSource.lastChapter = lastChapterNodes.get(0).c();
+                                        bookSource.lastChapter = lastChapterNodes.get(0).asString();
                                         if (sourceConfig.search.lastChapterFilterRegex != null) {
                                             bookSource.lastChapter = bookSource.lastChapter.replaceAll(
                                                     sourceConfig.search.lastChapterFilterRegex, ""
@@ -980,7 +988,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.<List<BookSource>>bindToLifecycle(mLifecycle))
+                .compose(RxTransformers.<List<BookSource>>bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver<List<BookSource>>() {
                     @Override
                     public void onNext(List<BookSource> value) {
@@ -989,24 +997,24 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) {
-                            mView.hideLoading();
+                        if (view != null) {
+                            view.onLoadComplete();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.debug("onError: " + e);
-                        if (mView != null) {
-                            mView.showError();
+                        if (view != null) {
+                            view.onLoadError();
                         }
                     }
 
                     private void handleSources(List<BookSource> sources) {
-                        if (sources == null || mView == null) {
+                        if (sources == null || view == null) {
                             return;
                         }
-                        mView.showBookSources(sources);
+                        view.showBookSources(sources);
                     }
                 });
     }

@@ -14,13 +14,16 @@ import com.valvito.reader.utils.RxTransformers;
 
 import javax.inject.Inject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
 
 /**
  * Presenter that loads one page of books for a category, going through a cache.
  */
-public class CategoryBooksPresenter extends BasePresenter<BooksByCatsContract.View2>
-        implements BooksByCatsContract.Presenter<BooksByCatsContract.View2> {
+public class CategoryBooksPresenter extends BasePresenter<BooksByCatsContract.View>
+        implements BooksByCatsContract.Presenter<BooksByCatsContract.View> {
 
     @Inject
     public CategoryBooksPresenter(DataManager dataManager, ApiClient apiClient,
@@ -37,13 +40,13 @@ public class CategoryBooksPresenter extends BasePresenter<BooksByCatsContract.Vi
                 major, minor, start, limit);
 
         ApiManager.getInstance().getBooksByCats(
-                zhuishuService.getBooksByCats(gender, type, major, minor, start, limit),
+                dataManager.getBooksByCats(gender, type, major, minor, start, limit),
                 new DynamicKey(cacheKey),
                 new EvictDynamicKey(false))
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .unsubscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .compose(RxTransformers.bindLifecycle(lifecycle))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver() {
 
                     @Override
@@ -54,7 +57,7 @@ public class CategoryBooksPresenter extends BasePresenter<BooksByCatsContract.Vi
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors reach the view as showError; the complete callback is not sent
+                        // Errors reach the view as showError; the hideRefresh callback is not sent
                         // after an error.
                         LogUtils.errorWithThrowable("getCustomBookCategoryList:", e);
                         if (view != null) {
@@ -65,7 +68,7 @@ public class CategoryBooksPresenter extends BasePresenter<BooksByCatsContract.Vi
                     @Override
                     public void onComplete() {
                         if (view != null) {
-                            view.complete();
+                            view.hideRefresh();
                         }
                     }
 
@@ -73,7 +76,7 @@ public class CategoryBooksPresenter extends BasePresenter<BooksByCatsContract.Vi
                         if (view != null) {
                             // start == 0 marks the first page, so the view can replace its list
                             // instead of appending to it.
-                            view.showCategoryList(booksByCats, start == 0);
+                            view.showBooksByCats(booksByCats, start == 0);
                         }
                     }
                 });

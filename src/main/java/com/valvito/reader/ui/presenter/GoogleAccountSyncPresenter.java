@@ -9,8 +9,8 @@ import com.valvito.reader.base.BasePresenter;
 import com.valvito.reader.network.ApiClient;
 import com.valvito.reader.network.DataManager;
 import com.valvito.reader.network.SchedulerProvider;
-import com.valvito.reader.store.BookRecordStore;
-import com.valvito.reader.store.BookStore;
+import com.valvito.reader.manager.BookRecordStore;
+import com.valvito.reader.manager.BookShelfManager;
 import com.valvito.reader.store.SyncStateStore;
 import com.valvito.reader.ui.contract.ReaderContracts;
 import com.valvito.reader.utils.AppInfo;
@@ -24,7 +24,6 @@ import javax.inject.Inject;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import DisposableObserver;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -46,15 +45,15 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
             public Observable<String> apply(String s) {
                 // The local store is read inside flatMap so it runs on the subscribeOn scheduler
                 // instead of the caller's thread. This also changes the caller's syncData object.
-                syncData.booksList = BookStore.getInstance().getBooks(AppInfo.getContext());
+                syncData.booksList = BookShelfManager.getInstance().getBooks();
                 syncData.sharedRecords = BookRecordStore.getInstance().getSharedRecords();
 
-                return remoteDataSource.syncAccountData(syncData, needSyncData, "sync_action");
+                return cacheManager.syncAccountData(syncData, needSyncData, "sync_action");
             }
-        }).subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.bindToLifecycle(lifecycle))
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
                 .subscribe(new UploadObserver());
     }
 
@@ -66,7 +65,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
         Observable.just("0").flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String s) {
-                return remoteDataSource.syncAccount(syncData, false, "sync_action");
+                return cacheManager.syncAccount(syncData, false, "sync_action");
             }
         }).doOnNext(new Consumer<String>() {
             @Override
@@ -84,10 +83,10 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
                     restoreSyncData(data, false);
                 }
             }
-        }).subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.bindToLifecycle(lifecycle))
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
                 .subscribe(new DownloadObserver());
     }
 
@@ -99,15 +98,15 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
         Observable.just("0").flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String s) {
-                syncData.booksList = BookStore.getInstance().getBooks(AppInfo.getContext());
+                syncData.booksList = BookShelfManager.getInstance().getBooks();
                 syncData.sharedRecords = BookRecordStore.getInstance().getSharedRecords();
 
-                return remoteDataSource.syncAccountData(syncData, transferData, "transfer_action");
+                return cacheManager.syncAccountData(syncData, transferData, "transfer_action");
             }
-        }).subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.bindToLifecycle(lifecycle))
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
                 .subscribe(new UploadObserver());
     }
 
@@ -119,7 +118,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
         Observable.just("0").flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String s) {
-                return remoteDataSource.syncAccount(syncData, false, "transfer_action");
+                return cacheManager.syncAccount(syncData, false, "transfer_action");
             }
         }).doOnNext(new Consumer<String>() {
             @Override
@@ -133,14 +132,14 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
                     restoreSyncData(data, true);
                 }
             }
-        }).subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.bindToLifecycle(lifecycle))
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
                 .subscribe(new DownloadObserver());
     }
 
-    private class UploadObserver extends c<String> {
+    private class UploadObserver extends DisposableObserver<String> {
 
         @Override
         public void onNext(String result) {
@@ -175,7 +174,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
 
     }
 
-    private class DownloadObserver extends c<String> {
+    private class DownloadObserver extends DisposableObserver<String> {
 
         @Override
         public void onNext(String result) {
@@ -227,8 +226,8 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
             try {
                 // Clearing happens before saving, so if saveBooks fails, the local list is left
                 // empty.
-                BookStore.getInstance().clearBooks();
-                BookStore.getInstance().saveBooks(syncData.booksList);
+                BookShelfManager.getInstance().clearBooks();
+                BookShelfManager.getInstance().saveBooks(syncData.booksList);
                 // The synced flag is set only if every save succeeds.
                 SyncStateStore.setSynced(true);
             } catch (Exception e) {
@@ -239,7 +238,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
                 // A null booksList throws here; the catch swallows it, and the synced flag stays
                 // unset.
                 for (Recommend.RecommendBooks book : syncData.booksList) {
-                    BookStore.getInstance().saveBook(book);
+                    BookShelfManager.getInstance().addToShelf(book);
                 }
                 SyncStateStore.setSynced(true);
             } catch (Exception e) {

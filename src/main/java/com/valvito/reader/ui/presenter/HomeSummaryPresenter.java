@@ -39,7 +39,7 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         // entry.
         String cacheKey = CacheKeyUtils.buildKey("summarymore", type, major, page, size);
 
-        Observable<HomePageSummary> bookCertainCategories = RemoteDataSource.getFanBookCategories(type, major, value, page, size);
+        Observable<HomePageSummary> bookCertainCategories = cacheManager.getCategoryBooks(type, major, value, page, size);
         Observable<HomePageSummary> partialUpdate = bookCertainCategories;
 
         // Work runs on the io scheduler and results come back on the main thread, because the
@@ -58,21 +58,21 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
                     @Override
                     public void onComplete() {
                         // The view can be detached before the request ends, so every callback
-                        // checks mView for null first.
-                        if (mView != null) mView.hideLoading();
+                        // checks view for null first.
+                        if (view != null) view.hideRefreshing();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the loading state is left to showError; hideLoading runs only
-                        // on normal completion.
-                        if (mView != null) mView.showError();
+                        // On failure the loading state is left to showError; hideRefreshing runs
+                        // only on normal completion.
+                        if (view != null) view.showError();
                     }
 
                     public void handleSummary(HomePageSummary value) {
                         // The false flag is passed on every page, so page numbers never make this
                         // presenter ask the view to replace its list.
-                        if (mView != null) mView.showHomePage(value, false);
+                        if (view != null) view.showHomePage(value, false);
                     }
                 });
     }
@@ -83,7 +83,7 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         // page and size share one cache entry.
         String cacheKey = CacheKeyUtils.buildKey("donestatus", page, size);
 
-        Observable<HomePageSummary> status = RemoteDataSource.getDoneStatus(type, page, size);
+        Observable<HomePageSummary> status = cacheManager.getBooksByDoneStatus(type, page, size);
         Observable<HomePageSummary> partialUpdate = status;
 
         ApiManager.getInstance().getFanDoneStatusList(partialUpdate,new DynamicKey(cacheKey),new EvictDynamicKey(false))
@@ -99,16 +99,16 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) mView.hideLoading();
+                        if (view != null) view.hideRefreshing();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (mView != null) mView.showError();
+                        if (view != null) view.showError();
                     }
 
                     public void handleSummary(HomePageSummary value) {
-                        if (mView != null) mView.showHomePage(value, false);
+                        if (view != null) view.showHomePage(value, false);
                     }
                 });
     }
@@ -118,7 +118,7 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         // The key lists type, level, page and size, so each combination is cached on its own.
         String cacheKey = CacheKeyUtils.buildKey("shuangwenList", type, level, page, size);
 
-        Observable<HomePageSummary> shuang = RemoteDataSource.getShuangWenList(type, level, page, size);
+        Observable<HomePageSummary> shuang = cacheManager.getBooksByAction(type, level, page, size);
         Observable<HomePageSummary> partialUpdate = shuang;
 
         ApiManager.getInstance().getShuangWenList(partialUpdate,new DynamicKey(cacheKey),new EvictDynamicKey(false))
@@ -134,16 +134,16 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) mView.hideLoading();
+                        if (view != null) view.hideRefreshing();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (mView != null) mView.showError();
+                        if (view != null) view.showError();
                     }
 
                     public void handleSummary(HomePageSummary value) {
-                        if (mView != null) mView.showHomePage(value, false);
+                        if (view != null) view.showHomePage(value, false);
                     }
                 });
     }
@@ -156,7 +156,7 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
                 type, major, sort, page, size);
 
         Observable<HomePageSummary> rank = null;
-        rank = RemoteDataSource.getRankCategoryList(type, major, sort, page, size);
+        rank = cacheManager.getRankBooks(type, major, sort, page, size);
 
         Observable<HomePageSummary> partialUpdate = rank;
 
@@ -173,16 +173,16 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) mView.hideLoading();
+                        if (view != null) view.hideRefreshing();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (mView != null) mView.showError();
+                        if (view != null) view.showError();
                     }
 
                     public void handleSummary(HomePageSummary value) {
-                        if (mView != null) mView.showHomePage(value, false);
+                        if (view != null) view.showHomePage(value, false);
                     }
                 });
     }

@@ -37,7 +37,7 @@ public class HotSearchPresenter extends BasePresenter<FanwenBooksByCatsContract.
         // page is only in the key; the request itself gets just limit0, so e.g. page 0 and page 1
         // with limit 20 fetch the same data under two keys.
         String cacheKey = CacheKeyUtils.buildKey("hotsearch-list-fanwen", page, limit0);
-        Observable<FanwenBooksByCats> books = RemoteDataSource.getHotSearch(limit0);
+        Observable<FanwenBooksByCats> books = cacheManager.getHotSearch(limit0);
 
         ApiManager.getInstance().getHotSearch(books, new DynamicKey(cacheKey), new EvictDynamicKey(false)).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -51,7 +51,7 @@ public class HotSearchPresenter extends BasePresenter<FanwenBooksByCatsContract.
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) mView.hideLoading();
+                        if (view != null) view.hideRefreshing();
                     }
 
                     @Override
@@ -59,12 +59,12 @@ public class HotSearchPresenter extends BasePresenter<FanwenBooksByCatsContract.
                         // The error is logged before the view is told, so failures are recorded
                         // even when no view is attached.
                         LogUtils.errorWithThrowable("getHotSearchList:", e);
-                        if (mView != null) mView.showError();
+                        if (view != null) view.showError();
                     }
 
                     public void handleBooks(FanwenBooksByCats value) {
                         // the first page replaces the list
-                        if (mView != null) mView.showFanwenBooksByCats(value, page == 0);
+                        if (view != null) view.showFanwenBooksByCats(value, page == 0);
                     }
                 });
     }

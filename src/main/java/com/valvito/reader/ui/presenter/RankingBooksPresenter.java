@@ -15,12 +15,16 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Presenter for a ranking list; it reshapes ranking books into BooksByCats so the same category
  * display can show them.
  */
-public class RankingBooksPresenter extends BasePresenter<BooksByCatsDisplayContract.View2>
-        implements BooksByCatsDisplayContract.Presenter<BooksByCatsDisplayContract.View2> {
+public class RankingBooksPresenter extends BasePresenter<BooksByCatsDisplayContract.View>
+        implements BooksByCatsDisplayContract.Presenter<BooksByCatsDisplayContract.View> {
 
     @Inject
     public RankingBooksPresenter(DataManager dataManager, ApiClient apiClient,
@@ -32,12 +36,12 @@ public class RankingBooksPresenter extends BasePresenter<BooksByCatsDisplayContr
     public void loadRankBooks(final String rankingId) {
         // The second subscribeOn has no effect; in RxJava the subscribeOn nearest the source
         // decides the thread.
-        zhuishuService.getRanking(rankingId)
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .unsubscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .compose(RxTransformers.bindLifecycle(lifecycle))
+        dataManager.getRankings(rankingId)
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver() {
 
                     @Override
@@ -56,13 +60,13 @@ public class RankingBooksPresenter extends BasePresenter<BooksByCatsDisplayContr
                     @Override
                     public void onComplete() {
                         if (view != null) {
-                            view.complete();
+                            view.hideRefresh();
                         }
                     }
 
                     private void handleRankings(Rankings rankings){
                         // Missing ranking or book data is treated as an error, so the view gets
-                        // showError here and still gets complete afterwards.
+                        // showError here and still gets hideRefresh afterwards.
                         if (rankings != null && rankings.ranking != null && rankings.ranking.books != null) {
                             List<Rankings.RankingBean.BooksBean> books = rankings.ranking.books;
                             BooksByCats data = new BooksByCats();

@@ -24,7 +24,6 @@ import javax.inject.Inject;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import DisposableObserver;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.rx_cache2.DynamicKey;
@@ -48,7 +47,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
         // The equals check runs before startsWith, so a null sourceType is not dereferenced in the
         // biqqgg test, but the later startsWith call would throw on it.
         if("biqqgg".equals(recommendDetail.sourceType)) {
-            Observable<BiBookDetail> observable = biBookRequests.detailRequest(recommendDetail.bookId);
+            Observable<BiBookDetail> observable = configManager.getBookDetail(recommendDetail.bookId);
             ApiManager.getInstance().getBiBookdetail(observable, new DynamicKey(key), new EvictDynamicKey(false))
                     .map(new Function<BiBookDetail, FanwenBookDetail>() {
                         @Override
@@ -88,11 +87,11 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                             return null;
                         }
                     })
-                    .subscribeOn(Schedulers.b())
-                    .unsubscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(RxTransformers.bindToLifecycle(lifecycle))
-                    .subscribe(new c<FanwenBookDetail>() {
+                    .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
+                    .subscribe(new DisposableObserver<FanwenBookDetail>() {
                         @Override
                         public void onNext(FanwenBookDetail bookDetail) {
                             handleDetail(bookDetail);
@@ -114,7 +113,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                         }
                     });
         } else if(recommendDetail.sourceType.startsWith("kanxs_siteId_")) {
-            Observable<KanxsBookDetail> observable = remoteDataSource.fetchDetail(recommendDetail.bookId);
+            Observable<KanxsBookDetail> observable = cacheManager.getKanxsBookDetail(recommendDetail.bookId);
             observable.map(new Function<KanxsBookDetail, FanwenBookDetail>() {
                 @Override
                 public FanwenBookDetail apply(KanxsBookDetail kanxsBookDetail) throws Exception {
@@ -125,11 +124,11 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                     }
                     return null;
                 }
-            }).subscribeOn(Schedulers.b())
-                    .unsubscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(RxTransformers.bindToLifecycle(lifecycle))
-                    .subscribe(new c<FanwenBookDetail>() {
+                    .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
+                    .subscribe(new DisposableObserver<FanwenBookDetail>() {
                         @Override
                         public void onNext(FanwenBookDetail bookDetail) {
                             handleDetail(bookDetail);
@@ -153,12 +152,12 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
         } else {
             // Every other source is passed through to the generic endpoint along with its
             // sourceType.
-            Observable<FanwenBookDetail> observable = remoteDataSource.fetchBookDetail(recommendDetail.bookId, recommendDetail.sourceType);
-            observable.subscribeOn(Schedulers.b())
-                    .unsubscribeOn(Schedulers.b())
+            Observable<FanwenBookDetail> observable = cacheManager.getBookDetail(recommendDetail.bookId, recommendDetail.sourceType);
+            observable.subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(RxTransformers.bindToLifecycle(lifecycle))
-                    .subscribe(new c<FanwenBookDetail>() {
+                    .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
+                    .subscribe(new DisposableObserver<FanwenBookDetail>() {
                         @Override
                         public void onNext(FanwenBookDetail bookDetail) {
                             handleDetail(bookDetail);
@@ -187,16 +186,16 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
         if(recommendDetail != null && !"biqqgg".equals(recommendDetail.sourceType)) {
             if(!TextUtils.isEmpty(recommendDetail.catId)) {
                 String key = CacheKeyUtils.buildKey("bookdetailrecommend", recommendDetail.sourceType, recommendDetail.catId);
-                Observable<FanwenBookDetail> observable = remoteDataSource.fetchRecommend(recommendDetail.sourceType, recommendDetail.catId);
+                Observable<FanwenBookDetail> observable = cacheManager.getBookDetailRecommend(recommendDetail.sourceType, recommendDetail.catId);
                 // Uses the key built from buildKey, which is unlike
                 // BookDetailPresenter.loadRecommendDetail, so the same category is cached under
                 // two keys.
                 ApiManager.getInstance().getFanBookDetailRecommend(observable, new DynamicKey(key), new EvictDynamicKey(false))
-                        .subscribeOn(Schedulers.b())
-                        .unsubscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(RxTransformers.bindToLifecycle(lifecycle))
-                        .subscribe(new c<FanwenBookDetail>() {
+                        .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
+                        .subscribe(new DisposableObserver<FanwenBookDetail>() {
                             @Override
                             public void onNext(FanwenBookDetail bookDetail) {
                                 handleDetail(bookDetail);

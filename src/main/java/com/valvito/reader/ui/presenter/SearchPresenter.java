@@ -10,6 +10,7 @@ import com.valvito.reader.bean.BiSearchResult;
 import com.valvito.reader.bean.HotWord;
 import com.valvito.reader.bean.KanxsBookSearchListBean;
 import com.valvito.reader.bean.SearchDetail;
+import com.valvito.reader.crawler.LinkResolver;
 import com.valvito.reader.crawler.Source;
 import com.valvito.reader.crawler.SourceConfig;
 import com.valvito.reader.crawler.SourceManager;
@@ -31,11 +32,17 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.functions.Function;
 import io.rx_cache2.DynamicKey;
 import okhttp3.MediaType;
 import okhttp3.Response;
+
+import org.jsoup.Jsoup;
+import org.seimicrawler.xpath.JXDocument;
+import org.seimicrawler.xpath.JXNode;
 
 /**
  * Presenter for the search screen: loads hot words and runs a keyword search against one of
@@ -54,14 +61,14 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
     public void loadHotWords() {
         // The cache key is the same on every call, so all hot-word loads share one cached entry.
         final String cacheKey = CacheKeyUtils.buildKey("hot-word-list");
-        io.reactivex.Observable<HotWord> hotWordsObservable = zhuishuService.getHotWord();
+        io.reactivex.Observable<HotWord> hotWordsObservable = dataManager.getHotWords();
         ApiManager.getInstance().getHotWord(hotWordsObservable,
                 new DynamicKey(cacheKey),
                 new EvictDynamicKey(false))
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .unsubscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .compose(RxTransformers.bindLifecycle(lifecycle))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver() {
 
                     @Override
@@ -99,7 +106,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
         // in that case nothing is subscribed and the view gets no callback at all.
         io.reactivex.Observable<SearchDetail> searchDetailObservable = null;
         if("zhuishu".equals(sourceType)) {
-            searchDetailObservable = zhuishuService.getSearchResult(searchWord)
+            searchDetailObservable = dataManager.searchDetail(searchWord)
                     .map(new Function<SearchDetail, SearchDetail>() {
                         @Override
                         public SearchDetail apply(SearchDetail value) throws Exception {
@@ -119,7 +126,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
         }else if("biqqgg".equals(sourceType)) {
             // The page is passed through to this source, unlike the zhuishu branch, which always
             // fetches a single page.
-            searchDetailObservable = biBookRequests.searchBooks(searchWord, page).map(new Function<BiSearchResult, SearchDetail>() {
+            searchDetailObservable = configManager.searchBooks(searchWord, page).map(new Function<BiSearchResult, SearchDetail>() {
                 @Override
                 public SearchDetail apply(BiSearchResult biSearchResult) throws Exception {
                     SearchDetail detail = new SearchDetail();
@@ -149,7 +156,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
             });
 
         }else if(sourceType.startsWith("kanxs_siteId_")) {
-            searchDetailObservable = kanxsService.searchBooks(searchWord, page).map(new Function<KanxsBookSearchListBean, SearchDetail>() {
+            searchDetailObservable = cacheManager.searchKanxsBooks(searchWord, page).map(new Function<KanxsBookSearchListBean, SearchDetail>() {
                 @Override
                 public SearchDetail apply(KanxsBookSearchListBean searchResult) throws Exception {
                     SearchDetail detail = new SearchDetail();
@@ -221,20 +228,20 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                                     source.refererUrl = response.request().url().toString();
                                 }
                                 String respondString = response.body().string();
-                                org.c.a.a_2 doc = org.c.a.a_2.a(org.a.a_2.a(respondString));
+                                JXDocument doc = JXDocument.create(Jsoup.parse(respondString));
 
                                 //search result
                                 Pattern p = Pattern.compile("/(\\w+)[/]?$");
                                 Matcher m = null;
-                                List<org.c.a.b_2> list = doc.a(config.search.xpath);
+                                List<JXNode> list = doc.selN(config.search.xpath);
                                 List<SearchDetail.SearchBooks> books = new ArrayList<>();
 
-                                for (org.c.a.b_2 div : list) {
+                                for (JXNode div : list) {
                                     SearchDetail.SearchBooks book = null;
-                                    List<org.c.a.b_2> novelLinkList = div.a(config.search.linkXpath);
+                                    List<JXNode> novelLinkList = div.sel(config.search.linkXpath);
                                     String novelLink = null;
                                     if (novelLinkList != null && !novelLinkList.isEmpty()) {
-                                        novelLink = novelLinkList.get(0).c();
+                                        novelLink = novelLinkList.get(0).asString();
                                     } else {
                                         novelLink = "";
                                     }
@@ -256,10 +263,10 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                                     book.sourceId = sourceId;
 
                                     if (config.search.lastChapter != null) {
-                                        List<org.c.a.b_2> lastChapterList;
-                                        lastChapterList = div.a(config.search.lastChapter);
+                                        List<JXNode> lastChapterList;
+                                        lastChapterList = div.sel(config.search.lastChapter);
                                         if (lastChapterList != null && !lastChapterList.isEmpty()) {
-                                            String dataStr = lastChapterList.get(0).c();
+                                            String dataStr = lastChapterList.get(0).asString();
                                             if (dataStr != null) {
                                                 // String.replace is literal, not a regex, so only
                                                 // that exact text is removed.
@@ -271,9 +278,9 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                                         }
                                     }
                                     if (config.search.authorXpath != null) {
-                                        List<org.c.a.b_2> authorList = div.a(config.search.authorXpath);
+                                        List<JXNode> authorList = div.sel(config.search.authorXpath);
                                         if (authorList != null && !authorList.isEmpty()) {
-                                            String authorStr = authorList.get(0).c();
+                                            String authorStr = authorList.get(0).asString();
                                             if (authorStr != null) {
                                                 // Literal replace again; the ".*" and "|" are
                                                 // matched as plain characters.
@@ -282,22 +289,22 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                                         }
                                     }
                                     if (config.search.titleXpath != null) {
-                                        List<org.c.a.b_2> titleList = div.a(config.search.titleXpath);
+                                        List<JXNode> titleList = div.sel(config.search.titleXpath);
                                         if (titleList != null && !titleList.isEmpty()) {
-                                            book.title = titleList.get(0).c();
+                                            book.title = titleList.get(0).asString();
                                         }
                                     }
                                     if (config.search.descXpath != null) {
-                                        List<org.c.a.b_2> descList = div.a(config.search.descXpath);
+                                        List<JXNode> descList = div.sel(config.search.descXpath);
                                         if (descList != null && !descList.isEmpty()) {
-                                            book.shortIntro = descList.get(0).c();
+                                            book.shortIntro = descList.get(0).asString();
                                         }
                                     }
                                     if (config.search.coverXpath != null) {
-                                        List<org.c.a.b_2> coverList = div.a(config.search.coverXpath);
+                                        List<JXNode> coverList = div.sel(config.search.coverXpath);
                                         if (coverList != null && !coverList.isEmpty()) {
                                             //cover
-                                            book.cover = config.host + (coverList.get(0).c());
+                                            book.cover = config.host + (coverList.get(0).asString());
                                         }
                                     }
 
@@ -386,10 +393,10 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
         // view can get showSearchDetail twice before complete.
         if(searchDetailObservable != null) {
             searchDetailObservable
-                    .subscribeOn(io.reactivex.h.a_2.b())
-                    .unsubscribeOn(io.reactivex.h.a_2.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
-                    .compose(RxTransformers.bindLifecycle(lifecycle))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
                     .subscribe(new DisposableObserver() {
 
                         @Override
@@ -403,14 +410,14 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                         public void onError(Throwable e) {
                             LogUtils.error("SearchList: " + e.toString());
                             if (view != null) {
-                                view.showError();
+                                view.onSearchError();
                             }
                         }
 
                         @Override
                         public void onComplete() {
                             if (view != null) {
-                                view.complete();
+                                view.stopRefresh();
                             }
                         }
 
@@ -495,19 +502,19 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                 Response response = ApiClient.executeGet(url, null);
 
                 String respondString = response.body().string();
-                org.c.a.a_2 doc = org.c.a.a_2.a(org.a.a_2.a(respondString));
+                JXDocument doc = JXDocument.create(Jsoup.parse(respondString));
 
                 //search result
                 Pattern p = Pattern.compile("/(\\w+)[/]?$");
-                List<org.c.a.b_2> list = doc.a(config.search.xpath);
+                List<JXNode> list = doc.selN(config.search.xpath);
                 List<SearchDetail.SearchBooks> books = new ArrayList<>();
 
-                for (org.c.a.b_2 div : list) {
+                for (JXNode div : list) {
                     SearchDetail.SearchBooks book = null;
-                    List<org.c.a.b_2> novelLinkList = div.a(config.search.linkXpath);
+                    List<JXNode> novelLinkList = div.sel(config.search.linkXpath);
                     String novelLink = null;
                     if (novelLinkList != null && !novelLinkList.isEmpty()) {
-                        novelLink = novelLinkList.get(0).c();
+                        novelLink = novelLinkList.get(0).asString();
                     } else {
                         novelLink = "";
                     }
@@ -525,10 +532,10 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                     book.sourceId = sourceId;
 
                     if (config.search.lastChapter != null) {
-                        List<org.c.a.b_2> lastChapterList;
-                        lastChapterList = div.a(config.search.lastChapter);
+                        List<JXNode> lastChapterList;
+                        lastChapterList = div.sel(config.search.lastChapter);
                         if (lastChapterList != null && !lastChapterList.isEmpty()) {
-                            String dataStr = lastChapterList.get(0).c();
+                            String dataStr = lastChapterList.get(0).asString();
                             if (dataStr != null) {
                                 book.lastChapter = dataStr.replace("连载 | 更新：", "");
                                 book.doneStatus = dataStr.replace(" | 更新：.*", "");
@@ -536,31 +543,31 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                         }
                     }
                     if (config.search.authorXpath != null) {
-                        List<org.c.a.b_2> authorList = div.a(config.search.authorXpath);
+                        List<JXNode> authorList = div.sel(config.search.authorXpath);
                         if (authorList != null && !authorList.isEmpty()) {
-                            String authorStr = authorList.get(0).c();
+                            String authorStr = authorList.get(0).asString();
                             if (authorStr != null) {
                                 book.author = authorStr.replace(".* | 作者：", "");
                             }
                         }
                     }
                     if (config.search.titleXpath != null) {
-                        List<org.c.a.b_2> titleList = div.a(config.search.titleXpath);
+                        List<JXNode> titleList = div.sel(config.search.titleXpath);
                         if (titleList != null && !titleList.isEmpty()) {
-                            book.title = titleList.get(0).c();
+                            book.title = titleList.get(0).asString();
                         }
                     }
                     if (config.search.descXpath != null) {
-                        List<org.c.a.b_2> descList = div.a(config.search.descXpath);
+                        List<JXNode> descList = div.sel(config.search.descXpath);
                         if (descList != null && !descList.isEmpty()) {
-                            book.shortIntro = descList.get(0).c();
+                            book.shortIntro = descList.get(0).asString();
                         }
                     }
                     if (config.search.coverXpath != null) {
-                        List<org.c.a.b_2> coverList = div.a(config.search.coverXpath);
+                        List<JXNode> coverList = div.sel(config.search.coverXpath);
                         if (coverList != null && !coverList.isEmpty()) {
                             //cover
-                            book.cover = config.host + (coverList.get(0).c());
+                            book.cover = config.host + (coverList.get(0).asString());
                         }
                     }
 

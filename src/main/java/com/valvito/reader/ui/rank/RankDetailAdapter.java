@@ -69,16 +69,16 @@ public class RankDetailAdapter extends ArrayAdapter<RankPageBean.RankDetail> {
         if (rankDetailHolder.nameView != null) {
             String name = rankDetail.rankName;
             // When AppInfo.isSimpleFontEnabled is false, the text goes through
-            // ChineseConverter.encrypt before it is shown.
+            // ChineseConverter.convert before it is shown.
             if (!AppInfo.isSimpleFontEnabled() && name != null)
-                name = ChineseConverter.encrypt(name);
+                name = ChineseConverter.convert(name);
             rankDetailHolder.nameView.setText(name);
         }
 
         if (rankDetailHolder.descView != null && rankDetail.rankDescription != null) {
             String desc = rankDetail.rankDescription;
             if (!AppInfo.isSimpleFontEnabled() && desc != null)
-                desc = ChineseConverter.encrypt(desc);
+                desc = ChineseConverter.convert(desc);
             rankDetailHolder.descView.setVisibility(View.VISIBLE);
             rankDetailHolder.descView.setText(desc);
         }

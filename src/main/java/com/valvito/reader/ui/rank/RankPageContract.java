@@ -8,11 +8,11 @@ public interface RankPageContract {
      * Despite the View in its name, this extends the presenter contract, and RankPagePresenter
      * implements it.
      */
-    interface RankPageBaseView<T extends BaseContract.BaseView> extends BaseContract.Presenter<T> {
+    interface RankPageBaseView<T extends BaseContract.BasePresenterView> extends BaseContract.BaseView<T> {
 
     }
 
-    interface RankPageView extends BaseContract.BaseView {
+    interface RankPageView extends BaseContract.BasePresenterView {
         void showRankPage(RankPageBean bean , boolean isClean);
     }
 }

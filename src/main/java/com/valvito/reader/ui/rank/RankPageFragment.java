@@ -45,6 +45,13 @@ public class RankPageFragment extends BaseRVFragment<RankPagePresenter, RankPage
         adapter.removeAllFooter();
     }
 
+    /**
+     * Taps are taken by the grids inside each row (RankPageAdapter); the row itself does nothing.
+     */
+    @Override
+    public void onItemClick(int position) {
+    }
+
     @Override
     protected void injectComponent(AppComponent component) {
         DaggerFindComponent.builder().appComponent(component).build().inject(this);
@@ -55,13 +62,12 @@ public class RankPageFragment extends BaseRVFragment<RankPagePresenter, RankPage
         // A clean load resets the paging offset and removes the old rows before the new ones are
         // added.
         if (isClean) {
-            start = 0;
+            page = 0;
             adapter.clear();
         }
         adapter.addAll(bean.listData);
     }
 
-    @Override
     public void onRetry(int page) {
     }
 

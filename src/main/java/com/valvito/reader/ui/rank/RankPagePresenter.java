@@ -11,6 +11,8 @@ import com.valvito.reader.utils.CacheKeyUtils;
 import com.valvito.reader.utils.LogUtils;
 import com.valvito.reader.utils.RxTransformers;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.rx_cache2.EvictDynamicKey;
@@ -26,16 +28,16 @@ public class RankPagePresenter extends BasePresenter<RankPageContract.RankPageVi
 
     /**
      * Fetches the rank page through ApiManager, cached under the "fanwen-ranklist" key.
-     * RxTransformers.bindLifecycle ties the subscription to lifecycleProvider.
+     * RxTransformers.bindToLifecycle ties the subscription to lifecycleProvider.
      */
     public void loadRankList() {
         String key = CacheKeyUtils.buildKey("fanwen-ranklist");
-        Observable<RankPageBean> observable = apiService.getRankPage();
+        Observable<RankPageBean> observable = cacheManager.getRankPage();
         ApiManager.getInstance().getFanCustomRankList(observable, new DynamicKey(key), new EvictDynamicKey(false))
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .unsubscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .compose(RxTransformers.bindLifecycle(lifecycleProvider))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
                 .subscribe(new DisposableObserver<RankPageBean>() {
                     @Override
                     public void onNext(RankPageBean bean) {

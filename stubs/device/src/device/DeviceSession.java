@@ -1,0 +1,351 @@
+/*
+ * Stand-in for the phone: Robolectric hosts the app, and this launcher plays the device's part and
+ * no more. It starts the Application and the manifest's launcher activity, builds every activity
+ * and service that the app starts, idles the main looper while background work runs, starts the
+ * stand-in server, and carries out the steps given on the command line (see stubs/device/run),
+ * printing the texts of the screen in front after each step.
+ */
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceSession {
+
+    /** An activity on the stack, and the request it was started for, if any. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private final List<Service> services = new ArrayList<>();
+    private CharSequence lastToast;
+
+    /** Runs the steps of the command line: java device.DeviceSession STEP... */
+    public static void main(String[] args) {
+        System.setProperty("device.steps", String.join("\n", args));
+        Result result = new JUnitCore().run(DeviceSession.class);
+        result.getFailures().forEach(f -> System.out.println("FAILED: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        StandInServer server = StandInServer.fromProject();
+        server.start(80);
+        server.startHttps(443);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            start(launch, -1);
+            settle(1500);
+            print("start");
+            String steps = System.getProperty("device.steps", "");
+            for (String step : steps.split("\n")) {
+                if (!step.isEmpty()) {
+                    step(step);
+                    print(step);
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void step(String step) throws Exception {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "tap":
+                click(find(arg), false);
+                break;
+            case "longtap":
+                click(find(arg), true);
+                break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                View field = find(arg.substring(0, eq));
+                ((EditText) field).setText(arg.substring(eq + 1));
+                break;
+            }
+            case "back":
+                top().activity().onBackPressed();
+                break;
+            case "menu":
+                menu(arg);
+                break;
+            case "wait":
+                settle(Integer.parseInt(arg));
+                return;
+            case "shot":
+                shot(arg);
+                break;
+            case "screen":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle(800);
+    }
+
+    private Screen top() {
+        return stack.peek();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Screen screen = new Screen(Robolectric.buildActivity(type, intent), requestCode);
+        if (!stack.isEmpty()) {
+            top().controller.pause().stop();
+        }
+        stack.push(screen);
+        screen.controller.setup();
+    }
+
+    /** Idles the main looper for ms while following what the app starts and finishes. */
+    private void settle(int ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Screen top = top();
+        ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top.activity()).getNextStartedActivityForResult();
+        if (forResult != null && forResult.intent.getComponent() != null) {
+            start(forResult.intent, forResult.requestCode);
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null) {
+                start(started, -1);
+            }
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Service s = Robolectric.buildService(type, service).create().startCommand(0, services.size() + 1).get();
+            services.add(s);
+            System.out.println("[service started: " + type.getSimpleName() + "]");
+        }
+        while (top() != null && top().activity().isFinishing()) {
+            Screen done = stack.pop();
+            ShadowActivity shadow = shadowOf(done.activity());
+            done.controller.pause().stop().destroy();
+            if (stack.isEmpty()) {
+                return;
+            }
+            Screen back = top();
+            if (done.requestCode >= 0) {
+                shadowOf(back.activity()).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            back.controller.restart().resume();
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("[toast: " + toast + "]");
+        }
+    }
+
+    /** The windows in front: the top activity's and the dialogs and popups shown over it. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = new ArrayList<>((List<View>) views.get(instance));
+        List<View> front = new ArrayList<>();
+        View decor = top().activity().getWindow().getDecorView();
+        boolean above = false;
+        for (View root : roots) {
+            if (root == decor) {
+                above = true;
+            }
+            if (above && root.isShown()) {
+                front.add(0, root);
+            }
+        }
+        if (front.isEmpty()) {
+            front.add(decor);
+        }
+        return front;
+    }
+
+    private View find(String what) throws Exception {
+        int id = 0;
+        if (what.startsWith("@id/")) {
+            Application app = RuntimeEnvironment.getApplication();
+            id = app.getResources().getIdentifier(what.substring(4), "id", app.getPackageName());
+        }
+        for (View root : windows()) {
+            View found = id != 0 ? root.findViewById(id) : findText(root, what);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        throw new IllegalStateException("nothing on the screen shows " + what);
+    }
+
+    private View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view.getContentDescription() != null && text.equals(view.getContentDescription().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap goes to the view, or to the nearest ancestor that takes taps or is a list item. */
+    private void click(View view, boolean longTap) {
+        View target = view;
+        while (target != null) {
+            ViewParent parent = target.getParent();
+            if (parent instanceof AdapterView && !longTap) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (longTap ? target.isLongClickable() : target.isClickable()) {
+                if (longTap) {
+                    target.performLongClick();
+                } else {
+                    target.performClick();
+                }
+                return;
+            }
+            target = parent instanceof View ? (View) parent : null;
+        }
+        throw new IllegalStateException("nothing takes a tap at " + view);
+    }
+
+    private void menu(String title) {
+        Activity activity = top().activity();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                activity.onOptionsItemSelected(item);
+                return;
+            }
+        }
+        throw new IllegalStateException("no menu item " + title);
+    }
+
+    private void shot(String file) throws Exception {
+        View decor = windows().get(0).getRootView();
+        View base = top().activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        base.draw(canvas);
+        if (decor != base) {
+            int[] at = new int[2];
+            decor.getLocationOnScreen(at);
+            canvas.translate(at[0], at[1]);
+            decor.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[screenshot: " + file + "]");
+    }
+
+    private void print(String step) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (View root : windows()) {
+            texts(root, text);
+        }
+        System.out.println("== " + step + " -> " + top().activity().getClass().getSimpleName());
+        System.out.println(text.toString().trim());
+    }
+
+    private void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof EditText) {
+            CharSequence value = ((EditText) view).getText();
+            out.append("[").append(value.length() > 0 ? value : ((EditText) view).getHint()).append("] ");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText().toString().replace('\n', ' ')).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
