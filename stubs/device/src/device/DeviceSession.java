@@ -169,14 +169,15 @@ public class DeviceSession {
         Application app = RuntimeEnvironment.getApplication();
         Screen top = top();
         ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top.activity()).getNextStartedActivityForResult();
-        if (forResult != null && forResult.intent.getComponent() != null) {
-            start(forResult.intent, forResult.requestCode);
-        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            if (started.getComponent() != null) {
+            boolean same = forResult != null && started.filterEquals(forResult.intent);
+            if (started.getComponent() != null && !same) {
                 start(started, -1);
             }
+        }
+        if (forResult != null && forResult.intent.getComponent() != null) {
+            start(forResult.intent, forResult.requestCode);
         }
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {

@@ -75,6 +75,10 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         initViews();
         initData();
         initListeners();
+        if (mCommonToolbar != null) {
+            // A title the screen gave its toolbar stays: the action bar takes the activity's.
+            setTitle(mCommonToolbar.getTitle());
+        }
     }
 
     @Override

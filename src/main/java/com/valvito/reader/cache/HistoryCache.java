@@ -2,15 +2,13 @@ package com.valvito.reader.cache;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.valvito.reader.bean.ChapterRead;
 import com.valvito.reader.utils.AppInfo;
 import com.valvito.reader.utils.CacheUtils;
 
 import java.util.List;
 
 /**
- * What the user has left behind: the search history (newest first, kept in the "history" disk
- * cache) and the chapters that a download saves for reading later.
+ * The search history: the keywords searched, newest first, kept in the "history" disk cache.
  */
 public class HistoryCache {
 
@@ -51,12 +49,5 @@ public class HistoryCache {
      */
     public void saveSearchHistory(List<String> keywords) {
         cache().put(SEARCH_HISTORY_KEY, gson.toJson(keywords));
-    }
-
-    /**
-     * Keeps a downloaded chapter where the reader looks for it (ChapterCacheManager).
-     */
-    public void saveChapter(String bookId, int index, String sourceType, ChapterRead.Chapter chapter) {
-        ChapterCacheManager.getInstance().save(bookId, index, sourceType, chapter);
     }
 }

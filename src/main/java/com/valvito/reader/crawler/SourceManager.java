@@ -9,6 +9,8 @@ import com.valvito.reader.utils.AppInfo;
 import com.valvito.reader.utils.CacheUtils;
 import com.valvito.reader.utils.LogUtils;
 
+import java.util.Objects;
+
 /**
  * The switchable book sites ("switchsourceN"), keyed by config id. They are the source configs
  * that TipsPresenter.fetchSourceConfig keeps in the cache under "sources_config_key": every read
@@ -31,11 +33,6 @@ public class SourceManager {
      * The site configs by id.
      */
     public static final SparseArray<SourceConfig> sourceConfigs = new CachedArray<>();
-
-    /**
-     * The same array as sourceConfigs, under the name the download service reads.
-     */
-    public static final SparseArray<SourceConfig> configs = sourceConfigs;
 
     /**
      * One Source per config id.
@@ -65,8 +62,8 @@ public class SourceManager {
     }
 
     /**
-     * Fills the arrays again when the cached list differs from the one they hold. A Source whose
-     * id stays keeps its state (its search referer).
+     * Fills the arrays again when the cached list differs from the one they hold (none cached
+     * empties them). A Source whose id stays keeps its state (its search referer).
      */
     public static synchronized void refresh() {
         Context context = AppInfo.getContext();
@@ -74,14 +71,7 @@ public class SourceManager {
             return;
         }
         String json = CacheUtils.getCache(context, CACHE_NAME).getString(CONFIG_CACHE_KEY);
-        if (json == null || json.equals(loadedJson)) {
-            return;
-        }
-        SourceConfigList list;
-        try {
-            list = new Gson().fromJson(json, SourceConfigList.class);
-        } catch (RuntimeException e) {
-            LogUtils.errorWithThrowable("source configs unreadable", e);
+        if (Objects.equals(json, loadedJson)) {
             return;
         }
         loadedJson = json;
@@ -93,6 +83,12 @@ public class SourceManager {
         }
         configArray.clear();
         sourceArray.clear();
+        SourceConfigList list = null;
+        try {
+            list = json == null ? null : new Gson().fromJson(json, SourceConfigList.class);
+        } catch (RuntimeException e) {
+            LogUtils.errorWithThrowable("source configs unreadable", e);
+        }
         if (list == null || list.sourceConfigs == null) {
             return;
         }
