@@ -15,15 +15,20 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -131,6 +136,11 @@ public class DeviceSession {
             case "shot":
                 shot(arg);
                 break;
+            case "scroll":
+                for (View root : windows()) {
+                    scrollToEnd(root);
+                }
+                break;
             case "screen":
                 break;
             default:
@@ -160,8 +170,19 @@ public class DeviceSession {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             follow();
+            if (top() != null) {
+                computeScrolls(top().activity().getWindow().getDecorView());
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Moves on the views' scroll animations (a pager turning its page), as each frame drawn does. */
+    private static void computeScrolls(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            computeScrolls(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -259,7 +280,7 @@ public class DeviceSession {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = beside(group, group.getChildAt(i)) ? null : findText(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -290,6 +311,24 @@ public class DeviceSession {
             target = parent instanceof View ? (View) parent : null;
         }
         throw new IllegalStateException("nothing takes a tap at " + view);
+    }
+
+    /** Scrolls each list on the screen to its last row, as a swipe to the end would. */
+    private void scrollToEnd(View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+        } else if (view instanceof AbsListView) {
+            ((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1);
+        } else if (view instanceof ScrollView) {
+            ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollToEnd(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private void menu(String title) {
@@ -345,8 +384,15 @@ public class DeviceSession {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
+                if (!beside(group, group.getChildAt(i))) {
+                    texts(group.getChildAt(i), out);
+                }
             }
         }
+    }
+
+    /** A child laid out wholly left or right of what its parent shows, as a pager's other pages. */
+    private static boolean beside(ViewGroup parent, View child) {
+        return child.getRight() <= parent.getScrollX() || child.getLeft() >= parent.getScrollX() + parent.getWidth();
     }
 }

@@ -121,6 +121,12 @@ final class CityRoutes {
                 categories.add(detail);
             }
         }
+        // The ShuangWen lists (ShuangWenListActivity) open from a "full" entry of the source.
+        JsonObject shuangWen = new JsonObject();
+        shuangWen.addProperty("cateName", "爽文精選");
+        shuangWen.addProperty("sourceType", "fanwen");
+        shuangWen.addProperty("action", "full");
+        categories.add(shuangWen);
         sections.add(section("熱門分類", "fanwen", 3, null, categories));
 
         for (JsonObject summary : objects(city(server), "summaries")) {

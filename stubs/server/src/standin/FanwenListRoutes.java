@@ -1,11 +1,13 @@
 /*
  * Part of the stand-in server (see StandInServer): the daily API's book lists of the book city —
  * the books of a category, of a done status, of an action or of a ranking (api/bookcategory), the
- * custom category list of a source (api/getcustomecategorylist) and the hot-search books
- * (/e/Api/App/hotsearch.php). Every list is computed from data.json's books.
+ * custom category list of a source (api/getcustomecategorylist), the hot-search books
+ * (/e/Api/App/hotsearch.php), and the book city's tabs that the config (api/getadinterstitialtime)
+ * can be asked for. Every list is computed from data.json's books.
  */
 package standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,6 +32,24 @@ final class FanwenListRoutes {
         server.route("/daily/api/bookcategory", r -> StandInServer.keyed(r, bookCategory(server, r)));
         server.route("/daily/api/getcustomecategorylist", r -> StandInServer.keyed(r, categoryList(server, r)));
         server.route("/e/Api/App/hotsearch.php", r -> hotSearch(server, r));
+    }
+
+    /**
+     * AdInterstitialTime: the config's, and with a book city type asked for by -Dstandin.bookSelf
+     * (or STANDIN_BOOKSELF in the environment), e.g. "custom", a customBookSelf of that type: the
+     * home and rank tabs, the ShuangWen list of this API's source and the finished books.
+     */
+    static JsonObject adConfig(JsonObject config) {
+        JsonObject answer = config.getAsJsonObject("adInterstitialTime").deepCopy();
+        String type = System.getProperty("standin.bookSelf", System.getenv("STANDIN_BOOKSELF"));
+        if (type != null && !type.isEmpty()) {
+            JsonObject bookSelf = new JsonObject();
+            bookSelf.addProperty("type", type);
+            bookSelf.add("tabName", new Gson().toJsonTree(List.of("首頁", "排行", "爽文", "完結")));
+            bookSelf.add("arguments", new Gson().toJsonTree(List.of("fanwen", "完结")));
+            answer.add("customBookSelf", bookSelf);
+        }
+        return answer;
     }
 
     /**

@@ -100,7 +100,7 @@ public class StandInServer {
         }
         JsonObject config = data.getAsJsonObject("config");
         route("/daily/api/httpparserules", r -> keyed(r, config.get("parseRules")));
-        route("/daily/api/getadinterstitialtime", r -> keyed(r, config.get("adInterstitialTime")));
+        route("/daily/api/getadinterstitialtime", r -> keyed(r, FanwenListRoutes.adConfig(config)));
         route("/daily/api/getsourceconfig", r -> keyed(r, sourceConfig()));
         route("/daily/api/gettipsandwarning", r -> keyed(r, config.get("tips")));
         route("/daily/api/uploadfeedback", this::uploadFeedback);

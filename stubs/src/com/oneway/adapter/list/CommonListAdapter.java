@@ -36,14 +36,16 @@ public abstract class CommonListAdapter extends BaseAdapter {
         return (E) mDatas.get(position);
     }
 
-    /** Empties the list; notifyDataSetChanged shows it. */
+    /** Empties the list and shows it. */
     public void clear() {
         mDatas.clear();
+        notifyDataSetChanged();
     }
 
-    /** Adds the items at the end; notifyDataSetChanged shows them. */
+    /** Adds the items at the end and shows them. */
     public void addAll(Collection<?> items) {
         mDatas.addAll(items);
+        notifyDataSetChanged();
     }
 
     @Override

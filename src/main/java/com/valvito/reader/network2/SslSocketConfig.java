@@ -4,12 +4,13 @@ import java.security.KeyStore;
 import java.security.GeneralSecurityException;
 
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * TLS setup of the app's HTTP clients: the platform's default trust manager, socket factory and
@@ -42,7 +43,11 @@ public class SslSocketConfig {
         }
     }
 
+    /**
+     * The verifier that Android's HttpsURLConnection uses by default (OkHttp's); the JDK's own
+     * default, which a JVM host hands out instead, refuses every name.
+     */
     public static HostnameVerifier getHostnameVerifier() {
-        return HttpsURLConnection.getDefaultHostnameVerifier();
+        return OkHostnameVerifier.INSTANCE;
     }
 }

@@ -27,6 +27,12 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
+    /** No ad is ever shown, so the view takes no height (a plain View would fill its parent). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
+    }
+
     public void resume() {
     }
 
