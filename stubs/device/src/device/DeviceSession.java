@@ -252,7 +252,16 @@ public class DeviceSession {
         return front;
     }
 
+    /** Views showing the text that find skips: "TEXT#N" asks for the N-th (a tab name that a page repeats). */
+    private int skip;
+
     private View find(String what) throws Exception {
+        int hash = what.lastIndexOf('#');
+        skip = 0;
+        if (hash > 0 && what.substring(hash + 1).matches("\\d+")) {
+            skip = Integer.parseInt(what.substring(hash + 1)) - 1;
+            what = what.substring(0, hash);
+        }
         int id = 0;
         if (what.startsWith("@id/")) {
             Application app = RuntimeEnvironment.getApplication();
@@ -271,11 +280,9 @@ public class DeviceSession {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view.getContentDescription() != null && text.equals(view.getContentDescription().toString())) {
-            return view;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())
+                || view.getContentDescription() != null && text.equals(view.getContentDescription().toString())) {
+            return skip-- == 0 ? view : null;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

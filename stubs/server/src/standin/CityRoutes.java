@@ -5,7 +5,8 @@
  *                    summary's books. api/customranklist: the rank page.
  *   novel API        novel.riji8.com /cate/lv1 and /cats/lv2/statistics (the categories of each
  *                    gender), /book/by-categories (the books of a category), /ranking/{id} (the
- *                    books of a ranking) and /book-list/{id} (a book list and its books).
+ *                    books of a ranking), /book-list/{id} (a book list and its books) and
+ *                    /covers/{id}.png (a book's cover, a solid picture computed per book).
  * Every answer is computed from data.json's books; data-city.json names the rankings (their
  * week, month and total ids, an optional done status and the field they order by), the book
  * lists (their books by id) and the home page's summaries (a title and an action).
@@ -16,11 +17,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 final class CityRoutes {
     static final String NOVEL_HOST = "novel.riji8.com";
@@ -46,6 +55,7 @@ final class CityRoutes {
         server.route(NOVEL_HOST, "/book/by-categories", r -> booksByCategories(server, r));
         server.route(NOVEL_HOST, "/ranking/*", r -> ranking(server, last(r.path)));
         server.route(NOVEL_HOST, "/book-list/*", r -> bookList(server, last(r.path)));
+        server.route(NOVEL_HOST, "/covers/*", r -> cover(server, last(r.path)));
     }
 
     // ---- daily API ----
@@ -359,6 +369,32 @@ final class CityRoutes {
             return answer;
         }
         return error(404, "no book list " + id);
+    }
+
+    /**
+     * A book's cover (/covers/{id}.png): a solid picture in a colour computed from the book's id
+     * and category, the same each time; an unknown book has none.
+     */
+    private static Object cover(StandInServer server, String file) {
+        String id = file.replaceFirst("\\.png$", "");
+        for (JsonObject book : books(server)) {
+            if (!id.equals(string(book, "id"))) {
+                continue;
+            }
+            BufferedImage image = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.getHSBColor(Math.floorMod((id + string(book, "category")).hashCode(), 360) / 360f, 0.45f, 0.8f));
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", png);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return new StandInServer.Reply(200, "image/png", png.toByteArray());
+        }
+        return null;
     }
 
     // ---- shapes ----

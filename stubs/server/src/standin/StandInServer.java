@@ -68,10 +68,21 @@ public class StandInServer {
         /** Headers besides Content-Type, e.g. a redirect's Location. */
         final Map<String, String> headers = new LinkedHashMap<>();
 
+        /** A binary body (an image) in place of the text, or null. */
+        final byte[] bytes;
+
         Reply(int status, String contentType, String text) {
             this.status = status;
             this.contentType = contentType;
             this.text = text;
+            this.bytes = null;
+        }
+
+        Reply(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.text = null;
+            this.bytes = bytes;
         }
     }
 
@@ -252,7 +263,7 @@ public class StandInServer {
         } catch (RuntimeException e) {
             reply = new Reply(500, "text/plain; charset=utf-8", String.valueOf(e));
         }
-        byte[] bytes = reply.text.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> header : reply.headers.entrySet()) {
             exchange.getResponseHeaders().set(header.getKey(), header.getValue());
