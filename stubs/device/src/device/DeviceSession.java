@@ -19,6 +19,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -118,6 +119,12 @@ public class DeviceSession {
             case "longtap":
                 click(find(arg), true);
                 break;
+            case "touch": {
+                int at = arg.lastIndexOf('@');
+                String[] xy = arg.substring(at + 1).split(",");
+                touch(find(arg.substring(0, at)), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                break;
+            }
             case "type": {
                 int eq = arg.indexOf('=');
                 View field = find(arg.substring(0, eq));
@@ -216,7 +223,7 @@ public class DeviceSession {
             }
             Screen back = top();
             if (done.requestCode >= 0) {
-                shadowOf(back.activity()).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(back.activity()).receiveResult(done.activity().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
             back.controller.restart().resume();
         }
@@ -336,6 +343,15 @@ public class DeviceSession {
                 scrollToEnd(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** A finger put down and lifted on the view at fractions x, y of its width and height. */
+    private void touch(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float px = view.getWidth() * x;
+        float py = view.getHeight() * y;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
     }
 
     private void menu(String title) {

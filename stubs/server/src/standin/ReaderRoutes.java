@@ -12,9 +12,10 @@
  *                      read it, and chapter pages /Html/Book/{catId}/{id}/{chapter}.html with the
  *                      text in the rule's content element
  *   switchsource sites one host per entry of config.sourceConfigs (its "host"): a catalog page at
- *                      /book/{id}/ built so that the entry's catalog xpaths read it, and chapter
- *                      pages /book/{id}/{chapter}.html with the text where its content xpath looks
- * Book ids are data.json's ids (for switchsource, the last segment of the catalog link), chapter
+ *                      /book/{id}/ (or /book/{id}/mulu/, where a site keeps it) built so that
+ *                      the entry's catalog xpaths read it, and chapter pages
+ *                      /book/{id}/{chapter}.html with the text where its content xpath looks
+ * Book ids are data.json's ids (for switchsource, the segment after /book/), chapter
  * ids and texts its chapters'.
  */
 package standin;
@@ -393,9 +394,9 @@ final class ReaderRoutes {
 
     // ---- switchsource sites ----
 
-    /** /book/{id}/: the catalog page; /book/{id}/{chapter}.html: a chapter page. */
+    /** /book/{id}/ or /book/{id}/mulu/: the catalog page; /book/{id}/{chapter}.html: a chapter page. */
     private static Object sourceSite(StandInServer server, JsonObject config, String path) {
-        Matcher m = Pattern.compile("^/book/([\\w-]+)/(?:(\\w+)\\.html)?$").matcher(path.replaceAll("/{2,}", "/"));
+        Matcher m = Pattern.compile("^/book/([\\w-]+)/(?:mulu/)?(?:(\\w+)\\.html)?$").matcher(path.replaceAll("/{2,}", "/"));
         if (!m.find()) {
             return null;
         }

@@ -10,12 +10,19 @@
  *   daily API      api/bookdetail and api/bookdetailrecommend (FanwenBookDetail)
  *   switchsource   the search pages of sites 1, 4 and 16 of config.sourceConfigs
  *                  (data-search.json), on the hosts of their searchURL, laid out so that each
- *                  config's search xpaths read them; sites 2 and 3 are SourceRoutes'
+ *                  config's search xpaths read them; sites 2 and 3 are SourceRoutes'. Site 2's
+ *                  results link to www.i7wx.com/book/{n}/{id} (the app names that host), which
+ *                  redirects to site 2's host: that book page to the catalog /book/{id}/ that
+ *                  ReaderRoutes serves there, every other path as it is
+ *   covers         /BookFiles/BookImages/{id}.png on any host (the biqqgg image folder that the
+ *                  app names) redirects to the book's cover at novel.riji8.com (CityRoutes')
  * Every search matches the keyword against the titles and authors of data.json's books (the
- * fuzzy search also against their introductions) and answers page by page where the site pages.
+ * fuzzy search also against their introductions), in simplified or traditional characters, and
+ * answers page by page where the site pages.
  */
 package standin;
 
+import com.github.houbb.opencc4j.util.ZhConverterUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,6 +50,7 @@ final class SearchRoutes {
     static final String NOVEL_HOST = "novel.riji8.com";
     static final String BIQU_HOST = "quapp.1122dh.com";
     static final String BIQU_SEARCH_HOST = "sou.jiaston.com";
+    static final String I7WX_HOST = "www.i7wx.com";
 
     /** Books on a page of the biqqgg search and of the paging switchsource sites. */
     static final int PAGE_SIZE = 10;
@@ -90,6 +98,12 @@ final class SearchRoutes {
         if (site16Author != null) {
             server.route(site16Author.getHost(), site16Author.getPath(), r -> site16Search(server, r.query.get("q"), book -> contains(book, "author", r.query.get("q"))));
         }
+        URI site2 = searchUri(server, 2, "host");
+        if (site2 != null) {
+            server.route(I7WX_HOST, "/*", r -> redirect(site2.toString().replaceAll("/$", "")
+                    + r.path.replaceFirst("^/book/\\d+/(\\d+)/?$", "/book/$1/")));
+        }
+        server.route("/BookFiles/BookImages/*", r -> redirect("http://" + NOVEL_HOST + "/covers/" + lastSegment(r.path)));
     }
 
     // ---- novel API ----
@@ -384,7 +398,7 @@ final class SearchRoutes {
 
     // ---- switchsource sites ----
 
-    /** The URL under name ("searchURL" or "searchAuthorURL") of the source config with this id; null if none. */
+    /** The URL under name ("searchURL", "searchAuthorURL" or "host") of the source config with this id; null if none. */
     private static URI searchUri(StandInServer server, int id, String name) {
         JsonObject config = server.data().getAsJsonObject("config");
         JsonArray configs = config == null ? null : config.getAsJsonArray("sourceConfigs");
@@ -436,8 +450,12 @@ final class SearchRoutes {
         if (keyword == null || keyword.trim().isEmpty()) {
             return page("搜索", site4Table(new ArrayList<>()));
         }
+        return redirect(resultPath(formPath) + "?searchid=" + hex(keyword.trim()));
+    }
+
+    private static StandInServer.Reply redirect(String location) {
         StandInServer.Reply redirect = new StandInServer.Reply(302, "text/plain; charset=utf-8", "");
-        redirect.headers.put("Location", resultPath(formPath) + "?searchid=" + hex(keyword.trim()));
+        redirect.headers.put("Location", location);
         return redirect;
     }
 
@@ -518,8 +536,10 @@ final class SearchRoutes {
         return found;
     }
 
-    private static boolean contains(JsonObject book, String field, String keyword) {
-        return keyword != null && !keyword.trim().isEmpty() && string(book, field).contains(keyword.trim());
+    /** The field holds the keyword, both compared in simplified characters. */
+    static boolean contains(JsonObject book, String field, String keyword) {
+        return keyword != null && !keyword.trim().isEmpty()
+                && ZhConverterUtil.toSimple(string(book, field)).contains(ZhConverterUtil.toSimple(keyword.trim()));
     }
 
     /** The page-th PAGE_SIZE books (page from 0); empty past the end. */

@@ -11,6 +11,7 @@
  */
 package standin;
 
+import com.github.houbb.opencc4j.util.ZhConverterUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -48,8 +49,11 @@ final class SourceRoutes {
     /** Books on one page of a site's search results; a page past the last one is empty. */
     static final int SEARCH_PAGE_SIZE = 10;
 
-    /** Text of a mirror's chapter page: the chapter's paragraphs, one per line, in this div. */
-    static final String MIRROR_CONTENT_RULE = "<div id=\"content\">([\\s\\S]*?)</div>";
+    /** Where a mirror's chapter page has the text: the chapter's paragraphs, split by br. */
+    static final String MIRROR_CONTENT_RULE = "//div[@id='content']";
+
+    /** The mirror's notice line at the head of the text, which its rule takes out. */
+    static final String MIRROR_NOTICE_RULE = "本章由.*?提供\n?";
 
     private SourceRoutes() {
     }
@@ -101,14 +105,14 @@ final class SourceRoutes {
         }
     }
 
-    /** The books whose title or author holds the keyword, on the given page (from 1). */
+    /** The books whose title or author holds the keyword (as SearchRoutes matches), on the given page (from 1). */
     private static List<JsonObject> found(StandInServer server, String keyword, int page) {
         List<JsonObject> found = new ArrayList<>();
         if (keyword == null || keyword.trim().isEmpty()) {
             return found;
         }
         for (JsonObject book : books(server)) {
-            if (string(book, "title").contains(keyword.trim()) || string(book, "author").contains(keyword.trim())) {
+            if (SearchRoutes.contains(book, "title", keyword) || SearchRoutes.contains(book, "author", keyword)) {
                 found.add(book);
             }
         }
@@ -201,9 +205,10 @@ final class SourceRoutes {
 
     /**
      * /UrlSource/{bookname}/{author}/{chapter}/index.html: BiBookSource, one rule per mirror site
-     * that holds the book; its Url is the page of the named chapter there (the first chapter when
-     * no chapter has that title), RegRule takes the text out of the page, and ReplaceValue turns
-     * into Replacement in it. An empty data list for a book not in the data.
+     * that holds the book; its Url is the page of the named chapter there (in either script; the
+     * first chapter when no chapter has that title), RegRule is the XPath of the text in the page,
+     * and the matches of the regex Replacement (the mirror's notice) turn into ReplaceValue. An
+     * empty data list for a book not in the data.
      */
     private static Object urlSource(StandInServer server, String path) {
         String[] parts = segments(path, "/UrlSource/");
@@ -215,7 +220,7 @@ final class SourceRoutes {
         if (book != null && book.getAsJsonArray("chapters").size() > 0) {
             JsonObject chapter = book.getAsJsonArray("chapters").get(0).getAsJsonObject();
             for (JsonElement e : book.getAsJsonArray("chapters")) {
-                if (parts[2].equals(string(e.getAsJsonObject(), "title"))) {
+                if (ZhConverterUtil.toSimple(parts[2]).equals(ZhConverterUtil.toSimple(string(e.getAsJsonObject(), "title")))) {
                     chapter = e.getAsJsonObject();
                 }
             }
@@ -225,8 +230,8 @@ final class SourceRoutes {
                 rule.addProperty("Url", "https://" + URL_SOURCE_HOST + "/mirror/" + mirror[1] + "/"
                         + string(book, "id") + "/" + string(chapter, "id") + ".html");
                 rule.addProperty("RegRule", MIRROR_CONTENT_RULE);
-                rule.addProperty("ReplaceValue", "<br\\s*/?>");
-                rule.addProperty("Replacement", "\n");
+                rule.addProperty("Replacement", MIRROR_NOTICE_RULE);
+                rule.addProperty("ReplaceValue", "");
                 rules.add(rule);
             }
         }
@@ -237,7 +242,7 @@ final class SourceRoutes {
 
     /**
      * /mirror/{n}/{bookId}/{chapterId}.html: a mirror site's chapter page (HTML), the chapter's
-     * title in h1 and its text in div#content, paragraphs split by br.
+     * title in h1 and in div#content the mirror's notice and the text, paragraphs split by br.
      */
     private static Object mirrorChapter(StandInServer server, String path) {
         String[] parts = segments(path, "/mirror/");
@@ -253,10 +258,20 @@ final class SourceRoutes {
             JsonObject chapter = e.getAsJsonObject();
             if (chapterId.equals(string(chapter, "id"))) {
                 return page(string(chapter, "title"), "<h1>" + escape(string(chapter, "title")) + "</h1>\n"
-                        + "<div id=\"content\">" + escape(string(chapter, "text")).replace("\n", "<br/>") + "</div>");
+                        + "<div id=\"content\">本章由" + escape(mirrorName(parts[0])) + "提供<br/>"
+                        + escape(string(chapter, "text")).replace("\n", "<br/>") + "</div>");
             }
         }
         return null;
+    }
+
+    private static String mirrorName(String number) {
+        for (String[] mirror : MIRRORS) {
+            if (mirror[1].equals(number)) {
+                return mirror[0];
+            }
+        }
+        return "";
     }
 
     /**

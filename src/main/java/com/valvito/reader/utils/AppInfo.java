@@ -153,6 +153,15 @@ public class AppInfo {
 
 
 
+	/**
+	 * Writes what AppInfo holds for the next start (the font choice), as the reader does when it
+	 * opens, pauses, stops and closes.
+	 */
+	public static void saveState() {
+		appContext.getSharedPreferences("app_config", Context.MODE_PRIVATE)
+				.edit().putBoolean("is_simple_font", isSimpleFont).apply();
+	}
+
 	public static boolean isGooglePlayCommented() {
 		SharedPreferences settings = appContext.getSharedPreferences("app_config", Context.MODE_PRIVATE);
 		return settings.getBoolean("google_play_commented", false);

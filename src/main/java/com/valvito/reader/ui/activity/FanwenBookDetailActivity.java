@@ -355,6 +355,7 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
 
     @Override
     public void showError() {
+        ToastUtils.showToast(R.string.no_network_error);
     }
 
     @Override

@@ -282,7 +282,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
         IntentFilter netWorkChangFilter = new IntentFilter();
         netWorkChangFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netWorkReceiver,netWorkChangFilter);
-        AppInfo.resetAdState();
+        AppInfo.saveState();
 
         EventBus.getDefault().register(this);
         showLoading();
@@ -649,6 +649,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     }
 
     private void onSettingDismiss(DialogInterface dialog) {
+        isFullScreen = ReadSettings.getInstance().isFullScreenEnabled();
         hideSystemUi();
     }
 
@@ -921,14 +922,14 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
         if (progressSaveEnabled){
             pageLoader.saveProgress();
         }
-        AppInfo.resetAdState();
+        AppInfo.saveState();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         unregisterBrightnessObserver();
-        AppInfo.resetAdState();
+        AppInfo.saveState();
     }
 
     @Override
@@ -949,7 +950,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
         }
         interstitialAd = null;
         super.onDestroy();
-        AppInfo.resetAdState();
+        AppInfo.saveState();
         ReaderSession.reset();
         ReaderSession.setReading(true);
         try {
@@ -1070,7 +1071,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
                 if(previousBook.bookSource.equals("zhuishu") && this.recommendBook.cover != null && !this.recommendBook.cover.startsWith("http")) {
                     this.recommendBook.cover = "https://statics.zhuishushenqi.com" + this.recommendBook.cover;
                 }
-                recommendBook.bookSource = "kanxs_siteId_";
+                recommendBook.bookSource = bookSource.source;
                 recommendBook.lastChapter = bookSource.lastChapter;
                 readPresenter.loadKanxsToc(bookId,""+bookSource.sourceId , true);
             } else {

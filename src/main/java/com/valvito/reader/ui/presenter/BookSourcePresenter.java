@@ -593,13 +593,13 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
         // mergeArray needs an array, and its results arrive as each source finishes, so
         // showBookSources can be called several times. If no source is enabled the array is empty
-        // and only onComplete fires.
+        // and only onComplete fires (its concurrency must still be at least 1).
         Observable[] observables = new Observable[list.size()];
         for (int i = 0; i < list.size(); i++) {
             observables[i] = list.get(i);
         }
         Observable
-                .mergeArray(observables)
+                .mergeArray(Math.max(1, observables.length), Observable.bufferSize(), observables)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

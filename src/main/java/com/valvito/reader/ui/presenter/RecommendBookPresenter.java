@@ -83,7 +83,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                                 return bookDetail;
                             }
                             // Returning null from map is an error in RxJava 2, so a null response
-                            // reaches onError, which only logs it.
+                            // reaches onError, which logs it and shows the error.
                             return null;
                         }
                     })
@@ -100,6 +100,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                         @Override
                         public void onError(Throwable e) {
                             LogUtils.error("onError: " + e);
+                            if (view != null) view.showError();
                         }
 
                         @Override
@@ -137,6 +138,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                         @Override
                         public void onError(Throwable e) {
                             LogUtils.error("onError: " + e);
+                            if (view != null) view.showError();
                         }
 
                         @Override
@@ -166,6 +168,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                         @Override
                         public void onError(Throwable e) {
                             LogUtils.error("onError: " + e);
+                            if (view != null) view.showError();
                         }
 
                         @Override

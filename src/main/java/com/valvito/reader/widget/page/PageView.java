@@ -47,6 +47,9 @@ public class PageView extends View {
     private float downY;
     private boolean moved;
     private boolean longPressed;
+    /** Where the tap being clicked was lifted; NaN for a click without a touch. */
+    private float tapX = Float.NaN;
+    private float tapY = Float.NaN;
 
     private final Runnable longPressRunnable = new Runnable() {
         @Override
@@ -137,10 +140,13 @@ public class PageView extends View {
                     touchListener.onTouchUp();
                 }
                 if (!longPressed) {
-                    if (!moved) {
+                    if (moved) {
+                        onRelease(x, y);
+                    } else {
+                        tapX = x;
+                        tapY = y;
                         performClick();
                     }
-                    onRelease(x, y);
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
@@ -154,9 +160,19 @@ public class PageView extends View {
         }
     }
 
+    /**
+     * A tap where the finger was lifted; a click without a touch (accessibility, a keyboard) is a
+     * tap in the middle of the page and opens the menu.
+     */
     @Override
     public boolean performClick() {
-        return super.performClick();
+        super.performClick();
+        float x = Float.isNaN(tapX) ? getWidth() / 2f : tapX;
+        float y = Float.isNaN(tapY) ? getHeight() / 2f : tapY;
+        tapX = Float.NaN;
+        tapY = Float.NaN;
+        onRelease(x, y);
+        return true;
     }
 
     /**
