@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in server (see StandInServer): the biqu site (quapp.1122dh.com) of the book
  * city's male ("man") and female ("lady") sections — the homepage of a section, the categories,
- * the rankings and the book lists of a category or a ranking, page by page. Every answer is
- * computed from data.json's books, in the shapes of the app's Bi* beans.
+ * the rankings and the book lists of a category or a ranking, page by page, and the books' covers
+ * (/BookFiles/BookImages/{id}.png, here and on images.example, as CityRoutes draws them). Every
+ * answer is computed from data.json's books, in the shapes of the app's Bi* beans.
  */
 package standin;
 
@@ -39,6 +40,10 @@ final class BiquRoutes {
         server.route(HOST, "/BookCategory.html", r -> categories(server));
         server.route(HOST, "/Categories/*", r -> categoryBooks(server, r.path));
         server.route(HOST, "/top/*", r -> top(server, r.path));
+        // Covers: BiBook's grid cells ask images.example for them, the other adapters this host.
+        for (String host : new String[]{HOST, "images.example"}) {
+            server.route(host, "/BookFiles/BookImages/*", r -> CityRoutes.cover(server, r.path.substring(r.path.lastIndexOf('/') + 1)));
+        }
     }
 
     /** /v4/gudianbiquge/{gender}.html: BiHomepage, one section per list of the gender's books. */

@@ -375,7 +375,7 @@ final class CityRoutes {
      * A book's cover (/covers/{id}.png): a solid picture in a colour computed from the book's id
      * and category, the same each time; an unknown book has none.
      */
-    private static Object cover(StandInServer server, String file) {
+    static Object cover(StandInServer server, String file) {
         String id = file.replaceFirst("\\.png$", "");
         for (JsonObject book : books(server)) {
             if (!id.equals(string(book, "id"))) {
