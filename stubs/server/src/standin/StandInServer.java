@@ -208,9 +208,6 @@ public class StandInServer {
         https.createContext("/", this::handle);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
-        // The app's clients use the platform's default hostname verifier: Android's checks the
-        // name against the certificate, the JVM's refuses every name, so the phone's is put in.
-        javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier(okhttp3.internal.tls.OkHostnameVerifier.INSTANCE);
     }
 
     public void stop() {
