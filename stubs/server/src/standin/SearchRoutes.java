@@ -87,7 +87,7 @@ final class SearchRoutes {
         }
         URI site4 = searchUri(server, 4, "searchURL");
         if (site4 != null) {
-            server.route(site4.getHost(), site4.getPath(), r -> site4Post(server, r, site4.getPath()));
+            server.route(site4.getHost(), site4.getPath(), r -> site4Search(r, site4.getPath()));
             server.route(site4.getHost(), resultPath(site4.getPath()), r -> site4Result(server, r));
         }
         URI site16 = searchUri(server, 16, "searchURL");
@@ -442,11 +442,15 @@ final class SearchRoutes {
     }
 
     /**
-     * Site 4's search form: a POST (show=title&classid=0&keyboard=...) is redirected to the result
-     * page of the keyword; a GET shows the form's page with no result.
+     * Site 4's search: a POST of its form (show=title&classid=0&keyboard=...) or a GET with the
+     * keyword in the query is redirected to the result page of the keyword; without a keyword it
+     * shows the form's page with no result. The search posts to the searchURL as it stands and the
+     * source switch GETs it formatted, so data-search.json gives it as keyboard=%25s: a valid
+     * address unformatted (a bare %s is refused by the JDK's server), and formatted the keyword
+     * padded with spaces to 25 characters, which the trim takes off.
      */
-    private static Object site4Post(StandInServer server, StandInServer.Request r, String formPath) {
-        String keyword = "POST".equals(r.method) ? formValue(r.text, "keyboard") : null;
+    private static Object site4Search(StandInServer.Request r, String formPath) {
+        String keyword = "POST".equals(r.method) ? formValue(r.text, "keyboard") : r.query.get("keyboard");
         if (keyword == null || keyword.trim().isEmpty()) {
             return page("搜索", site4Table(new ArrayList<>()));
         }

@@ -81,8 +81,8 @@ public class BookCityListsTest {
     public void categoryTabOpensACategoryWhoseBooksPageToNoMoreAndRetryAfterAnError() throws Exception {
         BookYunActivity city = Robolectric.buildActivity(BookYunActivity.class).setup().get();
         TopCategoryListFragment categories = fragment(city, TopCategoryListFragment.class);
-        Wait.until("the categories", () -> shows(categories.getView(), "仙侠") && shows(categories.getView(), "都市"));
-        tap(categories.getView(), "仙侠");
+        Wait.until("the categories", () -> shows(categories.getView(), "武侠仙侠") && shows(categories.getView(), "都市言情"));
+        tap(categories.getView(), "武侠仙侠");
         Intent started = shadowOf(city).getNextStartedActivity();
         assertEquals("male", started.getStringExtra(SubCategoryListActivity.INTENT_GENDER));
 
@@ -106,7 +106,7 @@ public class BookCityListsTest {
         assertEquals(13, books.getCount());
 
         TopCategoryListActivity screen = Robolectric.buildActivity(TopCategoryListActivity.class).setup().get();
-        Wait.until("the category screen", () -> shows(screen.findViewById(android.R.id.content), "古言"));
+        Wait.until("the category screen", () -> shows(screen.findViewById(android.R.id.content), "女神频道"));
     }
 
     @Test

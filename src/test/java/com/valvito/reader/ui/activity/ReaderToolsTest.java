@@ -206,6 +206,7 @@ public class ReaderToolsTest {
 
     @Test
     public void switchingSourceReopensTheBookThereAtTheSameChapter() throws Exception {
+        fetchSourceConfigs();
         Recommend.RecommendBooks book = book("1003", "长安小食记", "苏晚");
         BookRecordBean place = new BookRecordBean();
         place.setBookId("1003");
@@ -218,13 +219,15 @@ public class ReaderToolsTest {
         ShadowActivity.IntentForResult request = shadowOf(read).getNextStartedActivityForResult();
         BookSourceActivity sources = Robolectric.buildActivity(BookSourceActivity.class, request.intent).setup().get();
         RecyclerArrayAdapter<BookSource> found = adapter(sources);
-        Wait.until("the other sources", () -> indexOf(found, "書香閣") >= 0);
-        sources.onItemClick(indexOf(found, "書香閣"));
+        String site4 = "http://www.source4.example";
+        Wait.until("site 4 among the other sources", () -> indexOf(found, site4) >= 0);
+        sources.onItemClick(indexOf(found, site4));
         shadowOf(read).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(sources).getResultIntent());
 
-        Wait.until("the chapter from the new source",
-                () -> ChapterCacheManager.getInstance().get("1003", 2, "kanxs_siteId_2") != null && loader.getCurPage() != null);
-        assertEquals("kanxs_siteId_2", loader.getBook().bookSource);
+        Wait.until("the chapter from site 4",
+                () -> ChapterCacheManager.getInstance().get(loader.getBook()._id, 2, "switchsource") != null && loader.getCurPage() != null);
+        assertEquals("switchsource", loader.getBook().bookSource);
+        assertEquals(4, loader.getBook().latelyFollower);
         assertEquals(2, loader.getChapterPos());
         assertEquals("第三章 夜雨驚夢", loader.getCurPage().title);
     }

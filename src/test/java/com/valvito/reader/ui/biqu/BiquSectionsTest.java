@@ -85,6 +85,15 @@ public class BiquSectionsTest {
         HomePageBean.RecommendDetail detail = detailStarted(city);
         assertEquals("1006", detail.bookId);
         assertEquals("https://quapp.1122dh.com/BookFiles/BookImages/1006.png", detail.cover);
+
+        int nav = items(ladySections).stream().map(s -> s.Category).collect(Collectors.toList()).indexOf("分类导航");
+        rows(lady.getView()).scrollToPosition(nav);
+        Wait.until("the category navigation", () -> rows(lady.getView()).findViewHolderForAdapterPosition(nav) != null);
+        tap(rows(lady.getView()).findViewHolderForAdapterPosition(nav).itemView, "女神頻道");
+        BiTabListActivity lists = Robolectric.buildActivity(BiTabListActivity.class, shadowOf(city).getNextStartedActivity()).setup().get();
+        BiBookListFragment hot = fragment(lists, BiBookListFragment.class);
+        Wait.until("the category's books", () -> listOf(hot.getView()).getCount() > 0);
+        assertEquals(Arrays.asList("1003", "1006"), ids(listOf(hot.getView())));
     }
 
     @Test
@@ -93,7 +102,7 @@ public class BiquSectionsTest {
         ((TabLayout) city.findViewById(R.id.bibook_indicator)).getTabAt(1).select();
         BiCategoryListFragment categories = fragment(city, BiCategoryListFragment.class);
         Wait.until("the categories", () -> listOf(categories.getView()).getCount() == 5);
-        tap(categories.getView(), "仙侠");
+        tap(categories.getView(), "武侠仙侠");
 
         Intent started = shadowOf(city).getNextStartedActivity();
         BiTabListActivity lists = Robolectric.buildActivity(BiTabListActivity.class, started).setup().get();
@@ -131,7 +140,7 @@ public class BiquSectionsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiTabListActivity.class)
                 .putExtra(BiTabListActivity.KEY_LIST_TYPE, BiTabListActivity.TYPE_CATEGORY)
                 .putExtra(BiTabListActivity.KEY_LIST_CATEGORY_ID, "3")
-                .putExtra(BiTabListActivity.KEY_LIST_CATEGORY_NAME, "古言");
+                .putExtra(BiTabListActivity.KEY_LIST_CATEGORY_NAME, "都市言情");
         BiTabListActivity lists = Robolectric.buildActivity(BiTabListActivity.class, intent).setup().get();
         BiBookListFragment hot = fragment(lists, BiBookListFragment.class);
         Wait.until("the error", () -> shows(hot.getView(), lists.getString(R.string.no_network_error)));
@@ -141,7 +150,7 @@ public class BiquSectionsTest {
         server.start(80);
         server.startHttps(443);
         hot.onRefresh();
-        Wait.until("the books", () -> listOf(hot.getView()).getCount() == 2);
-        assertEquals(Arrays.asList("1003", "1006"), ids(listOf(hot.getView())));
+        Wait.until("the books", () -> listOf(hot.getView()).getCount() == 1);
+        assertEquals(Arrays.asList("1004"), ids(listOf(hot.getView())));
     }
 }

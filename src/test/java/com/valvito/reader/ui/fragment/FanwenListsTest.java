@@ -88,7 +88,7 @@ public class FanwenListsTest {
         tabs.getTabAt(2).select();
         ShuangWenFragment shuangWen = fragment(city, ShuangWenFragment.class);
         Wait.until("the categories", () -> listOf(shuangWen.getView()).getCount() == 5);
-        tap(shuangWen.getView(), "仙俠");
+        tap(shuangWen.getView(), "武俠仙俠");
 
         Intent started = shadowOf(city).getNextStartedActivity();
         FanwenCategoryBookListActivity category = Robolectric.buildActivity(FanwenCategoryBookListActivity.class, started).setup().get();
