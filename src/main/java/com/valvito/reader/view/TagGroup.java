@@ -64,17 +64,6 @@ public class TagGroup extends ViewGroup {
         }
     }
 
-    /**
-     * The texts of the tags shown, in order.
-     */
-    public String[] getTags() {
-        String[] tags = new String[getChildCount()];
-        for (int i = 0; i < tags.length; i++) {
-            tags[i] = ((TextView) getChildAt(i)).getText().toString();
-        }
-        return tags;
-    }
-
     private TextView createTag(final String text, TagFactory look) {
         TextView tag = new TextView(getContext());
         tag.setText(text);

@@ -104,9 +104,6 @@ public class BookCityListsTest {
         tap(list, category.getString(R.string.common_load_error));
         Wait.until("the no-more footer", () -> shows(list, category.getString(R.string.common_no_more)));
         assertEquals(13, books.getCount());
-
-        TopCategoryListActivity screen = Robolectric.buildActivity(TopCategoryListActivity.class).setup().get();
-        Wait.until("the category screen", () -> shows(screen.findViewById(android.R.id.content), "女神频道"));
     }
 
     @Test

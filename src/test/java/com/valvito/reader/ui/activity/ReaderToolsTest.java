@@ -250,6 +250,8 @@ public class ReaderToolsTest {
         open(book("1003", "长安小食记", "苏晚"));
         ReadHistoryDatabaseHelper db = new ReadHistoryDatabaseHelper(RuntimeEnvironment.getApplication());
         Wait.until("both books in the history", () -> db.getHistory().size() == 2);
+        db.saveHistory(book("1003", "长安小食记", "苏晚"));
+        assertEquals(2, db.getHistory().size());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.main_read_history));

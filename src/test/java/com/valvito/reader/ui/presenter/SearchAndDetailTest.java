@@ -110,8 +110,9 @@ public class SearchAndDetailTest {
 
     @Test
     public void eachSourceFamilyLoadsTheDetailAndRecommendations() {
-        assertEquals("江湖小记", fanwenDetail("2002", "biqqgg").title);
-        assertEquals(11, fanwenDetail("2002", "biqqgg").SameUserBooks.size());
+        FanwenBookDetail biqqgg = fanwenDetail("2002", "biqqgg");
+        assertEquals("江湖小记", biqqgg.title);
+        assertEquals(11, biqqgg.SameUserBooks.size());
         assertEquals("kanxs_siteId_1", fanwenDetail("1002", "kanxs_siteId_").sourceType);
         FanwenBookDetail daily = fanwenDetail("1003", "79xs.com");
         assertEquals("长安小食记", daily.title);

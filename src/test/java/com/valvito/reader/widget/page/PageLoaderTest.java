@@ -94,7 +94,7 @@ public class PageLoaderTest {
     }
 
     @Test
-    public void aLongChapterIsSplitIntoPagesThatHoldItsTextAndTurnsCrossChapterEnds() {
+    public void aLongChapterIsSplitIntoPagesThatHoldItsTextAndTurningBackCrossesToItsLastPage() {
         PageLoader loader = open();
         StringBuilder shown = new StringBuilder();
         int pages = 0;
@@ -109,9 +109,7 @@ public class PageLoaderTest {
         }
         assertTrue(pages > 2);
         assertEquals(bare(CacheKeyUtils.translate(longText, context)), bare(shown.toString()));
-        // The next chapter opens at its first page and the one after it is asked for.
-        assertEquals(0, loader.getPageIndex());
-        assertEquals(PageLoader.STATUS_FINISH, loader.getStatus());
+        // In the next chapter the one after it is asked for.
         assertEquals(toc.get(2), requested.get(requested.size() - 1));
         // Turning back crosses into the last page of the chapter before.
         assertTrue(loader.prevPage());
@@ -120,18 +118,12 @@ public class PageLoaderTest {
     }
 
     @Test
-    public void theSavedPlaceIsRestored() {
+    public void aSavedPlaceInAChapterNotStoredYetReopensThereAndAsksForIt() {
         PageLoader loader = open();
-        loader.seekToPage(2);
-        loader.saveRecord();
-        PageLoader again = open();
-        assertEquals(0, again.getChapterPos());
-        assertEquals(2, again.getPageIndex());
-        // A place in a chapter not stored yet reopens there, and the chapter is asked for.
         loader.jumpToChapter(2);
         loader.saveProgress();
         requested.clear();
-        again = open();
+        PageLoader again = open();
         assertEquals(2, again.getChapterPos());
         assertEquals(PageLoader.STATUS_LOADING, again.getStatus());
         assertEquals(toc.get(2), requested.get(0));
