@@ -41,12 +41,11 @@ public class ShuangWenListAdapter extends RecyclerArrayAdapter<FanwenCategoryLis
             public void bindCategory(FanwenCategoryList.FanwenCategory cate) {
                 super.setData(cate);
 
-                // shift by the random offset, capped at the last cover
+                // shift by the random offset, wrapping past the last cover
                 int cover = getAdapterPosition() + randomOffset;
-                // With 12 covers, position 5 and offset 9 give 14, clamped to 11; every later
-                // position also gets cover 11.
+                // With 12 covers, position 5 and offset 9 give 14, wrapped to 2.
                 if (cover >= Constant.CATEGORY_COVERS.length) {
-                    cover = Constant.CATEGORY_COVERS.length - 1;
+                    cover = cover % Constant.CATEGORY_COVERS.length;
                 }
                 holder.setRoundImageResource(R.id.ivSubCateCover, Constant.CATEGORY_COVERS[cover]);
                 String name = cate.cateName;

@@ -62,15 +62,14 @@ public class BiBookCoverAdapter extends ArrayAdapter<BiBook> {
         // unconverted.
         if (!AppInfo.isSimpleFontEnabled() && bookName != null) bookName = ChineseConverter.convert(bookName);
 
-        // A null name leaves the recycled row's old text in place.
-        if (bookName != null) viewHolder.nameText.setText(bookName);
+        viewHolder.nameText.setText(bookName);
 
         // In no-image mode the cover URL stays null, so no cover is fetched for the row.
         String bookCover = null;
         if (!BookRecordStore.getInstance().isNoImageMode()) {
-            // An Img containing the known host is used as-is. Any other value is appended to the
-            // fixed image base path, so a null Img becomes the base path followed by "null".
-            bookCover = (bookHot.Img != null && bookHot.Img.contains("zhuishushenqi.com")) ? bookHot.Img : "https://quapp.1122dh.com/BookFiles/BookImages/" + bookHot.Img;
+            // A null Img, or one containing the known host, is used as-is. Any other value is
+            // appended to the fixed image base path.
+            bookCover = (bookHot.Img == null || bookHot.Img.contains("zhuishushenqi.com")) ? bookHot.Img : "https://quapp.1122dh.com/BookFiles/BookImages/" + bookHot.Img;
         }
 
         // Loading runs even when the URL is null, so the recycled ImageView is rebound and does

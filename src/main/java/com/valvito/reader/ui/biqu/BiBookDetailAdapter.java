@@ -92,7 +92,7 @@ public class BiBookDetailAdapter extends ArrayAdapter<BiBook> {
         // recycled view.
         String bookCover = null;
         if (!BookRecordStore.getInstance().isNoImageMode()) {
-            bookCover = (item.Img != null && item.Img.contains("zhuishushenqi.com")) ? item.Img : "https://quapp.1122dh.com/BookFiles/BookImages/" + item.Img;
+            bookCover = (item.Img == null || item.Img.contains("zhuishushenqi.com")) ? item.Img : "https://quapp.1122dh.com/BookFiles/BookImages/" + item.Img;
         }
 
         Glide.with(context)

@@ -43,21 +43,20 @@ public class BiBookListAdapter extends RecyclerArrayAdapter <BiBook>{
                     // Relative cover paths are resolved against the book image host
                     String path = "https://quapp.1122dh.com/BookFiles/BookImages/" + bean.Img;
                     // Images already hosted on zhuishushenqi.com are full URLs and are used as
-                    // they are.
-                    if(bean.Img!=null&&bean.Img.contains("zhuishushenqi.com")) {
+                    // they are; no image shows the default cover.
+                    if(bean.Img==null||bean.Img.contains("zhuishushenqi.com")) {
                         path = bean.Img;
                     }
                     holder.setRoundImageUrl(R.id.ivSubCateCover, path, R.drawable.cover_default);
                 }
                 String title = bean.Name;
                 String msg = bean.Desc;
-                // A null author shows as "未知"; a null CName or Score would show the text "null".
-                String msg2 = bean.CName + " | " + (bean.Author==null?"未知":bean.Author) + " | "  + bean.Score+"分";
+                // A null author shows as "未知"; a null CName or Score shows nothing.
+                String msg2 = (bean.CName==null?"":bean.CName) + " | " + (bean.Author==null?"未知":bean.Author) + " | "  + (bean.Score==null?"":bean.Score+"分");
                 String msg3 = "";
-                // The status line appears when either field is set, so the missing one can still
-                // print as "null".
+                // The status line appears when either field is set; a missing status shows nothing.
                 if(bean.BookStatus!=null||bean.LastTime!=null){
-                    msg3 = bean.BookStatus + " | " + getContext().getString(R.string.book_update_time) + TimeUtils.parseToRelativeTime(bean.LastTime);
+                    msg3 = (bean.BookStatus==null?"":bean.BookStatus) + " | " + getContext().getString(R.string.book_update_time) + TimeUtils.parseToRelativeTime(bean.LastTime);
                 }
                 // Each string is null-checked on its own because Name or Desc may be null.
                 if(!AppInfo.isSimpleFontEnabled()) {

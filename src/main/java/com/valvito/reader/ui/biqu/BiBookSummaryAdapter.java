@@ -81,9 +81,9 @@ public class BiBookSummaryAdapter extends ArrayAdapter<BiBook> {
         // fetched.
         String bookCover = null;
         if (!BookRecordStore.getInstance().isNoImageMode()) {
-            // An Img containing the known host is used unchanged. Otherwise it is appended to the
-            // fixed base path, and a null Img gives the base path followed by "null".
-            bookCover = (item.Img != null && item.Img.contains("zhuishushenqi.com")) ? item.Img : "https://quapp.1122dh.com/BookFiles/BookImages/" + item.Img;
+            // A null Img, or one containing the known host, is used unchanged. Otherwise it is
+            // appended to the fixed base path.
+            bookCover = (item.Img == null || item.Img.contains("zhuishushenqi.com")) ? item.Img : "https://quapp.1122dh.com/BookFiles/BookImages/" + item.Img;
         }
 
         Glide.with(context)

@@ -304,9 +304,9 @@ public class BiHomePageAdapter extends RecyclerArrayAdapter<BiHomepage.CategoryB
         bookDetail.shortIntro = bookInfo.Desc;
         bookDetail.catId = bookInfo.CId;
         bookDetail.cateName = bookInfo.CName;
-        // Image values that contain the zhuishushenqi.com host are used as they are. Other values,
-        // including null, are appended to the fixed image base URL.
-        bookDetail.cover = bookInfo.Img != null && bookInfo.Img.contains("zhuishushenqi.com") ? bookInfo.Img : "https://quapp.1122dh.com/BookFiles/BookImages/" + bookInfo.Img;
+        // Image values that are null or contain the zhuishushenqi.com host are used as they are.
+        // Other values are appended to the fixed image base URL.
+        bookDetail.cover = bookInfo.Img == null || bookInfo.Img.contains("zhuishushenqi.com") ? bookInfo.Img : "https://quapp.1122dh.com/BookFiles/BookImages/" + bookInfo.Img;
         bookDetail.doneStatus = bookInfo.BookStatus;
         FanwenBookDetailActivity.start(mContext, bookDetail);
     }

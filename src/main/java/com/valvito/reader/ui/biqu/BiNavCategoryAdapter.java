@@ -51,8 +51,8 @@ public class BiNavCategoryAdapter extends ArrayAdapter<BiNavCategories.InnerCate
         String categoryName = this.getItem(position).CategoryName;
         if (!AppInfo.isSimpleFontEnabled() && categoryName != null) categoryName = ChineseConverter.convert(categoryName);
         viewHolder.nameText.setText(categoryName);
-        // Positions 1 to 5 each get their own background. Position 0 and positions from 6 on set
-        // none and keep whatever background the recycled view already had.
+        // Positions 1 to 5 each get their own background. Position 0 and positions from 6 on get
+        // the layout's plain one, so a recycled view drops its old background.
         if (position == 1) {
             viewHolder.nameText.setBackgroundResource(R.drawable.homepage_category_txt_background_1);
         } else if (position == 2) {
@@ -63,6 +63,8 @@ public class BiNavCategoryAdapter extends ArrayAdapter<BiNavCategories.InnerCate
             viewHolder.nameText.setBackgroundResource(R.drawable.homepage_category_txt_background_4);
         } else if (position == 5) {
             viewHolder.nameText.setBackgroundResource(R.drawable.homepage_category_txt_background_5);
+        } else {
+            viewHolder.nameText.setBackgroundResource(R.drawable.homepage_category_txt_background_0);
         }
 
         return convertView;

@@ -33,8 +33,8 @@ public class SubjectBookListAdapter extends RecyclerArrayAdapter<BookLists.BookL
                     if (itemData != null && itemData.cover != null && itemData.cover.startsWith("http")) {
                         holder.setRoundImageUrl(R.id.ivSubCateCover, itemData.cover, R.drawable.cover_default);
                     } else {
-                        // relative cover paths are resolved against the image host
-                        holder.setRoundImageUrl(R.id.ivSubCateCover, "https://statics.zhuishushenqi.com" + itemData.cover, R.drawable.cover_default);
+                        // relative cover paths are resolved against the image host; no cover shows the default
+                        holder.setRoundImageUrl(R.id.ivSubCateCover, itemData.cover == null ? null : "https://statics.zhuishushenqi.com" + itemData.cover, R.drawable.cover_default);
                     }
                 } else {
                     holder.setImageResource(R.id.ivSubCateCover, R.drawable.cover_default);

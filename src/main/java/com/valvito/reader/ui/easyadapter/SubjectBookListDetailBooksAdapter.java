@@ -32,8 +32,8 @@ public class SubjectBookListDetailBooksAdapter extends RecyclerArrayAdapter<Book
                     if (itemData != null && itemData.getBook() != null && itemData.getBook().getCover() != null && itemData.getBook().getCover().startsWith("http")) {
                         holder.setRoundImageUrl(R.id.ivBookCover, itemData.getBook().getCover(), R.drawable.cover_default);
                     } else {
-                        // relative cover paths are resolved against the image host
-                        holder.setRoundImageUrl(R.id.ivBookCover, "https://statics.zhuishushenqi.com" + itemData.getBook().getCover(), R.drawable.cover_default);
+                        // relative cover paths are resolved against the image host; no cover shows the default
+                        holder.setRoundImageUrl(R.id.ivBookCover, itemData.getBook().getCover() == null ? null : "https://statics.zhuishushenqi.com" + itemData.getBook().getCover(), R.drawable.cover_default);
                     }
                 } else {
                     holder.setImageResource(R.id.ivBookCover, R.drawable.cover_default);

@@ -77,8 +77,8 @@ public class HomePageRecommendAdapter extends ArrayAdapter<HomePageBean.Recommen
                 categoryName = ChineseConverter.convert(categoryName);
             }
             holder.name.setText(categoryName);
-            // Position 0 and positions past 5 get no background set, so a recycled row may keep
-            // one from an earlier position.
+            // Position 0 and positions past 5 get the layout's plain background, so a recycled
+            // row drops one from an earlier position.
             if (position == 1) {
                 holder.name.setBackgroundResource(R.drawable.homepage_category_txt_background_1);
             } else if (position == 2) {
@@ -89,6 +89,8 @@ public class HomePageRecommendAdapter extends ArrayAdapter<HomePageBean.Recommen
                 holder.name.setBackgroundResource(R.drawable.homepage_category_txt_background_4);
             } else if (position == 5) {
                 holder.name.setBackgroundResource(R.drawable.homepage_category_txt_background_5);
+            } else {
+                holder.name.setBackgroundResource(R.drawable.homepage_category_txt_background_0);
             }
         }
 
@@ -100,8 +102,8 @@ public class HomePageRecommendAdapter extends ArrayAdapter<HomePageBean.Recommen
             } else if (item.coverResId != 0) {
                 holder.cover.setImageResource(item.coverResId);
             } else {
-                // Style 5 uses fixed icons for positions 0 to 5; later positions keep whatever
-                // image the recycled view had.
+                // Style 5 uses fixed icons for positions 0 to 5; later positions get the default
+                // cover.
                 if (style == 5) {
                     if (position == 0) {
                         holder.cover.setImageResource(R.drawable.sc_icon_tj);
@@ -115,6 +117,8 @@ public class HomePageRecommendAdapter extends ArrayAdapter<HomePageBean.Recommen
                         holder.cover.setImageResource(R.drawable.sc_icon_rg);
                     } else if (position == 5) {
                         holder.cover.setImageResource(R.drawable.xinshu);
+                    } else {
+                        holder.cover.setImageResource(R.drawable.cover_default);
                     }
                 } else {
                     holder.cover.setImageResource(R.drawable.cover_default);

@@ -66,8 +66,8 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter {
                 categoryName = ChineseConverter.convert(categoryName);
             }
             holder.name.setText(categoryName);
-            // Position 0 and positions past 5 get no background set, so a rebound holder may keep
-            // one from an earlier position.
+            // Position 0 and positions past 5 get the layout's plain background, so a recycled
+            // row drops one from an earlier position.
             if (position == 1) {
                 holder.name.setBackgroundResource(R.drawable.homepage_category_txt_background_1);
             } else if (position == 2) {
@@ -78,6 +78,8 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter {
                 holder.name.setBackgroundResource(R.drawable.homepage_category_txt_background_4);
             } else if (position == 5) {
                 holder.name.setBackgroundResource(R.drawable.homepage_category_txt_background_5);
+            } else {
+                holder.name.setBackgroundResource(R.drawable.homepage_category_txt_background_0);
             }
         }
 
