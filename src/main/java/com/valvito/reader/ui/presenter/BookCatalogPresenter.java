@@ -274,9 +274,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         // or an empty body, leaves the reader on the index.
                         if (read.chapter != null && view != null && read.chapter.saved) {
                             view.showChapter(read.chapter, chapter);
-                        } else {
-                            // view is not null-checked in this branch, even though the condition
-                            // above allows it to be null.
+                        } else if (view != null) {
                             view.setChapterIndex(chapter);
                         }
                     }
@@ -413,7 +411,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                     private void handleRead(ChapterRead read) {
                         if (read.chapter != null && view != null) {
                             view.showChapter(read.chapter, chapter);
-                        } else {
+                        } else if (view != null) {
                             view.setChapterIndex(chapter);
                         }
                     }
@@ -561,7 +559,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         // a chapter whose body was empty.
                         if (read.chapter != null && view != null && read.chapter.saved) {
                             view.showChapter(read.chapter, chapterIndex);
-                        } else {
+                        } else if (view != null) {
                             view.setChapterIndex(chapterIndex);
                         }
                     }
@@ -682,9 +680,9 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                         String prefix = "";
                         // The prefix comes from books.path, not from the current path. This keeps
                         // the original site's prefix even when the page was fetched through the
-                        // relay.
+                        // relay. An absolute link takes no prefix.
                         Matcher prefixMatcher = linkPrefixPattern.matcher(books.path);
-                        if (prefixMatcher.find()) {
+                        if (!sLink.startsWith("http://") && !sLink.startsWith("https://") && prefixMatcher.find()) {
                             prefix = prefixMatcher.group(detail.linkPrefixRegexGroup);
                         }
 
@@ -783,8 +781,9 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                     }
 
                     private void handleChapter(FanwenChapter.Chapter chapterContent) {
-                        // view is not null-checked here. Unlike the other callbacks, this one
-                        // would throw if the view had already detached.
+                        if (view == null) {
+                            return;
+                        }
                         if (chapterContent == null || chapterContent.body == null) {
                             view.setChapterIndex(chapterNum);
                         } else {
@@ -851,7 +850,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                 // Full-width spaces and "&nbsp;" become plain spaces. Every run of line breaks,
                 // whether CRLF or LF, collapses into a single "\n".
                 ss = ss.replaceAll("　", " ").replaceAll("&nbsp;", " ")
-                        .replaceAll("\r\n", "#RETAG#").replaceAll("#RETAG#", "\r\n")
+                        .replaceAll("\r\n", "#RETAG#").replaceAll("#RETAG#", "\n")
                         .replaceAll("\n", "#RETAG#").replaceAll("(#RETAG#)+", "#RETAG#")
                         .replaceAll("#RETAG#", "\n");
                 fanwenChapter.body = ss;
@@ -1015,11 +1014,11 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                             }
                         } catch (Exception e) {
                             LogUtils.errorWithThrowable("onError: ", e);
+                            // A failed request or parse drops the whole catalog rather than caching
+                            // a part of it: null from map() reaches onError.
+                            return null;
                         }
-                        // mixToc stays null when the request or parsing fails before it is
-                        // created. In that case mixToc.chapters throws a NullPointerException
-                        // inside map(), which reaches onError. When it is not null but no chapters
-                        // were found, the returned toc has no chapter list.
+                        // When no chapters were found, the returned toc has no chapter list.
                         if (!vList.isEmpty()) {
                             mixToc.chapters = vList;
                         }
@@ -1123,6 +1122,9 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                     }
 
                     private void handleChapter(FanwenChapter.Chapter chapterContent) {
+                        if (view == null) {
+                            return;
+                        }
                         if (chapterContent == null || chapterContent.body == null || chapterContent.body.length() <= 0) {
                             view.setChapterIndex(chapterNum);
                         } else {
@@ -1204,6 +1206,9 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                     }
 
                     private void handleChapter(FanwenChapter.Chapter chapterContent) {
+                        if (view == null) {
+                            return;
+                        }
                         if (chapterContent == null || chapterContent.body == null) {
                             view.setChapterIndex(chapterNum);
                         } else {
@@ -1236,8 +1241,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
         }
         if (href.startsWith("/")) {
             // This throws URISyntaxException for a malformed path. Inside loadBooksourceToc that
-            // exception is caught by the outer catch, which ends the whole catalog loop and keeps
-            // only the chapters collected so far.
+            // exception is caught by the outer catch, which ends the whole catalog load.
             URI pathUri = new URI(path);
             href = new URI(pathUri.getScheme(), pathUri.getAuthority(), href, null).toString();
         } else if (href.startsWith("http://") || href.startsWith("https://")) {

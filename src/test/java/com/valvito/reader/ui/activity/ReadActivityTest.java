@@ -20,13 +20,17 @@ import com.daily.reader.R;
 import com.google.gson.JsonElement;
 import com.valvito.reader.ReaderApplication;
 import com.valvito.reader.Wait;
+import com.valvito.reader.bean.BookMixAToc;
+import com.valvito.reader.bean.ChapterRead;
 import com.valvito.reader.bean.HttpParseBean;
 import com.valvito.reader.bean.Recommend;
 import com.valvito.reader.component.AppComponent;
 import com.valvito.reader.crawler.SourceManager;
 import com.valvito.reader.manager.ReadSettings;
 import com.valvito.reader.service.DownloadBookService;
+import com.valvito.reader.ui.contract.ChapterListContract;
 import com.valvito.reader.ui.presenter.AppConfigPresenter;
+import com.valvito.reader.ui.presenter.BookCatalogPresenter;
 import com.valvito.reader.ui.presenter.TipsPresenter;
 import com.valvito.reader.utils.CacheKeyUtils;
 import com.valvito.reader.utils.FileUtils;
@@ -257,5 +261,63 @@ public class ReadActivityTest {
         assertShowsChapter(reader, "1003", 0);
         openFromContents(reader, 3);
         assertShowsChapter(reader, "1003", 3);
+    }
+
+    @Test
+    public void aChapterThatArrivesAfterTheReaderClosedIsDropped() throws Exception {
+        AppComponent graph = ReaderApplication.getInstance().getAppComponent();
+        new TipsPresenter(graph.getReaderApi(), graph.getFanwenBookApi(), graph.getBiBookApi()).fetchSourceConfig();
+        Wait.until("the source configs", () -> SourceManager.sourceConfigs.get(3) != null);
+        BookCatalogPresenter presenter = new BookCatalogPresenter(graph.getReaderApi(), graph.getFanwenBookApi(), graph.getBiBookApi());
+        presenter.attachView(new ChapterListContract.View2() {
+            @Override
+            public void showChapters(List<BookMixAToc.mixToc.Chapters> chapters, boolean isInit) {
+            }
+
+            @Override
+            public void showChapter(ChapterRead.Chapter chapterRead, int call) {
+            }
+
+            @Override
+            public void setChapterIndex(int index) {
+            }
+
+            @Override
+            public void resetPageJump() {
+            }
+
+            @Override
+            public void hideLoading() {
+            }
+
+            @Override
+            public void onLoadStart() {
+            }
+
+            @Override
+            public void onLoadComplete() {
+            }
+        }, null);
+        // A biqqgg chapter and a switchsource chapter are asked for, and the reader leaves before they come.
+        presenter.loadBiqqChapter("1003", "100303", 2);
+        BookMixAToc.mixToc.Chapters chapter = new BookMixAToc.mixToc.Chapters();
+        chapter.bookId = "1006";
+        chapter.sourceType = "switchsource";
+        chapter.sourceId = 3;
+        chapter.link = "http://www.source3.example/book/1006/100602.html";
+        presenter.loadSourceChapter(chapter, 1);
+        presenter.detachView();
+
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            Wait.until("the chapters", () -> FileUtils.isChapterCached("1003", 2, "biqqgg") && FileUtils.isChapterCached("1006", 1, "switchsource"));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(old);
+        }
+        assertEquals(List.of(), uncaught);
     }
 }
