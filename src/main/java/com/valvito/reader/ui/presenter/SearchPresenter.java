@@ -271,9 +271,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                                                 // String.replace is literal, not a regex, so only
                                                 // that exact text is removed.
                                                 book.lastChapter = dataStr.replace("连载 | 更新：", "");
-                                                // Also a literal replace: ".*" is not a wildcard
-                                                // here, so doneStatus usually equals the raw text.
-                                                book.doneStatus = dataStr.replace(" | 更新：.*", "");
+                                                // A regex: the status is the text before " | 更新：".
+                                                book.doneStatus = dataStr.replaceAll(" \\| 更新：.*", "");
                                             }
                                         }
                                     }
@@ -282,9 +281,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                                         if (authorList != null && !authorList.isEmpty()) {
                                             String authorStr = authorList.get(0).asString();
                                             if (authorStr != null) {
-                                                // Literal replace again; the ".*" and "|" are
-                                                // matched as plain characters.
-                                                book.author = authorStr.replace(".* | 作者：", "");
+                                                // A regex: the author is the text after " | 作者：".
+                                                book.author = authorStr.replaceAll(".* \\| 作者：", "");
                                             }
                                         }
                                     }
@@ -315,6 +313,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                                 }
                                 detail.books = books;
                             } catch (Exception e) {
+                                throw e;
                             }
                             return detail;
                         }
@@ -432,10 +431,10 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
 
     /**
      * Parses the source-2 results page: the block between two "hon6_line" dividers, split on
-     * "<br/>" into entries. Always returns a SearchDetail; books stay null if the page does not
-     * match or the request fails.
+     * "<br/>" into entries. books stay null if the page does not match; a failed request or parse
+     * is thrown on, so the search ends in onError.
      */
-    public SearchDetail parseSearchPage(SearchDetail.SearchUrl s, SourceConfig config, int page, int sourceId) {
+    public SearchDetail parseSearchPage(SearchDetail.SearchUrl s, SourceConfig config, int page, int sourceId) throws Exception {
         SearchDetail searchDetail = new SearchDetail();
         if(s != null && !TextUtils.isEmpty(s.url)) {
             // The page number is appended unchanged, unlike source 4, which shifts it down by one.
@@ -482,20 +481,20 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                 }
             }catch (Exception e) {
                 LogUtils.errorWithThrowable("matcher error:", e);
+                throw e;
             }
         }
         return searchDetail;
     }
 
     /**
-     * Parses a results page with the configured xpaths, one book per matched row. Failures are
-     * swallowed and the rows parsed so far are dropped, since books is only set at the end.
+     * Parses a results page with the configured xpaths, one book per matched row. A failed request
+     * or parse is thrown on, so the search ends in onError.
      */
-    public SearchDetail parseSearchHtml(SearchDetail.SearchUrl s, SourceConfig config, int page, int sourceId) {
+    public SearchDetail parseSearchHtml(SearchDetail.SearchUrl s, SourceConfig config, int page, int sourceId) throws Exception {
         SearchDetail detail = new SearchDetail();
         if(s != null && !TextUtils.isEmpty(s.url)) {
-            // Copied before the request, so the flag is kept even when the fetch or parse then
-            // fails.
+            // Copied before the request.
             detail.combinSearch = s.combinSearch;
             String url = s.url + "&page=" + page;
             try {
@@ -538,7 +537,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                             String dataStr = lastChapterList.get(0).asString();
                             if (dataStr != null) {
                                 book.lastChapter = dataStr.replace("连载 | 更新：", "");
-                                book.doneStatus = dataStr.replace(" | 更新：.*", "");
+                                book.doneStatus = dataStr.replaceAll(" \\| 更新：.*", "");
                             }
                         }
                     }
@@ -547,7 +546,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                         if (authorList != null && !authorList.isEmpty()) {
                             String authorStr = authorList.get(0).asString();
                             if (authorStr != null) {
-                                book.author = authorStr.replace(".* | 作者：", "");
+                                book.author = authorStr.replaceAll(".* \\| 作者：", "");
                             }
                         }
                     }
@@ -587,7 +586,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                 }
                 detail.books = books;
             } catch (Exception e) {
-
+                throw e;
             }
         }
         return detail;

@@ -1,6 +1,7 @@
 package com.valvito.reader.ui.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.valvito.reader.ReaderApplication;
 import com.valvito.reader.Wait;
@@ -35,6 +36,7 @@ public class SearchAndDetailTest {
 
     private StandInServer server;
     private AppComponent graph;
+    private final AtomicBoolean searchFailed = new AtomicBoolean();
 
     @Before
     public void setUp() throws Exception {
@@ -74,6 +76,7 @@ public class SearchAndDetailTest {
 
             @Override
             public void onSearchError() {
+                searchFailed.set(true);
                 done.set(true);
             }
 
@@ -106,6 +109,16 @@ public class SearchAndDetailTest {
         // Site 4 pages from the address that its search form led to.
         assertEquals(10, search("江湖", "switchsource4", 1).size());
         assertEquals(List.of("江湖渡口", "江湖春秋"), search("江湖", "switchsource4", 2));
+    }
+
+    @Test
+    public void aSwitchSourceSearchWithItsSiteDownReportsTheError() {
+        server.stop();
+        for (String site : List.of("switchsource4", "switchsource1", "switchsource2")) {
+            searchFailed.set(false);
+            assertEquals(List.of(), search("星海", site, 1));
+            assertTrue(site, searchFailed.get());
+        }
     }
 
     @Test
