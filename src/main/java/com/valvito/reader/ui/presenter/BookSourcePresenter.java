@@ -144,10 +144,9 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                             List<BookSource> list = new ArrayList<BookSource>();
                             for (SearchDetail.SearchBooks books : value.books) {
                                 // The title must be equal; the author must also be equal unless
-                                // searchBookAuthor is null. A book with a null author throws here
-                                // even when no author is wanted.
+                                // searchBookAuthor is null.
                                 if (searchBookName.equals(books.title)
-                                        && (books.author.equals(searchBookAuthor) || searchBookAuthor == null)) {
+                                        && (searchBookAuthor == null || searchBookAuthor.equals(books.author))) {
                                     BookSource bookSource = new BookSource();
                                     bookSource._id = books._id;
                                     bookSource.source = "zhuishu";
@@ -190,7 +189,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
         Observable<SearchDetail> observable = configManager.searchBooks(searchBookName, 1).map(new Function<BiSearchResult, SearchDetail>() {
             @Override
             public SearchDetail apply(BiSearchResult biSearchResult) throws Exception {
-                // A missing payload is mapped to null.
+                // A missing payload is mapped to an empty result, which shows nothing.
                 if (biSearchResult != null && biSearchResult.data != null) {
                     SearchDetail searchDetail = new SearchDetail();
                     List<SearchDetail.SearchBooks> list = new ArrayList<>();
@@ -211,7 +210,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                     searchDetail.books = list;
                     return searchDetail;
                 }
-                return null;
+                return new SearchDetail();
             }
         });
         ApiManager.getInstance().getBiSearchResultList(observable,
@@ -239,7 +238,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                 // Same matching rule as the search above: exact title, and exact
                                 // author unless none is given.
                                 if (searchBookName.equals(books.title)
-                                        && (books.author.equals(searchBookAuthor) || searchBookAuthor == null)) {
+                                        && (searchBookAuthor == null || searchBookAuthor.equals(books.author))) {
                                     BookSource bookSource = new BookSource();
                                     bookSource._id = books._id;
                                     bookSource.source = "biqqgg";
@@ -284,7 +283,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
             @Override
             public List<BookSource> apply(BiBookSource biBookSource) throws Exception {
                 List<BookSource> list = new ArrayList<BookSource>();
-                if (biBookSource != null) {
+                if (biBookSource != null && biBookSource.data != null) {
                     // Each rule returned by the service becomes one result carrying that rule, so
                     // the reader can fetch the book from the rule's site. A null payload gives an
                     // empty list.
@@ -879,7 +878,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<BookSource>>() {
                     @Override
-                    public List<BookSource> apply(String s) {
+                    public List<BookSource> apply(String s) throws Exception {
                         List<BookSource> bookSources = new ArrayList<>();
                         String dataUrl = "";
                         try {
@@ -978,7 +977,8 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                 bookSources.add(bookSource);
                                 break;
                             }
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            throw e;
                         }
                         return bookSources;
                     }
@@ -1024,11 +1024,11 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
     public static String resolveUrl(String link, String url) throws URISyntaxException {
         // An empty or null link is returned as it is. Relative links that are neither
         // root-relative nor absolute are joined to url by plain string concatenation, so "../"
-        // segments are not normalized.
+        // segments are not normalized; a url with a query is joined as a page, like an html one.
         if (!TextUtils.isEmpty(link)) {
             if (!link.startsWith("/")) {
                 if (!link.startsWith("http://") && !link.startsWith("https://")) {
-                    if (!url.endsWith("html") && !url.endsWith("htm")) {
+                    if (!url.endsWith("html") && !url.endsWith("htm") && !url.contains("?")) {
                         if (!url.endsWith("/")) {
                             url = url + "/";
                         }
@@ -1039,7 +1039,9 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                 }
             } else {
                 URI uri = new URI(url);
-                link = new URI(uri.getScheme(), uri.getAuthority(), link, null).toString();
+                int query = link.indexOf('?');
+                link = query < 0 ? new URI(uri.getScheme(), uri.getAuthority(), link, null).toString()
+                        : new URI(uri.getScheme(), uri.getAuthority(), link.substring(0, query), link.substring(query + 1), null).toString();
             }
         }
         return link;
