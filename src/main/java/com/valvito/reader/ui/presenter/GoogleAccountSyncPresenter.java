@@ -19,6 +19,8 @@ import com.valvito.reader.utils.Preferences;
 import com.valvito.reader.utils.RxTransformers;
 import com.valvito.reader.utils.ToastUtils;
 
+import java.util.List;
+
 import javax.inject.Inject;
 
 import io.reactivex.observers.DisposableObserver;
@@ -77,9 +79,9 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
 
             
             private void restoreIfValid(String data) {
-                // Any response that contains "fail" anywhere is treated as a failure and nothing
-                // is written.
-                if (data != null && !data.contains("fail")) {
+                // A response that starts with "fail" is treated as a failure and nothing is
+                // written.
+                if (data != null && !data.startsWith("fail")) {
                     restoreSyncData(data, false);
                 }
             }
@@ -128,7 +130,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
 
 
             private void restoreIfValid(String data) {
-                if (data != null && !data.contains("fail")) {
+                if (data != null && !data.startsWith("fail")) {
                     restoreSyncData(data, true);
                 }
             }
@@ -199,9 +201,9 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
         }
 
         private void showDownloadResult(String result) {
-            // Uses the same "contains fail" test as restoreIfValid, so the toast matches whether a
-            // restore was attempted.
-            if (result != null && !result.contains("fail")) {
+            // Uses the same "starts with fail" test as restoreIfValid, so the toast matches whether
+            // a restore was attempted.
+            if (result != null && !result.startsWith("fail")) {
                 ToastUtils.showToast(R.string.settings_sync_account_downdata_success);
             } else {
                 ToastUtils.showToast(R.string.settings_sync_account_downdata_fail);
@@ -213,9 +215,9 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
     }
 
     private void restoreSyncData(String result, boolean clearPastBookList) {
-        // Strips every backslash and every literal "xa0" before parsing, which turns escaped JSON
-        // back into plain JSON.
-        String data = result.replaceAll("\\\\", "").replaceAll("xa0", " ");
+        // The answer is already plain JSON; only an \xa0 escape, which JSON does not know, is
+        // turned into a space before parsing.
+        String data = result.replace("\\xa0", " ");
         Gson gson = new Gson();
         GoogleAccountSyncData syncData = gson.fromJson(data, GoogleAccountSyncData.class);
         // Gson returns null for empty input. Malformed JSON throws instead, and that error reaches
@@ -223,26 +225,31 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
         if (syncData == null) return;
 
         if (clearPastBookList) {
+            List<Recommend.RecommendBooks> pastBooks = BookShelfManager.getInstance().getBooks();
             try {
-                // Clearing happens before saving, so if saveBooks fails, the local list is left
-                // empty.
+                // Clearing happens before saving, so if saveBooks fails, the past list is put back
+                // and the error reaches DownloadObserver.onError.
                 BookShelfManager.getInstance().clearBooks();
                 BookShelfManager.getInstance().saveBooks(syncData.booksList);
                 // The synced flag is set only if every save succeeds.
                 SyncStateStore.setSynced(true);
             } catch (Exception e) {
                 LogUtils.errorWithThrowable("RecommendBooks eror", e);
+                BookShelfManager.getInstance().clearBooks();
+                BookShelfManager.getInstance().saveBooks(pastBooks);
+                throw e;
             }
         } else {
             try {
-                // A null booksList throws here; the catch swallows it, and the synced flag stays
-                // unset.
+                // A null booksList throws here; the error reaches DownloadObserver.onError, and the
+                // synced flag stays unset.
                 for (Recommend.RecommendBooks book : syncData.booksList) {
                     BookShelfManager.getInstance().addToShelf(book);
                 }
                 SyncStateStore.setSynced(true);
             } catch (Exception e) {
                 LogUtils.errorWithThrowable("RecommendBooks eror", e);
+                throw e;
             }
         }
 

@@ -83,6 +83,9 @@ public class MainScreenTest {
     @Test
     public void shelfUploadedThenDownloadedAfterClearing() {
         BookShelfManager.getInstance().addToShelf(book("1003", "長安小食記"));
+        Recommend.RecommendBooks quoted = book("1004", "\"霧城\"舊事");
+        quoted.shortIntro = "a plan that cannot fail";
+        BookShelfManager.getInstance().addToShelf(quoted);
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity settings = controller.get();
         ((EditText) settings.findViewById(R.id.settings_sync_email)).setText("reader@example.com");
@@ -95,6 +98,7 @@ public class MainScreenTest {
         Wait.until("download", () -> settings.getString(R.string.settings_sync_account_downdata_success)
                 .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("長安小食記", BookShelfManager.getInstance().getBooks().get(0).title);
+        assertEquals("\"霧城\"舊事", BookShelfManager.getInstance().getBooks().get(1).title);
     }
 
     @Test
