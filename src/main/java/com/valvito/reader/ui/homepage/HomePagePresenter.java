@@ -87,9 +87,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
                     }
 
                     public void handleHomePage(HomePageBean homePageBean) {
-                        if (homePageBean.listData != null) {
-                            // Throws on an empty list, since the first item is read whenever
-                            // listData is not null.
+                        if (homePageBean.listData != null && !homePageBean.listData.isEmpty()) {
                             HomePageBean.RecommendItem recommendItem = homePageBean.listData.get(0);
                             // App versions up to 100105 get an extra leading item with source
                             // "zhuishu" and type 5, unless the first item already has that source
@@ -133,11 +131,10 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
                             view.hideRefreshing();
                     }
 
-                    // Errors are dropped here, so the view gets neither showLoadError nor
-                    // hideRefreshing.
                     @Override
                     public void onError(Throwable e) {
-
+                        if (view != null)
+                            view.showLoadError();
                     }
 
                     public void handleSummary(HomePageSummary homePageSummary) {

@@ -111,4 +111,15 @@ public class HomePageTest {
         Wait.until("the error view", () -> shows(home.getView(), city.getString(R.string.no_network_error)));
         assertEquals(0, listOf(home.getView()).getCount());
     }
+
+    @Test
+    public void summaryListLoadErrorShowsTheErrorView() {
+        server.stop();
+        HomePageBean.RecommendItem hot = new HomePageBean.RecommendItem();
+        hot.action = "hot";
+        HomePageSummaryListActivity activity = Robolectric.buildActivity(HomePageSummaryListActivity.class,
+                new Intent().putExtra("recommend_item", hot)).setup().get();
+        SummaryFragment summary = fragment(activity, SummaryFragment.class);
+        Wait.until("the error view", () -> shows(summary.getView(), activity.getString(R.string.no_network_error)));
+    }
 }
