@@ -127,8 +127,11 @@ public class AppConfigPresenter extends BasePresenter<FeatureView>
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<AdInterstitialTime>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        this.disposable = disposable;
                         disposables.add(disposable);
                     }
 
@@ -157,10 +160,9 @@ public class AppConfigPresenter extends BasePresenter<FeatureView>
 
                     @Override
                     public void onComplete() {
-                        // Disposing clears every subscription in the container, including a
-                        // parse-rule fetch still running; after dispose, later disposables added
-                        // to the same container are disposed at once.
-                        disposables.dispose();
+                        // Only this fetch's subscription leaves the container, so a parse-rule
+                        // fetch still running goes on and later fetches can still be added.
+                        disposables.remove(disposable);
                     }
 
                     @Override

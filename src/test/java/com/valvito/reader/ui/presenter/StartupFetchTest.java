@@ -57,4 +57,13 @@ public class StartupFetchTest {
         assertEquals("www.79xs.com", HttpParseBean.toMap(HttpParseBean.getHttpParseBean().listData).get("79xs.com").domain);
         assertEquals(2, Preferences.getInstance().getInt("reward_threshold", 1));
     }
+
+    @Test
+    public void parseRulesFetchedAfterTheAdConfigStillUpdate() {
+        AppConfigPresenter presenter = configPresenter();
+        presenter.fetchAdInterstitialTime();
+        Wait.until("ad config", () -> app.getAdInterstitialTime() != null);
+        presenter.fetchHttpParseRules();
+        Wait.until("rules", () -> HttpParseBean.getHttpParseBean().versionCode == 19);
+    }
 }
