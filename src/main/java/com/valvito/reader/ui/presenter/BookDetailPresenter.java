@@ -70,10 +70,9 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.View2>
         if (recommendDetail != null && !TextUtils.isEmpty(recommendDetail.catId)) {
             String key = CacheKeyUtils.buildKey("bookdetailrecommend", recommendDetail.sourceType, recommendDetail.catId);
             Observable<FanwenBookDetail> observable = cacheManager.getBookDetailRecommend(recommendDetail.sourceType, recommendDetail.catId);
-            // The cache key is sourceType and catId joined with nothing between them. It differs
-            // from key and from the key RecommendBookPresenter uses, so the two do not share cache
-            // entries.
-            ApiManager.getInstance().getFanBookDetailRecommend(observable, new DynamicKey(recommendDetail.sourceType+recommendDetail.catId), new EvictDynamicKey(false))
+            // The same key as RecommendBookPresenter's for the same request, so the two share
+            // its cache entry.
+            ApiManager.getInstance().getFanBookDetailRecommend(observable, new DynamicKey(key), new EvictDynamicKey(false))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -34,10 +34,9 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
 
     @Override
     public void fetchFanBookCategories(String type, String major, String value, int page, int size) {
-        // The key holds the page and size, so each page is cached on its own; value is passed to
-        // the request but left out of the key, so calls differing only in value share one cache
-        // entry.
-        String cacheKey = CacheKeyUtils.buildKey("summarymore", type, major, page, size);
+        // The key holds every request argument, so each page of each category is cached on its
+        // own.
+        String cacheKey = CacheKeyUtils.buildKey("summarymore", type, major, value, page, size);
 
         Observable<HomePageSummary> bookCertainCategories = cacheManager.getCategoryBooks(type, major, value, page, size);
         Observable<HomePageSummary> partialUpdate = bookCertainCategories;
@@ -79,9 +78,8 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
 
     @Override
     public void fetchDoneStatus(String type, int page, int size) {
-        // type is sent to the request but left out of the key, so different types with the same
-        // page and size share one cache entry.
-        String cacheKey = CacheKeyUtils.buildKey("donestatus", page, size);
+        // type is part of the key, so each type's pages are cached apart.
+        String cacheKey = CacheKeyUtils.buildKey("donestatus", type, page, size);
 
         Observable<HomePageSummary> status = cacheManager.getBooksByDoneStatus(type, page, size);
         Observable<HomePageSummary> partialUpdate = status;

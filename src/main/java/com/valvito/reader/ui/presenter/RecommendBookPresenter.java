@@ -190,9 +190,8 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
             if(!TextUtils.isEmpty(recommendDetail.catId)) {
                 String key = CacheKeyUtils.buildKey("bookdetailrecommend", recommendDetail.sourceType, recommendDetail.catId);
                 Observable<FanwenBookDetail> observable = cacheManager.getBookDetailRecommend(recommendDetail.sourceType, recommendDetail.catId);
-                // Uses the key built from buildKey, which is unlike
-                // BookDetailPresenter.loadRecommendDetail, so the same category is cached under
-                // two keys.
+                // Uses the key built from buildKey, as BookDetailPresenter.loadRecommendDetail
+                // does, so the same category is cached under one key.
                 ApiManager.getInstance().getFanBookDetailRecommend(observable, new DynamicKey(key), new EvictDynamicKey(false))
                         .subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())

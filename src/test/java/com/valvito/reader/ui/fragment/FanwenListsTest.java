@@ -149,4 +149,34 @@ public class FanwenListsTest {
                 .getSerializableExtra(FanwenBookDetailActivity.recommendDetailExtraKey);
         assertEquals("2012", detail.bookId);
     }
+
+    @Test
+    public void categoriesAskedByNameShowTheirOwnBooks() {
+        List<String> shown = new java.util.ArrayList<>();
+        for (String name : new String[]{"武侠仙侠", "科幻"}) {
+            HomePageBean.RecommendDetail byName = new HomePageBean.RecommendDetail();
+            byName.cateName = name;
+            byName.sourceType = "fanwen";
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FanwenCategoryBookListActivity.class).putExtra("recommend_item", byName);
+            FanwenCategoryBookListActivity category = Robolectric.buildActivity(FanwenCategoryBookListActivity.class, intent).setup().get();
+            RecyclerArrayAdapter<FanwenBookDetail> books = listOf(category.findViewById(android.R.id.content));
+            Wait.until("the category's books", () -> books.getCount() > 0);
+            shown.add(books.getItem(0).bookId);
+        }
+        assertEquals(Arrays.asList("1005", "1002"), shown);
+    }
+
+    @Test
+    public void aDoneStatusTabOfAnotherStatusShowsItsOwnBooks() {
+        List<String> shown = new java.util.ArrayList<>();
+        for (String status : new String[]{"完结", "连载"}) {
+            ReaderApplication.getInstance().getAdInterstitialTime().customBookSelf.arguments.set(1, status);
+            BookYunActivity city = Robolectric.buildActivity(BookYunActivity.class).setup().get();
+            ((TabLayout) city.findViewById(R.id.indicator)).getTabAt(3).select();
+            RecyclerArrayAdapter<FanwenBookDetail> books = listOf(fragment(city, FanwenCategoryListFragment.class).getView());
+            Wait.until("the tab's books", () -> books.getCount() > 0);
+            shown.add(books.getItem(0).bookId);
+        }
+        assertEquals(Arrays.asList("1002", "1001"), shown);
+    }
 }
