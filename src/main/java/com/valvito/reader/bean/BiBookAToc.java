@@ -34,16 +34,20 @@ public class BiBookAToc extends BiBase {
 
     /**
      * Standalone check that parses a local JSON file into the table of contents; the reader is
-     * never closed.
+     * closed once read.
      */
     public static void main(String[] args) throws Exception{
         FileReader fr = new FileReader("C:\\test.json");
         BufferedReader br = new BufferedReader(fr);
         StringBuffer stringBuffer = new StringBuffer();
         String s;
-        while ((s=br.readLine())!=null){
-            System.out.println(s);
-            stringBuffer.append(s);
+        try {
+            while ((s=br.readLine())!=null){
+                System.out.println(s);
+                stringBuffer.append(s);
+            }
+        } finally {
+            br.close();
         }
         Gson gson = new Gson();
         // Only the data block is kept; a missing data key gives null.

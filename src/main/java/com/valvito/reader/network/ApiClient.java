@@ -62,7 +62,7 @@ public class ApiClient {
         service = new Retrofit.Builder()
                 .baseUrl("http://" + HOST + "/daily/")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build()
                 .create(ApiService.class);

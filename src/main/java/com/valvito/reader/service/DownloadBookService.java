@@ -173,7 +173,8 @@ public class DownloadBookService extends Service {
         fanwenBookApi = null;
 
         EventBus.getDefault().unregister(this);
-        // Disposing cancels any chapter requests still in flight.
+        // Disposing cancels any chapter requests still in flight; the running download sees the
+        // null and ends.
         disposables.dispose();
         disposables = null;
     }
@@ -266,7 +267,8 @@ public class DownloadBookService extends Service {
                     // never goes past chapters.size(). For start 1 and end 3, list entries 0 to 2
                     // are fetched and cached at positions 0 to 2, where the reader looks.
                     for (int i = startChapter; i <= endChapter && i <= chapters.size(); i++) {
-                        if (downloadStopped) {
+                        // onDestroy nulls disposables; the rest of the range is then left.
+                        if (downloadStopped || disposables == null) {
                             break;
                         }
                         connected = NetworkUtils.isNetworkAvailable(AppInfo.getContext());
@@ -353,8 +355,8 @@ public class DownloadBookService extends Service {
     }
 
     /**
-     * Fetches and caches one chapter, choosing the client by sourceType. Returns 1 on success and
-     * 0 on failure.
+     * Fetches and caches one chapter, choosing the client by sourceType. Returns 1 on success,
+     * 0 on failure and -1 when the service is destroyed before the result.
      */
     private int downloadChapter(BookMixAToc.mixToc.Chapters data, String bookId, String name, int index, int totalChapters, String sourceType) {
         String url = data.link;
@@ -439,7 +441,7 @@ public class DownloadBookService extends Service {
 
                         @Override
                         public void onComplete() {
-                            result[0] = 1;
+                            if (result[0] == -1) result[0] = 0;
                         }
                     });
         } else if ("biqqgg".equals(sourceType)) {
@@ -492,7 +494,7 @@ public class DownloadBookService extends Service {
 
                         @Override
                         public void onComplete() {
-                            result[0] = 1;
+                            if (result[0] == -1) result[0] = 0;
                         }
                     });
         } else if (sourceType.startsWith("kanxs_siteId_")) {
@@ -554,7 +556,7 @@ public class DownloadBookService extends Service {
 
                         @Override
                         public void onComplete() {
-                            result[0] = 1;
+                            if (result[0] == -1) result[0] = 0;
                         }
                     });
         } else if (sourceType.equals("switchsource")) {
@@ -642,7 +644,7 @@ public class DownloadBookService extends Service {
 
                         @Override
                         public void onComplete() {
-                            result[0] = 1;
+                            if (result[0] == -1) result[0] = 0;
                         }
                     });
         } else {
@@ -728,12 +730,13 @@ public class DownloadBookService extends Service {
 
                         @Override
                         public void onComplete() {
-                            result[0] = 1;
+                            if (result[0] == -1) result[0] = 0;
                         }
                     });
         }
-        // wait until the subscriber has reported a result
-        while (result[0] == -1) {
+        // wait until the subscriber has reported a result, or the service is destroyed, which
+        // disposes the request so that no result comes; -1 is then returned.
+        while (result[0] == -1 && disposables != null) {
             try {
                 Thread.sleep(350);
             } catch (InterruptedException e) {
@@ -805,6 +808,7 @@ public class DownloadBookService extends Service {
                     e.printStackTrace();
                     LogUtils.verbose("download failed");
                 } finally {
+                    response.close();
                     if (sink != null) sink.close();
                 }
             }

@@ -9,7 +9,7 @@ public class LogUtils {
 
 	/**
 	 * Compared against android.util.Log constants (VERBOSE=2, DEBUG=3, WARN=5). Verbose checks <=
-	 * 1 and debug checks <= 2, so at DEBUG only the error methods print.
+	 * 1 and debug checks <= DEBUG, so at DEBUG the debug and error methods print.
 	 */
 	public static int logLevel = Log.DEBUG;
 
@@ -50,7 +50,7 @@ public class LogUtils {
 	 *            Message output
 	 */
 	public static void debug(String message) {
-		if (logLevel <= 2) {
+		if (logLevel <= Log.DEBUG) {
 			message = prefixWithCaller(message);
 			Log.d(logTag, message);
 		}
@@ -110,7 +110,7 @@ public class LogUtils {
 	 *            Message output
 	 */
 	public static void debugWithTag(String tag, String message) {
-		if (logLevel <= 2) {
+		if (logLevel <= Log.DEBUG) {
 			message = prefixWithCaller(message);
 			Log.d(tag, message);
 		}
@@ -125,7 +125,7 @@ public class LogUtils {
 	}
 
 	/**
-	 * Skips native frames, Thread frames and frames whose file is "LogUtil.java". The first
+	 * Skips native frames, Thread frames and frames whose file is "LogUtils.java". The first
 	 * remaining frame supplies the file and line, along with the current thread name and id.
 	 */
 	private static String getCallerInfo() {
@@ -143,7 +143,7 @@ public class LogUtils {
 			if (t.getClassName().equals(className)) {
 				continue;
 			}
-			if (t.getFileName().equals("LogUtil.java")) {
+			if (t.getFileName().equals("LogUtils.java")) {
 				continue;
 			}
 			return "[" + Thread.currentThread().getName()

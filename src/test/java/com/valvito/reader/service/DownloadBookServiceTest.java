@@ -125,4 +125,27 @@ public class DownloadBookServiceTest {
         assertEquals("網絡已斷開，緩存已停止", download("1004", toc).message);
         assertFalse(messages.stream().anyMatch(m -> m.message.startsWith("緩存完成")));
     }
+
+    @Test
+    public void aFanwenBookWhoseSiteDoesNotAnswerCountsEveryChapterAsFailed() {
+        List<BookMixAToc.mixToc.Chapters> toc = toc("1005");
+        server.stop();
+        messages.clear();
+        DownloadBookService.postDownloadQueue(new DownloadQueue("1005", toc, 1, toc.size(), "fanwen"));
+        Wait.until("the end of the download", () -> messages.stream().anyMatch(m -> m.isComplete));
+        assertEquals("緩存完成，失敗4章", messages.stream().filter(m -> m.isComplete).findFirst().get().message);
+        assertNull(ChapterCacheManager.getInstance().get("1005", 0, "fanwen"));
+    }
+
+    @Test
+    public void aDownloadEndsWhenTheServiceIsDestroyedMidway() {
+        List<BookMixAToc.mixToc.Chapters> toc = toc("1001");
+        messages.clear();
+        DownloadBookService.postDownloadQueue(new DownloadQueue("1001", toc, 1, toc.size(), "zhuishu"));
+        Wait.until("the first chapter", () -> !progress.isEmpty());
+        service.destroy();
+        service = Robolectric.buildService(DownloadBookService.class).create();
+        Wait.until("the end of the download", () -> messages.stream().anyMatch(m -> m.isComplete));
+        assertNull(ChapterCacheManager.getInstance().get("1001", toc.size() - 1, "zhuishu"));
+    }
 }
