@@ -32,7 +32,7 @@ final class AccountRoutes {
                 return "fail: no " + (transfer ? "input code" : "email");
             }
             Map<String, String> store = transfer ? transfers : accounts;
-            if (data.has("booksList")) {
+            if (data.has("booksList") && !data.get("booksList").isJsonNull()) {
                 store.put(id, new Gson().toJson(data));
                 return "success";
             }
