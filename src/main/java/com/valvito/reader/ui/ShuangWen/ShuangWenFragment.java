@@ -22,12 +22,14 @@ public class ShuangWenFragment
     @BindView(R.id.adView) AdView mAdView;
 
     /**
-     * The source type lives in a plain instance field; the arguments Bundle is set but left empty.
+     * The source type travels in the arguments Bundle, so a fragment the system re-creates gets it
+     * back in initViews.
      */
     public static ShuangWenFragment newInstance(String sourceType) {
         ShuangWenFragment fragment = new ShuangWenFragment();
-        fragment.setArguments(new Bundle());
-        fragment.sourceType = sourceType;
+        Bundle args = new Bundle();
+        args.putString("sourceType", sourceType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,7 +94,7 @@ public class ShuangWenFragment
 
     @Override
     public void initViews() {
-
+        sourceType = getArguments().getString("sourceType");
     }
 
     @Override

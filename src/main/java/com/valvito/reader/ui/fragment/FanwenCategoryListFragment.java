@@ -31,19 +31,22 @@ public class FanwenCategoryListFragment extends BaseRVFragment<HomeSummaryPresen
     AdView mAdView;
 
     /**
-     * The detail is kept only in the field; the arguments bundle stays empty.
+     * The detail travels in the arguments bundle, so a fragment the system re-creates gets it back
+     * in initViews.
      */
     public static FanwenCategoryListFragment newRecommendInstance(HomePageBean.RecommendDetail recommendDetail) {
         FanwenCategoryListFragment fragment = new FanwenCategoryListFragment();
-        fragment.recommendDetail = recommendDetail;
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putSerializable("recommendDetail", recommendDetail);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static FanwenCategoryListFragment newInstance(String category) {
         FanwenCategoryListFragment fragment = new FanwenCategoryListFragment();
-        fragment.category = category;
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putString("category", category);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,6 +68,8 @@ public class FanwenCategoryListFragment extends BaseRVFragment<HomeSummaryPresen
 
     @Override
     public void initViews() {
+        recommendDetail = (HomePageBean.RecommendDetail) getArguments().getSerializable("recommendDetail");
+        category = getArguments().getString("category");
     }
 
     @Override
@@ -94,7 +99,8 @@ public class FanwenCategoryListFragment extends BaseRVFragment<HomeSummaryPresen
     }
 
     /**
-     * Page number sent with each request; it starts at 1, and only onLoadMore changes it.
+     * Page number sent with each request; it starts at 1, onLoadMore raises it and onRefresh sets
+     * it back to 1.
      */
     int pageIndex = 1;
 
@@ -126,6 +132,9 @@ public class FanwenCategoryListFragment extends BaseRVFragment<HomeSummaryPresen
     @Override
     public void onRefresh() {
         super.onRefresh();
+        // A refresh asks for the first page again, which replaces the list.
+        page = 0;
+        pageIndex = 1;
         // A category takes precedence over recommendDetail. With neither set, nothing is fetched.
         if (category != null) {
             presenter.fetchDoneStatus(category, page, pageIndex);
@@ -164,9 +173,9 @@ public class FanwenCategoryListFragment extends BaseRVFragment<HomeSummaryPresen
 
     @Override
     public void showHomePage(HomePageSummary homePageSummary, boolean isRefresh) {
-        // A refresh clears the rows and the offset first, so page always equals the row count: two
-        // loads of 20 leave it at 40.
-        if (isRefresh) {
+        // A refresh or the first page (offset 0) clears the rows and the offset first, so page
+        // always equals the row count: two loads of 20 leave it at 40.
+        if (isRefresh || page == 0) {
             page = 0;
             adapter.clear();
         }

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -110,6 +111,10 @@ public class FanwenListsTest {
         FanwenCategoryListFragment finished = fragment(city, FanwenCategoryListFragment.class);
         pageToTheEnd(finished.getView());
         assertEquals(Arrays.asList("1002", "1004", "1006", "2001", "2004", "2007", "2010"), ids(listOf(finished.getView())));
+        finished.onRefresh();
+        Wait.until("the first page again", () -> listOf(finished.getView()).getCount() < 7);
+        pageToTheEnd(finished.getView());
+        assertEquals(Arrays.asList("1002", "1004", "1006", "2001", "2004", "2007", "2010"), ids(listOf(finished.getView())));
 
         HomePageBean.RecommendDetail none = new HomePageBean.RecommendDetail();
         none.catId = "99";
@@ -119,6 +124,25 @@ public class FanwenListsTest {
         FanwenCategoryBookListActivity empty = Robolectric.buildActivity(FanwenCategoryBookListActivity.class, intent).setup().get();
         Wait.until("the empty view", () -> shows(empty.findViewById(android.R.id.content), empty.getString(R.string.easy_rv_empty_text)));
         assertEquals(0, listOf(empty.findViewById(android.R.id.content)).getCount());
+    }
+
+    @Test
+    public void recreatedTabsKeepTheirSourceAndCategory() {
+        ActivityController<BookYunActivity> controller = Robolectric.buildActivity(BookYunActivity.class).setup().recreate();
+        BookYunActivity city = controller.get();
+        TabLayout tabs = city.findViewById(R.id.indicator);
+        tabs.getTabAt(2).select();
+        ShuangWenFragment shuangWen = fragment(city, ShuangWenFragment.class);
+        Wait.until("the categories", () -> listOf(shuangWen.getView()).getCount() == 5);
+        tap(shuangWen.getView(), "武俠仙俠");
+        HomePageBean.RecommendDetail category = (HomePageBean.RecommendDetail) shadowOf(city).getNextStartedActivity()
+                .getSerializableExtra("recommend_item");
+        assertEquals("fanwen", category.sourceType);
+
+        tabs.getTabAt(3).select();
+        FanwenCategoryListFragment finished = fragment(city, FanwenCategoryListFragment.class);
+        pageToTheEnd(finished.getView());
+        assertEquals(Arrays.asList("1002", "1004", "1006", "2001", "2004", "2007", "2010"), ids(listOf(finished.getView())));
     }
 
     @Test
