@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daily.reader.R;
@@ -15,6 +16,7 @@ import com.valvito.reader.view.recyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 /** What a screen shows, found and tapped as a user would. */
 public final class Screens {
@@ -56,10 +58,15 @@ public final class Screens {
         }
     }
 
-    /** The first fragment of this type that the activity holds. */
+    /** The first fragment of this type that the activity holds, or one of its fragments does. */
     public static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
-        return activity.getSupportFragmentManager().getFragments().stream()
+        return fragments(activity.getSupportFragmentManager())
                 .filter(type::isInstance).map(type::cast).findFirst().get();
+    }
+
+    /** The fragments of the manager, each followed by those of its own child manager. */
+    public static Stream<Fragment> fragments(FragmentManager manager) {
+        return manager.getFragments().stream().flatMap(f -> Stream.concat(Stream.of(f), fragments(f.getChildFragmentManager())));
     }
 
     /** The items of a list adapter, in order. */

@@ -55,7 +55,7 @@ public class BiBookLadyFragment extends BaseFragment {
         tabTitles.add("分类");
         tabTitles.add("排行");
 
-        pagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();

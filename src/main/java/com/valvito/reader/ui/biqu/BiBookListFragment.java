@@ -27,15 +27,15 @@ public class BiBookListFragment extends BaseRVFragment<BiBookListPresenter, BiBo
     private String rankPeriod;
 
     /**
-     * The arguments are kept in fields, not in the Bundle, so they are lost if the system
-     * recreates the fragment.
+     * The arguments travel in the Bundle, so a fragment the system recreates reads them back in
+     * initViews.
      */
     public static BiBookListFragment newInstance(int type,String cat,String catName) {
         BiBookListFragment fragment = new BiBookListFragment();
-        fragment.listType = type;
-        fragment.categoryName = catName;
-        fragment.category = cat;
         Bundle args = new Bundle();
+        args.putInt("listType", type);
+        args.putString("categoryName", catName);
+        args.putString("category", cat);
         fragment.setArguments(args);
         return fragment;
     }
@@ -46,11 +46,11 @@ public class BiBookListFragment extends BaseRVFragment<BiBookListPresenter, BiBo
      */
     public static BiBookListFragment newRankInstance(int type,String rtype,String rname,String period) {
         BiBookListFragment fragment = new BiBookListFragment();
-        fragment.listType = type;
-        fragment.rankType = rtype;
-        fragment.rankName = rname;
-        fragment.rankPeriod = period;
         Bundle args = new Bundle();
+        args.putInt("listType", type);
+        args.putString("rankType", rtype);
+        args.putString("rankName", rname);
+        args.putString("rankPeriod", period);
         fragment.setArguments(args);
         return fragment;
     }
@@ -64,6 +64,13 @@ public class BiBookListFragment extends BaseRVFragment<BiBookListPresenter, BiBo
 
     @Override
     public void initViews() {
+        Bundle args = getArguments();
+        listType = args.getInt("listType");
+        category = args.getString("category");
+        categoryName = args.getString("categoryName");
+        rankType = args.getString("rankType");
+        rankName = args.getString("rankName");
+        rankPeriod = args.getString("rankPeriod");
         // The two true flags switch on both refresh and load-more for this list.
         this.initAdapter(BiBookListAdapter.class, true, true);
         loadAd(mAdView);

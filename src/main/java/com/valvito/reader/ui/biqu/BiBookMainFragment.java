@@ -59,8 +59,8 @@ public class BiBookMainFragment extends BaseFragment {
         tabTitles.add("分類");
         tabTitles.add("排行");
 
-        // The adapter uses the activity's fragment manager rather than a child manager.
-        pagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        // The pages are children of this fragment, so they go and come back with its view.
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();

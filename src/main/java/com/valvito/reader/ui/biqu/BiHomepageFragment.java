@@ -102,10 +102,12 @@ public class BiHomepageFragment extends BaseRVFragment<BiHomepagePresenter, BiHo
             if(cat.Books != null) {
                 int small = cat.Books.size() % 3;
                 int single = cat.Books.size() / 3;
-                // Only the last matching category is kept, because each match replaces the list.
+                // Every matching category is kept, in the order the server sent them.
                 if ("重磅推荐".equals(cat.Category) || (small == 0 && single > 3)) {
                     //重磅推荐，或者整除且超过3排的分类放在最前
-                    bestCommend = new ArrayList<>();
+                    if(bestCommend == null) {
+                        bestCommend = new ArrayList<>();
+                    }
                     bestCommend.add(cat);
                 } else if (imgDisplayGroup  >= 1) {
                     theRests.add(cat);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import com.daily.reader.R;
 import com.google.android.material.tabs.TabLayout;
 import com.valvito.reader.ReaderApplication;
+import com.valvito.reader.Screens;
 import com.valvito.reader.Wait;
 import com.valvito.reader.bean.BiBook;
 import com.valvito.reader.bean.BiHomepage;
@@ -69,14 +70,14 @@ public class BiquSectionsTest {
     @Test
     public void maleAndFemaleTabsShowTheirHomepagesWhoseBooksOpenTheirDetail() {
         BookYunActivity city = Robolectric.buildActivity(BookYunActivity.class).setup().get();
-        List<BiHomepageFragment> pages = city.getSupportFragmentManager().getFragments().stream()
+        List<BiHomepageFragment> pages = Screens.fragments(city.getSupportFragmentManager())
                 .filter(f -> f instanceof BiHomepageFragment).map(f -> (BiHomepageFragment) f).collect(Collectors.toList());
         BiHomepageFragment man = pages.get(0).gender.equals("man") ? pages.get(0) : pages.get(1);
         BiHomepageFragment lady = pages.get(0) == man ? pages.get(1) : pages.get(0);
         RecyclerArrayAdapter<BiHomepage.CategoryBase> manSections = listOf(man.getView());
         RecyclerArrayAdapter<BiHomepage.CategoryBase> ladySections = listOf(lady.getView());
         Wait.until("both homepages", () -> manSections.getCount() > 0 && ladySections.getCount() > 0);
-        assertEquals(Arrays.asList("火热新书", "热门连载", "分类导航", "完本精选"),
+        assertEquals(Arrays.asList("重磅推荐", "火热新书", "热门连载", "分类导航", "完本精选"),
                 items(manSections).stream().map(s -> s.Category).collect(Collectors.toList()));
         assertEquals(Arrays.asList("1004", "1003", "1006"), ((BiHomepage.CategoryBooks) ladySections.getItem(0)).Books
                 .stream().map(b -> b.Id).collect(Collectors.toList()));
@@ -132,6 +133,18 @@ public class BiquSectionsTest {
         BiBookListFragment week = fragment(lists, BiBookListFragment.class);
         pageToTheEnd(week.getView());
         assertEquals(Arrays.asList("1004", "1003", "1006"), ids(listOf(week.getView())));
+    }
+
+    @Test
+    public void aRecreatedListKeepsItsCategory() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiTabListActivity.class)
+                .putExtra(BiTabListActivity.KEY_LIST_TYPE, BiTabListActivity.TYPE_CATEGORY)
+                .putExtra(BiTabListActivity.KEY_LIST_CATEGORY_ID, "3")
+                .putExtra(BiTabListActivity.KEY_LIST_CATEGORY_NAME, "都市言情");
+        BiTabListActivity lists = Robolectric.buildActivity(BiTabListActivity.class, intent).setup().recreate().get();
+        BiBookListFragment hot = fragment(lists, BiBookListFragment.class);
+        Wait.until("the books", () -> listOf(hot.getView()).getCount() == 1);
+        assertEquals(Arrays.asList("1004"), ids(listOf(hot.getView())));
     }
 
     @Test
