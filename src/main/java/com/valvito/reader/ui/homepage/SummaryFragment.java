@@ -34,10 +34,10 @@ public class SummaryFragment extends BaseRVFragment<HomePagePresenter,
 
     public static SummaryFragment newInstance(String action) {
         SummaryFragment summaryFragment = new SummaryFragment();
-        // action is kept only on the instance, not in the arguments bundle, so it is null when the
-        // system recreates the fragment.
-        summaryFragment.action = action;
+        // action travels in the arguments bundle, so a fragment the system recreates reads it back
+        // in initViews.
         Bundle args = new Bundle();
+        args.putString("action", action);
         summaryFragment.setArguments(args);
         return summaryFragment;
     }
@@ -70,7 +70,7 @@ public class SummaryFragment extends BaseRVFragment<HomePagePresenter,
 
     @Override
     public void initViews() {
-
+        action = getArguments().getString("action");
     }
 
     @Override
@@ -83,6 +83,9 @@ public class SummaryFragment extends BaseRVFragment<HomePagePresenter,
     @Override
     public void onRefresh() {
         super.onRefresh();
+        // A refresh asks for the first page again, which replaces the list.
+        start = 0;
+        page = 1;
         presenter.loadSummaryMore(action,start,page);
     }
 
@@ -105,7 +108,7 @@ public class SummaryFragment extends BaseRVFragment<HomePagePresenter,
 
     @Override
     public void showSummary(HomePageSummary bean, boolean isRefresh) {
-        if (isRefresh) {
+        if (isRefresh || start == 0) {
             start = 0;
             adapter.clear();
         }

@@ -101,6 +101,10 @@ public class HomePageTest {
         assertEquals(18, items(books).stream().map(b -> b.bookId).distinct().count());
         assertEquals(18, books.getCount());
         assertEquals("1002", books.getItem(0).bookId);
+
+        summary.onRefresh();
+        Wait.until("the first page again", () -> books.getCount() < 18);
+        assertEquals("1002", books.getItem(0).bookId);
     }
 
     @Test
