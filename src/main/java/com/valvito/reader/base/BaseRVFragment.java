@@ -97,7 +97,7 @@ public abstract class BaseRVFragment<T1 extends BaseContract.BaseView, T2> exten
 
     protected void initAdapter(Class<? extends RecyclerArrayAdapter<T2>> cls,
                                boolean onRefresh, boolean onLoadMore) {
-        // The adapter class must declare a constructor taking one Context, or this yields null.
+        // The adapter class must declare a constructor taking one Context, or this throws.
         adapter = (RecyclerArrayAdapter<T2>) newInstanceWithContext(cls);
         adapter.setHasStableIds(true);
 
@@ -112,13 +112,14 @@ public abstract class BaseRVFragment<T1 extends BaseContract.BaseView, T2> exten
     public Object newInstanceWithContext(Class<?> cls) {
         Object instance = null;
         try {
-            // Any failure here, including a missing (Context) constructor, returns null instead of
-            // throwing. context is set in onCreateView, so call this after it.
+            // Any failure here, including a missing (Context) constructor, is thrown on with its
+            // cause. context is set in onCreateView, so call this after it.
             Constructor<?> declaredConstructor = cls.getDeclaredConstructor(Context.class);
             declaredConstructor.setAccessible(true);
 
             instance = declaredConstructor.newInstance(context);
         } catch (Exception ex) {
+            throw new IllegalStateException("Cannot create " + cls.getName(), ex);
         }
 
         return instance;

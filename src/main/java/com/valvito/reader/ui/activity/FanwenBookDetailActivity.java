@@ -389,12 +389,13 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
 
 
     /**
-     * doneStatus is not copied, so the next screen never sets hasCp from it.
+     * doneStatus is not copied, so the next screen never sets hasCp from it. A book that names no
+     * source is opened on the source of the book shown.
      */
     private void openBookDetail(FanwenBookDetail detail) {
         HomePageBean.RecommendDetail data = new HomePageBean.RecommendDetail();
         data.bookId = detail.bookId;
-        data.sourceType = detail.sourceType;
+        data.sourceType = TextUtils.isEmpty(detail.sourceType) ? recommendBooks.bookSource : detail.sourceType;
         data.title = detail.title;
         data.author = detail.author;
         data.shortIntro = detail.shortIntro;

@@ -680,6 +680,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     public void BookMark() {
         toggleMenu(false);
         bookMarkDialog = new BookMarkDialog(this,pageLoader);
+        bookMarkDialog.setOnDismissListener(this::onBookMarkDismiss);
         bookMarkDialog.show();
     }
 
@@ -952,7 +953,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
         super.onDestroy();
         AppInfo.saveState();
         ReaderSession.reset();
-        ReaderSession.setReading(true);
+        ReaderSession.setReading(false);
         try {
             unregisterReceiver(batteryReceiver);
             batteryReceiver = null;

@@ -202,7 +202,8 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
                 SearchActivity.this.mSearchText.setText("");
             }
         });
-
+        // A query passed through start() is searched at once; an empty one leaves the hot words.
+        searchKeyword(query);
     }
 
 

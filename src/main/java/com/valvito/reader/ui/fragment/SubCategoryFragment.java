@@ -108,11 +108,11 @@ public class SubCategoryFragment extends BaseRVFragment<CategoryBooksPresenter, 
     @Keep
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void initCategoryList(SubEvent cats) {
-        // minor is taken from every event, but only the fragment whose type matches the event's
-        // type reloads now. The others use the new minor on their next refresh or load-more.
-        minor = cats.minor;
+        // Only the fragment whose type matches the event's type takes its minor, and reloads now;
+        // the others keep the minor of the books they show.
         String eventType = cats.type;
         if (type.equals(eventType)) {
+            minor = cats.minor;
             onRefresh();
         }
     }

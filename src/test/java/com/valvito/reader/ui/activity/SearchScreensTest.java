@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -89,6 +90,16 @@ public class SearchScreensTest {
         search.findViewById(R.id.tvClear).performClick();
         assertNull(HistoryCache.getInstance().getSearchHistory());
         assertEquals(0, history.getAdapter().getCount());
+    }
+
+    @Test
+    public void aQueryPassedToStartIsSearched() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.start(caller, "江湖");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerArrayAdapter<?> results = Screens.listOf(search.getWindow().getDecorView());
+        Wait.until("twelve books", () -> results.getCount() == 12);
+        assertEquals("江湖", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
     }
 
     private static FanwenBookDetailActivity openDetail(String bookId) {
