@@ -9,7 +9,7 @@ public class LogUtils {
 
 	/**
 	 * Compared against android.util.Log constants (VERBOSE=2, DEBUG=3, WARN=5). Verbose checks <=
-	 * 1 and debug checks <= DEBUG, so at DEBUG the debug and error methods print.
+	 * VERBOSE and debug checks <= DEBUG, so at DEBUG the debug and error methods print.
 	 */
 	public static int logLevel = Log.DEBUG;
 
@@ -22,7 +22,7 @@ public class LogUtils {
 	 *            Message output
 	 */
 	public static void verbose(String message) {
-		if (logLevel <= 1) {
+		if (logLevel <= Log.VERBOSE) {
 			message = prefixWithCaller(message);
 			Log.v(logTag, message);
 		}
@@ -38,7 +38,7 @@ public class LogUtils {
 	 */
 	public static void verboseWithThrowable(String message, Throwable throwable) {
 		// Unlike verbose, this goes through Log.e and carries no caller prefix.
-		if (logLevel <= 1) {
+		if (logLevel <= Log.VERBOSE) {
 			Log.e(logTag, message, throwable);
 		}
 	}
@@ -95,7 +95,7 @@ public class LogUtils {
 	 *            Message output
 	 */
 	public static void verboseWithTag(String tag, String message) {
-		if (logLevel <= 1) {
+		if (logLevel <= Log.VERBOSE) {
 			message = prefixWithCaller(message);
 			Log.v(tag, message);
 		}
