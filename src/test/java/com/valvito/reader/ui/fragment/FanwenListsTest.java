@@ -30,6 +30,7 @@ import com.valvito.reader.ui.activity.FanwenBookDetailActivity;
 import com.valvito.reader.ui.activity.FanwenCategoryBookListActivity;
 import com.valvito.reader.view.recyclerview.adapter.RecyclerArrayAdapter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -176,7 +177,7 @@ public class FanwenListsTest {
 
     @Test
     public void categoriesAskedByNameShowTheirOwnBooks() {
-        List<String> shown = new java.util.ArrayList<>();
+        List<String> shown = new ArrayList<>();
         for (String name : new String[]{"武侠仙侠", "科幻"}) {
             HomePageBean.RecommendDetail byName = new HomePageBean.RecommendDetail();
             byName.cateName = name;
@@ -192,7 +193,7 @@ public class FanwenListsTest {
 
     @Test
     public void aDoneStatusTabOfAnotherStatusShowsItsOwnBooks() {
-        List<String> shown = new java.util.ArrayList<>();
+        List<String> shown = new ArrayList<>();
         for (String status : new String[]{"完结", "连载"}) {
             ReaderApplication.getInstance().getAdInterstitialTime().customBookSelf.arguments.set(1, status);
             BookYunActivity city = Robolectric.buildActivity(BookYunActivity.class).setup().get();
