@@ -33,11 +33,11 @@ public class HotSearchPresenter extends BasePresenter<FanwenBooksByCatsContract.
 
 
     @Override
-    public void fetchHotSearch(final int page, int limit0) {
-        // page is only in the key; the request itself gets just limit0, so e.g. page 0 and page 1
-        // with limit 20 fetch the same data under two keys.
-        String cacheKey = CacheKeyUtils.buildKey("hotsearch-list-fanwen", page, limit0);
-        Observable<FanwenBooksByCats> books = cacheManager.getHotSearch(limit0);
+    public void fetchHotSearch(final int page, int pageIndex) {
+        // page, the number of books shown so far, is only in the key; the request itself gets
+        // just pageIndex, so the same page index after a different count is cached apart.
+        String cacheKey = CacheKeyUtils.buildKey("hotsearch-list-fanwen", page, pageIndex);
+        Observable<FanwenBooksByCats> books = cacheManager.getHotSearch(pageIndex);
 
         ApiManager.getInstance().getHotSearch(books, new DynamicKey(cacheKey), new EvictDynamicKey(false)).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
