@@ -211,7 +211,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
     /**
      * 获取直接内容
      */
-    public void loadChapterContent(String link, final int chapter, final String bookId, final String chapterText) {
+    public void loadChapterContent(String link, final int chapter, final String bookId, final String sourceType) {
         Observable<ChapterRead> observable;
         // Storage links are fetched as raw JSON. Any failure is swallowed, so an empty ChapterRead
         // with no chapter is emitted and handleRead falls back to the index.
@@ -250,7 +250,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                             readChapter.body = AppInfo.getContext().getString(R.string.book_read_chaptor_error);
                             readChapter.saved = false;
                         } else {
-                            ChapterCacheManager.getInstance().save(bookId, chapter, chapterText, readChapter);
+                            ChapterCacheManager.getInstance().save(bookId, chapter, sourceType, readChapter);
                             readChapter.saved = true;
                         }
                     }
@@ -530,14 +530,14 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                                 kanxsBookChapterBean.data.content);
                         chapterRead.chapter = readChapter;
                         if (readChapter.body != null && !TextUtils.isEmpty(readChapter.body)) {
-                            String chapterText = "kanxs_siteId_" + siteId;
+                            String sourceType = "kanxs_siteId_" + siteId;
                             if (readChapter.body.length() < 100) {
                                 LogUtils.debug("content: " + readChapter.body);
                                 readChapter.body = AppInfo.getContext().getString(R.string.book_read_chaptor_error);
                                 readChapter.saved = false;
                             } else {
                                 readChapter.body = readChapter.body.replaceAll("&lt;/p&gt;", "");
-                                ChapterCacheManager.getInstance().save(bookId, chapterIndex, chapterText, readChapter);
+                                ChapterCacheManager.getInstance().save(bookId, chapterIndex, sourceType, readChapter);
                                 readChapter.saved = true;
                             }
                         }
