@@ -655,21 +655,21 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
             }
         }).map(new Function<KanxsBookSource, List<BookSource>>() {
             @Override
-            public List<BookSource> apply(KanxsBookSource bookSource) throws Exception {
+            public List<BookSource> apply(KanxsBookSource kanxsSource) throws Exception {
                 List<BookSource> list = new ArrayList<>();
-                if (bookSource != null && bookSource.data != null) {
-                    for (KanxsBookSource.Source source : bookSource.data) {
-                        BookSource source2 = new BookSource();
-                        source2.source = "kanxs_siteId_" + source.siteid;
-                        source2._id = source.novelid;
-                        source2.host = source.sitename;
-                        source2.sourceId = source.siteid;
-                        source2.name = bookName;
-                        source2.lastChapter = source.last;
+                if (kanxsSource != null && kanxsSource.data != null) {
+                    for (KanxsBookSource.Source source : kanxsSource.data) {
+                        BookSource bookSource = new BookSource();
+                        bookSource.source = "kanxs_siteId_" + source.siteid;
+                        bookSource._id = source.novelid;
+                        bookSource.host = source.sitename;
+                        bookSource.sourceId = source.siteid;
+                        bookSource.name = bookName;
+                        bookSource.lastChapter = source.last;
                         // A missing author is stored as "" rather than null.
-                        source2.author = bookAuthor == null ? "" : bookAuthor;
-                        source2.duringTime = (float) (System.currentTimeMillis() - startTime) / 100.0f;
-                        list.add(source2);
+                        bookSource.author = bookAuthor == null ? "" : bookAuthor;
+                        bookSource.duringTime = (float) (System.currentTimeMillis() - startTime) / 100.0f;
+                        list.add(bookSource);
                     }
                 }
                 return list;
