@@ -80,10 +80,9 @@ public class AppConfigPresenter extends BasePresenter<FeatureView>
 
         Observable<HttpParseBean> httpParseRules = cacheManager.getHttpParseRules();
 
-        Observable<HttpParseBean> partialUpdate = httpParseRules;
         ApiManager
                 .getInstance()
-                .getHttpParseRules(partialUpdate,new DynamicKey("getHttpParseRules"),new EvictDynamicKey(false))
+                .getHttpParseRules(httpParseRules,new DynamicKey("getHttpParseRules"),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<HttpParseBean>() {
@@ -120,10 +119,9 @@ public class AppConfigPresenter extends BasePresenter<FeatureView>
 
         Observable<AdInterstitialTime> adInterstitialTime = cacheManager.getAdInterstitialTime();
 
-        Observable<AdInterstitialTime> partialUpdate = adInterstitialTime;
         ApiManager
                 .getInstance()
-                .getAdInterstitialTime(partialUpdate,new DynamicKey("getAdInterstitialTime"),new EvictDynamicKey(false))
+                .getAdInterstitialTime(adInterstitialTime,new DynamicKey("getAdInterstitialTime"),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<AdInterstitialTime>() {

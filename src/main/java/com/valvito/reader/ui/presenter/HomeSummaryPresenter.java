@@ -39,11 +39,10 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         String cacheKey = CacheKeyUtils.buildKey("summarymore", type, major, value, page, size);
 
         Observable<HomePageSummary> bookCertainCategories = cacheManager.getCategoryBooks(type, major, value, page, size);
-        Observable<HomePageSummary> partialUpdate = bookCertainCategories;
 
         // Work runs on the io scheduler and results come back on the main thread, because the
         // callbacks touch the view.
-        ApiManager.getInstance().getFanBookCategoryList(partialUpdate,new DynamicKey(cacheKey),new EvictDynamicKey(false))
+        ApiManager.getInstance().getFanBookCategoryList(bookCertainCategories,new DynamicKey(cacheKey),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -82,9 +81,8 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         String cacheKey = CacheKeyUtils.buildKey("donestatus", type, page, size);
 
         Observable<HomePageSummary> status = cacheManager.getBooksByDoneStatus(type, page, size);
-        Observable<HomePageSummary> partialUpdate = status;
 
-        ApiManager.getInstance().getFanDoneStatusList(partialUpdate,new DynamicKey(cacheKey),new EvictDynamicKey(false))
+        ApiManager.getInstance().getFanDoneStatusList(status,new DynamicKey(cacheKey),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -117,9 +115,8 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         String cacheKey = CacheKeyUtils.buildKey("shuangwenList", type, level, page, size);
 
         Observable<HomePageSummary> shuang = cacheManager.getBooksByAction(type, level, page, size);
-        Observable<HomePageSummary> partialUpdate = shuang;
 
-        ApiManager.getInstance().getShuangWenList(partialUpdate,new DynamicKey(cacheKey),new EvictDynamicKey(false))
+        ApiManager.getInstance().getShuangWenList(shuang,new DynamicKey(cacheKey),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -153,12 +150,9 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         String cacheKey = CacheKeyUtils.buildKey("rankCategoryList",
                 type, major, sort, page, size);
 
-        Observable<HomePageSummary> rank = null;
-        rank = cacheManager.getRankBooks(type, major, sort, page, size);
+        Observable<HomePageSummary> rank = cacheManager.getRankBooks(type, major, sort, page, size);
 
-        Observable<HomePageSummary> partialUpdate = rank;
-
-        ApiManager.getInstance().getRankCategoryList(partialUpdate,new DynamicKey(cacheKey),new EvictDynamicKey(false))
+        ApiManager.getInstance().getRankCategoryList(rank,new DynamicKey(cacheKey),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -43,9 +43,8 @@ public class TipsPresenter extends BasePresenter<TipsContract.View>
         Observable<TipsAndWarning> fromCache = RxTransformers.cachedObservable(key, TipsAndWarning.class);
         // cached value first, then the network result
         Observable<TipsAndWarning> tipAndWarn = Observable.concat(fromCache, tipAndWarnWithCache);
-        Observable<TipsAndWarning> partialUpdate = tipAndWarn;
 
-        ApiManager.getInstance().getAppTipsandWarning(partialUpdate,new DynamicKey(key),new EvictDynamicKey(false))
+        ApiManager.getInstance().getAppTipsandWarning(tipAndWarn,new DynamicKey(key),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -85,10 +84,9 @@ public class TipsPresenter extends BasePresenter<TipsContract.View>
         Observable<SourceConfigList> sourceConfig = cacheManager.getSourceConfig();
         Observable<SourceConfigList> sourceWithCache = sourceConfig.compose(RxTransformers.<SourceConfigList>cacheTransformer(key));
         Observable<SourceConfigList> fromCache = RxTransformers.cachedObservable(key, SourceConfigList.class);
-        Observable<SourceConfigList> partialSource = Observable.concat(fromCache, sourceWithCache);
-        Observable<SourceConfigList> partialUpdate = partialSource;
+        Observable<SourceConfigList> cachedThenFetched = Observable.concat(fromCache, sourceWithCache);
 
-        ApiManager.getInstance().getSourceConfig(partialUpdate,new DynamicKey(key),new EvictDynamicKey(false))
+        ApiManager.getInstance().getSourceConfig(cachedThenFetched,new DynamicKey(key),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new DisposableObserver<SourceConfigList>() {
