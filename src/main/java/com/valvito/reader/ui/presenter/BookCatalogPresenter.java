@@ -650,10 +650,8 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
         ResponseBody body = null;
         try {
             Map<String, HttpParseBean.HttpParseDetail> map = HttpParseBean.toMap(HttpParseBean.getHttpParseBean().listData);
-            long startTime = System.currentTimeMillis();
             body = ApiClient.executeGet(path, format).body();
             String responsBody = body.string();
-            long endTime = System.currentTimeMillis();
             Document doc = Jsoup.parse(responsBody);
             HttpParseBean.HttpParseDetail detail = map.get(books.bookSource);
             if (detail != null) {
