@@ -34,12 +34,11 @@ public class BookListDetailPresenter extends BasePresenter<BookListContract.View
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
-                .subscribe(new DisposableObserver() {
+                .subscribe(new DisposableObserver<BookListDetail>() {
 
                     @Override
-                    public void onNext(Object value) {
-                        // Cast back because the subscriber is untyped.
-                        handleBookListDetail((BookListDetail)value);
+                    public void onNext(BookListDetail value) {
+                        handleBookListDetail(value);
                     }
 
                     @Override

@@ -47,12 +47,11 @@ public class CategoryBooksPresenter extends BasePresenter<BooksByCatsContract.Vi
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
-                .subscribe(new DisposableObserver() {
+                .subscribe(new DisposableObserver<BooksByCats>() {
 
                     @Override
-                    public void onNext(Object value) {
-                        // Cast back to BooksByCats because the subscriber is untyped.
-                        handleBooksByCats((BooksByCats)value);
+                    public void onNext(BooksByCats value) {
+                        handleBooksByCats(value);
                     }
 
                     @Override

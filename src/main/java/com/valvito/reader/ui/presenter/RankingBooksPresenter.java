@@ -42,11 +42,11 @@ public class RankingBooksPresenter extends BasePresenter<BooksByCatsDisplayContr
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
-                .subscribe(new DisposableObserver() {
+                .subscribe(new DisposableObserver<Rankings>() {
 
                     @Override
-                    public void onNext(Object value) {
-                        handleRankings((Rankings)value);
+                    public void onNext(Rankings value) {
+                        handleRankings(value);
                     }
 
                     @Override

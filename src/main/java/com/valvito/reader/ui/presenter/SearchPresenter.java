@@ -69,13 +69,11 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
-                .subscribe(new DisposableObserver() {
+                .subscribe(new DisposableObserver<HotWord>() {
 
                     @Override
-                    public void onNext(Object value) {
-                        // The subscriber is untyped, so the value is cast back to HotWord here;
-                        // any other type would throw ClassCastException.
-                        handleHotWord((HotWord)value);
+                    public void onNext(HotWord value) {
+                        handleHotWord(value);
                     }
 
                     @Override
@@ -396,13 +394,13 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxTransformers.bindToLifecycle(lifecycleProvider))
-                    .subscribe(new DisposableObserver() {
+                    .subscribe(new DisposableObserver<SearchDetail>() {
 
                         @Override
-                        public void onNext(Object value) {
+                        public void onNext(SearchDetail value) {
                             // A null emission cannot reach here, since RxJava map rejects null
                             // results; the null check below only covers a detached view.
-                            handleSearchDetail((SearchDetail)value);
+                            handleSearchDetail(value);
                         }
 
                         @Override
