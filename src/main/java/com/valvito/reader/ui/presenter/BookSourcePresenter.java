@@ -377,11 +377,10 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                             @Override
                             public List<BookSource> apply(String s) {
                                 List<BookSource> sources = new ArrayList<>();
-                                String dataUrl = url;
                                 try {
-                                    LogUtils.debug("dataUrl:" + dataUrl);
+                                    LogUtils.debug("dataUrl:" + url);
                                     long st = System.currentTimeMillis();
-                                    JXDocument doc = JXDocument.create(Jsoup.parse(ApiClient.executeGet(dataUrl, null).body().string()));
+                                    JXDocument doc = JXDocument.create(Jsoup.parse(ApiClient.executeGet(url, null).body().string()));
                                     // Captures the last path segment made of word characters.
                                     // Branches that reuse pattern rely on it not having been
                                     // replaced; only source 17 compiles a different one.
@@ -483,7 +482,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                                 if (matcher.find()) {
                                                     bookSource._id = bookSource.sourceId + "-" + matcher.group(1);
                                                 }
-                                                bookSource.link = resolveUrl(link, dataUrl);
+                                                bookSource.link = resolveUrl(link, url);
                                             }
                                             // Both host and replaceHost must be set, because
                                             // String.replace throws on a null argument. This runs
@@ -525,7 +524,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                                 if (sourceConfig.search.singleCoverXpath != null) {
                                                     List<JXNode> coverNodes = doc.selN(sourceConfig.search.singleCoverXpath);
                                                     if (coverNodes != null && !coverNodes.isEmpty()) {
-                                                        bookSource.cover = resolveUrl(coverNodes.get(0).asString(), dataUrl);
+                                                        bookSource.cover = resolveUrl(coverNodes.get(0).asString(), url);
                                                     }
                                                 }
                                                 if (sourceConfig.search.singleLastChapter != null) {
@@ -544,7 +543,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                                 if (matcher.find()) {
                                                     bookSource._id = bookSource.sourceId + "-" + matcher.group(1);
                                                 }
-                                                bookSource.link = resolveUrl(bookLink, dataUrl);
+                                                bookSource.link = resolveUrl(bookLink, url);
                                                 bookSource.duringTime = (float) (System.currentTimeMillis() - st) / 100.0f;
                                                 sources.add(bookSource);
                                             }
@@ -571,7 +570,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                                                 // id is derived from the title hash and the search
                                                 // URL itself serves as the link.
                                                 bookSource._id = bookSource.sourceId + "-" + bookName.hashCode();
-                                                bookSource.link = dataUrl;
+                                                bookSource.link = url;
                                                 bookSource.duringTime = (float) (System.currentTimeMillis() - st) / 100.0f;
                                                 sources.add(bookSource);
                                             }
