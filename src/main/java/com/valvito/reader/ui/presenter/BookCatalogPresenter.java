@@ -259,7 +259,6 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
             }
         })
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.applySchedulers())

@@ -34,10 +34,7 @@ public class RankingBooksPresenter extends BasePresenter<BooksByCatsDisplayContr
 
     @Override
     public void loadRankBooks(final String rankingId) {
-        // The second subscribeOn has no effect; in RxJava the subscribeOn nearest the source
-        // decides the thread.
         dataManager.getRankings(rankingId)
-                .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
