@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -61,7 +62,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
     public void loadHotWords() {
         // The cache key is the same on every call, so all hot-word loads share one cached entry.
         final String cacheKey = CacheKeyUtils.buildKey("hot-word-list");
-        io.reactivex.Observable<HotWord> hotWordsObservable = dataManager.getHotWords();
+        Observable<HotWord> hotWordsObservable = dataManager.getHotWords();
         ApiManager.getInstance().getHotWord(hotWordsObservable,
                 new DynamicKey(cacheKey),
                 new EvictDynamicKey(false))
@@ -102,7 +103,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
     public void search(final String searchWord, final String sourceType, final int page) {
         // Stays null when sourceType matches no branch, or when a switchsource id has no config;
         // in that case nothing is subscribed and the view gets no callback at all.
-        io.reactivex.Observable<SearchDetail> searchDetailObservable = null;
+        Observable<SearchDetail> searchDetailObservable = null;
         if("zhuishu".equals(sourceType)) {
             searchDetailObservable = dataManager.searchDetail(searchWord)
                     .map(new Function<SearchDetail, SearchDetail>() {
@@ -197,7 +198,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                 if (sourceId == 4) {
                     // just("") only starts the chain; the request runs inside map, so it runs on
                     // the subscribeOn scheduler rather than the caller's thread.
-                    searchDetailObservable = io.reactivex.Observable.just("").map(new Function<String, SearchDetail>() {
+                    searchDetailObservable = Observable.just("").map(new Function<String, SearchDetail>() {
                         @Override
                         public SearchDetail apply(String s) throws Exception {
                             SearchDetail detail = new SearchDetail();
@@ -333,7 +334,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
 
                     }
 
-                    searchDetailObservable = io.reactivex.Observable.just(searchUrl).map(new Function<SearchDetail.SearchUrl, SearchDetail>() {
+                    searchDetailObservable = Observable.just(searchUrl).map(new Function<SearchDetail.SearchUrl, SearchDetail>() {
                         @Override
                         public SearchDetail apply(SearchDetail.SearchUrl s) throws Exception {
                             SearchDetail results = null;
@@ -368,7 +369,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
 
                         }
 
-                        searchDetailObservable = io.reactivex.Observable.just(searchUrl, searchAuthorUrl).map(new Function<SearchDetail.SearchUrl, SearchDetail>() {
+                        searchDetailObservable = Observable.just(searchUrl, searchAuthorUrl).map(new Function<SearchDetail.SearchUrl, SearchDetail>() {
                             @Override
                             public SearchDetail apply(SearchDetail.SearchUrl s) throws Exception {
                                 SearchDetail results = null;
