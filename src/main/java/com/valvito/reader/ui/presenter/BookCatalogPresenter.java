@@ -916,17 +916,17 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
                 .subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object value) {
-                        AdInterstitialTime read = (AdInterstitialTime) value;
-                        if (read == null) {
+                        AdInterstitialTime adTime = (AdInterstitialTime) value;
+                        if (adTime == null) {
                             return;
                         }
-                        if (read.timeInit >= 0) {
-                            Preferences.getInstance().putInt("ad_time_init", read.timeInit);
+                        if (adTime.timeInit >= 0) {
+                            Preferences.getInstance().putInt("ad_time_init", adTime.timeInit);
                         }
-                        if (read.rewardThreshold >= 0) {
-                            Preferences.getInstance().putInt("reward_threshold", read.rewardThreshold);
+                        if (adTime.rewardThreshold >= 0) {
+                            Preferences.getInstance().putInt("reward_threshold", adTime.rewardThreshold);
                         }
-                        ReaderApplication.getInstance().setAdInterstitialTime(read);
+                        ReaderApplication.getInstance().setAdInterstitialTime(adTime);
                     }
 
                     @Override
