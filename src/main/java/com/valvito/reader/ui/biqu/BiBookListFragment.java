@@ -21,35 +21,35 @@ import com.valvito.reader.ui.activity.FanwenBookDetailActivity;
 public class BiBookListFragment extends BaseRVFragment<BiBookListPresenter, BiBook> implements BiBookListContract.View2 {
     private int listType;
     private String category;
-    private String categoryName;
-    private String rankType;
-    private String rankName;
+    private String sort;
+    private String gender;
+    private String rankCategory;
     private String rankPeriod;
 
     /**
      * The arguments travel in the Bundle, so a fragment the system recreates reads them back in
      * initViews.
      */
-    public static BiBookListFragment newInstance(int type,String cat,String catName) {
+    public static BiBookListFragment newInstance(int type,String category,String sort) {
         BiBookListFragment fragment = new BiBookListFragment();
         Bundle args = new Bundle();
         args.putInt("listType", type);
-        args.putString("categoryName", catName);
-        args.putString("category", cat);
+        args.putString("sort", sort);
+        args.putString("category", category);
         fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * Builds a ranking list; rtype, rname and period are passed to the presenter unchanged on
+     * Builds a ranking list; gender, rank category and period go to the presenter unchanged on
      * every page.
      */
-    public static BiBookListFragment newRankInstance(int type,String rtype,String rname,String period) {
+    public static BiBookListFragment newRankInstance(int type,String gender,String rankCategory,String period) {
         BiBookListFragment fragment = new BiBookListFragment();
         Bundle args = new Bundle();
         args.putInt("listType", type);
-        args.putString("rankType", rtype);
-        args.putString("rankName", rname);
+        args.putString("gender", gender);
+        args.putString("rankCategory", rankCategory);
         args.putString("rankPeriod", period);
         fragment.setArguments(args);
         return fragment;
@@ -67,9 +67,9 @@ public class BiBookListFragment extends BaseRVFragment<BiBookListPresenter, BiBo
         Bundle args = getArguments();
         listType = args.getInt("listType");
         category = args.getString("category");
-        categoryName = args.getString("categoryName");
-        rankType = args.getString("rankType");
-        rankName = args.getString("rankName");
+        sort = args.getString("sort");
+        gender = args.getString("gender");
+        rankCategory = args.getString("rankCategory");
         rankPeriod = args.getString("rankPeriod");
         // The two true flags switch on both refresh and load-more for this list.
         this.initAdapter(BiBookListAdapter.class, true, true);
@@ -139,10 +139,10 @@ public class BiBookListFragment extends BaseRVFragment<BiBookListPresenter, BiBo
     public void loadData() {
         // Any listType other than 1 or 2 loads nothing.
         if(listType==1) {
-            presenter.loadCategoryBooks(category,categoryName,page);
+            presenter.loadCategoryBooks(category,sort,page);
         }
         else if(listType==2){
-            presenter.loadRankBooks(rankType,rankName,rankPeriod,page);
+            presenter.loadRankBooks(gender,rankCategory,rankPeriod,page);
         }
     }
 
@@ -152,10 +152,10 @@ public class BiBookListFragment extends BaseRVFragment<BiBookListPresenter, BiBo
         // advanced.
         ++page;
         if(listType==1) {
-            presenter.loadCategoryBooks(category,categoryName,page);
+            presenter.loadCategoryBooks(category,sort,page);
         }
         else if(listType==2){
-            presenter.loadRankBooks(rankType,rankName,rankPeriod,page);
+            presenter.loadRankBooks(gender,rankCategory,rankPeriod,page);
         }
     }
 

@@ -27,14 +27,14 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.View2>
     }
 
     /**
-     * Loads one page of category books for a gender and major, serving a cached copy when one
+     * Loads one page of category books in one sort, serving a cached copy when one
      * exists under the same key.
      */
-    public void loadCategoryBooks(String gender, String major, int start) {
-        // The key includes the page start, so every page is cached separately and pages never
+    public void loadCategoryBooks(String category, String sort, int page) {
+        // The key includes the page, so every page is cached separately and pages never
         // overwrite each other.
-        String cacheKey = CacheKeyUtils.buildKey("bibook-category", gender, major, start);
-        Observable<BiBookList> apiObservable = configManager.getBookList(gender, major, start);
+        String cacheKey = CacheKeyUtils.buildKey("bibook-category", category, sort, page);
+        Observable<BiBookList> apiObservable = configManager.getBookList(category, sort, page);
         Observable<BiBookList> cache = ApiManager.getInstance()
                 .getBiCategorykBooks(
                         apiObservable,
@@ -74,9 +74,9 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.View2>
                     }
 
                     public void onBookList(BiBookList bookList) {
-                        // A start of 1 marks the first page, which tells the view to replace its
+                        // Page 1 is the first page, which tells the view to replace its
                         // list rather than append to it.
-                        boolean fromStart = start == 1;
+                        boolean fromStart = page == 1;
                         if (view != null) {
                             view.showBiBookList(bookList, fromStart);
                         }
@@ -85,14 +85,14 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.View2>
     }
 
     /**
-     * Loads one page of a rank list. The key adds the rank to category, gender, major and start,
+     * Loads one page of a rank list. The key holds gender, rank category, period and page,
      * so each rank and page has its own cache entry.
      */
-    public void loadRankBooks(String gender, String major, String rank, int start) {
+    public void loadRankBooks(String gender, String rankCategory, String period, int page) {
         // This uses the same "bibook-category" prefix as category loading. The extra rank part is
         // what keeps these keys apart from category keys.
-        String cacheKey = CacheKeyUtils.buildKey("bibook-category", gender, major, rank, start);
-        Observable<BiBookList> apiObservable = configManager.getRankBookList(gender, major, rank, start);
+        String cacheKey = CacheKeyUtils.buildKey("bibook-category", gender, rankCategory, period, page);
+        Observable<BiBookList> apiObservable = configManager.getRankBookList(gender, rankCategory, period, page);
         Observable<BiBookList> cache = ApiManager.getInstance()
                 .getBiRankBookList(
                         apiObservable,
@@ -129,9 +129,9 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.View2>
                     }
 
                     public void onBookList(BiBookList bookList) {
-                        // As with category loading, only a start of 1 clears the list. Any other
-                        // start appends to it.
-                        boolean fromStart = start == 1;
+                        // As with category loading, only page 1 clears the list. Any other
+                        // page appends to it.
+                        boolean fromStart = page == 1;
                         if (view != null) {
                             view.showBiBookList(bookList, fromStart);
                         }
