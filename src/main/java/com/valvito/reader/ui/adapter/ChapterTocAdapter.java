@@ -8,7 +8,7 @@ import com.valvito.reader.bean.BookMixAToc;
 
 public class ChapterTocAdapter extends BaseListAdapter<BookMixAToc.mixToc.Chapters> {
 
-    private String source;
+    private String bookId;
     public boolean loadable;
 
     /**
@@ -16,14 +16,14 @@ public class ChapterTocAdapter extends BaseListAdapter<BookMixAToc.mixToc.Chapte
      */
     private int selectedIndex = 0;
 
-    public ChapterTocAdapter(String source, boolean loadable) {
-        this.source = source;
+    public ChapterTocAdapter(String bookId, boolean loadable) {
+        this.bookId = bookId;
         this.loadable = loadable;
     }
 
     @Override
     protected ItemRenderer<BookMixAToc.mixToc.Chapters> createViewHolder(int viewType) {
-        return new ChapterViewHolder(source, loadable);
+        return new ChapterViewHolder(bookId, loadable);
     }
 
     @Override

@@ -16,9 +16,6 @@ public class ChapterViewHolder extends BaseItemRenderer<BookMixAToc.mixToc.Chapt
     private boolean loadable;
     private TextView titleView;
 
-    /**
-     * ChapterTocAdapter passes its source string here.
-     */
     public ChapterViewHolder(String bookId, boolean loadable) {
         this.bookId = bookId;
         this.loadable = loadable;
