@@ -138,10 +138,10 @@ public class BiBookListFragment extends BaseRVFragment<BiBookListPresenter, BiBo
 
     public void loadData() {
         // Any listType other than 1 or 2 loads nothing.
-        if(listType==1) {
+        if(listType==BiTabListActivity.TYPE_CATEGORY) {
             presenter.loadCategoryBooks(category,sort,page);
         }
-        else if(listType==2){
+        else if(listType==BiTabListActivity.TYPE_RANK){
             presenter.loadRankBooks(gender,rankCategory,rankPeriod,page);
         }
     }
@@ -151,10 +151,10 @@ public class BiBookListFragment extends BaseRVFragment<BiBookListPresenter, BiBo
         // The page is increased before the request, so a failed request still leaves the counter
         // advanced.
         ++page;
-        if(listType==1) {
+        if(listType==BiTabListActivity.TYPE_CATEGORY) {
             presenter.loadCategoryBooks(category,sort,page);
         }
-        else if(listType==2){
+        else if(listType==BiTabListActivity.TYPE_RANK){
             presenter.loadRankBooks(gender,rankCategory,rankPeriod,page);
         }
     }

@@ -90,10 +90,9 @@ public class BiCategoryListFragment extends BaseRVFragment<BiCategoryPresenter, 
     public void onItemClick(int position) {
         BiCategory.BiCategoryInner cat = adapter.getItem(position);
         Map<String,String> data = new HashMap<>();
-        data.put("key_list_category_name", cat.Name);
-        data.put("key_list_category_id", cat.Id);
-        // Opens the tab list in mode 1, meaning category, using these two keys.
-        BiTabListActivity.start(getActivity(),1,data);
+        data.put(BiTabListActivity.KEY_LIST_CATEGORY_NAME, cat.Name);
+        data.put(BiTabListActivity.KEY_LIST_CATEGORY_ID, cat.Id);
+        BiTabListActivity.start(getActivity(),BiTabListActivity.TYPE_CATEGORY,data);
     }
 
     public void loadData() {
