@@ -71,15 +71,15 @@ public class ShuangWenListActivity extends BaseActivity implements SearchView {
 
         // Each sub-list gets a fresh detail carrying only the source type and an action string
         // that selects its list.
-        RecommendDetail detail1 = new RecommendDetail();
-        detail1.sourceType = detail.sourceType;
-        detail1.action = "shuangwen_recommend";
-        fragments.add(FanwenCategoryListFragment.newRecommendInstance(detail1));
+        RecommendDetail recommend = new RecommendDetail();
+        recommend.sourceType = detail.sourceType;
+        recommend.action = "shuangwen_recommend";
+        fragments.add(FanwenCategoryListFragment.newRecommendInstance(recommend));
 
-        RecommendDetail detail2 = new RecommendDetail();
-        detail2.sourceType = detail.sourceType;
-        detail2.action = "shuangwen_rank";
-        fragments.add(FanwenCategoryListFragment.newRecommendInstance(detail2));
+        RecommendDetail rank = new RecommendDetail();
+        rank.sourceType = detail.sourceType;
+        rank.action = "shuangwen_rank";
+        fragments.add(FanwenCategoryListFragment.newRecommendInstance(rank));
         fragments.add(ShuangWenFragment.newInstance(detail.sourceType));
         fragments.add(new HotSearchFragment());
 

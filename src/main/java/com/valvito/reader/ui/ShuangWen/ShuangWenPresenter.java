@@ -28,14 +28,14 @@ public class ShuangWenPresenter extends BasePresenter<ShuangWenContract.View> im
     public void loadCategories(final String sourceType) {
         // The key combines a fixed prefix with sourceType, so each source type has its own cached
         // list.
-        String cacheKey0 = CacheKeyUtils.buildKey("fanwen-new-categorylist", sourceType);
+        String cacheKey = CacheKeyUtils.buildKey("fanwen-new-categorylist", sourceType);
 
         // The network request is handed to the cache provider together with the key.
-        Observable<FanwenCategoryList> presource0 = cacheManager.getCustomCategoryList(sourceType);
+        Observable<FanwenCategoryList> apiObservable = cacheManager.getCustomCategoryList(sourceType);
 
         ApiManager.getInstance()
-            .getCustomBookCategoryList(presource0,
-                new DynamicKey(cacheKey0),
+            .getCustomBookCategoryList(apiObservable,
+                new DynamicKey(cacheKey),
                 new EvictDynamicKey(false))
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())

@@ -57,10 +57,10 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
             }
         });
 
-        Observable<HomePageBean> temp = cacheManager.getHomePage();
+        Observable<HomePageBean> apiObservable = cacheManager.getHomePage();
         // refreshAll evicts the cached entry for this key and forces a network read; false allows
         // a cached reply.
-        ApiManager.getInstance().getFanHomePage(temp, new DynamicKey(key), new EvictProvider(refreshAll))
+        ApiManager.getInstance().getFanHomePage(apiObservable, new DynamicKey(key), new EvictProvider(refreshAll))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -111,10 +111,10 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
     public void loadSummaryMore(final String action, int start, int limit) {
         // action, start and limit all go into the key, so each page is cached apart.
         final String key = CacheKeyUtils.buildKey("summarymore", action, start, limit);
-        Observable<HomePageSummary> temp = cacheManager.getHomeSummary(action, start, limit);
+        Observable<HomePageSummary> apiObservable = cacheManager.getHomeSummary(action, start, limit);
 
         // EvictProvider(false) lets a cached page answer with no network call.
-        ApiManager.getInstance().getFanSummaryMore(temp, new DynamicKey(key), new EvictProvider(false))
+        ApiManager.getInstance().getFanSummaryMore(apiObservable, new DynamicKey(key), new EvictProvider(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
