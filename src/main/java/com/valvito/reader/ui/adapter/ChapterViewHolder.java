@@ -23,7 +23,7 @@ public class ChapterViewHolder extends BaseItemRenderer<BookMixAToc.mixToc.Chapt
 
     @Override
     public void onCreated() {
-        titleView = (TextView)findView(R.id.tvTocItem);
+        titleView = findView(R.id.tvTocItem);
     }
 
     @Override

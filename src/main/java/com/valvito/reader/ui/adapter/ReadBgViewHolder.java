@@ -17,7 +17,7 @@ public class ReadBgViewHolder extends BaseItemRenderer<Drawable> {
     @Override
     public void onCreated() {
         bgView = findView(R.id.read_bg_view);
-        checkedView = (ImageView)findView(R.id.read_bg_iv_checked);
+        checkedView = findView(R.id.read_bg_iv_checked);
     }
 
     /**

@@ -91,14 +91,14 @@ public class BiBookMainFragment extends BaseFragment {
         // Positions outside 0 to 2 return null.
         switch (position) {
             case 0:
-                result = (androidx.fragment.app.Fragment) BiHomepageFragment.newInstance(gender);
+                result = BiHomepageFragment.newInstance(gender);
                 break;
             case 1:
                 // The category tab takes no gender.
-                result = (androidx.fragment.app.Fragment) BiCategoryListFragment.newInstance();
+                result = BiCategoryListFragment.newInstance();
                 break;
             case 2:
-                result = (androidx.fragment.app.Fragment) BiRankListFragment.newInstance(gender);
+                result = BiRankListFragment.newInstance(gender);
                 break;
         }
         return result;

@@ -99,7 +99,7 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
                     headerTitle = ChineseConverter.convert(headerTitle);
                 }
                 holder.setText(R.id.homepage_recommend_title, headerTitle);
-                ((TextView) holder.getView(R.id.homepage_recommend_switch)).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.homepage_recommend_switch).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The switch opens only the first entry, labelled with the row title. It
@@ -113,7 +113,7 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
                     }
                 });
 
-                PageGridView pageGridView = (PageGridView) holder.getView(R.id.grid_PageGridView);
+                PageGridView pageGridView = holder.getView(R.id.grid_PageGridView);
                 pageGridView.setData(details);
                 pageGridView.setOnItemClickListener(new PageGridView.OnItemClickListener() {
                     @Override
@@ -144,7 +144,7 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
                     headerTitle = ChineseConverter.convert(headerTitle);
                 }
                 holder.setText(R.id.homepage_recommend_title, headerTitle);
-                GridView recommendLayout = (GridView) holder.getView(R.id.homepage_recommend_list_layout);
+                GridView recommendLayout = holder.getView(R.id.homepage_recommend_list_layout);
                 final HomePageRecommendAdapter adapter = new HomePageRecommendAdapter(mContext, R.layout.item_homepage_recommend_category_item, item.listRes, 3);
                 // The column count follows the entry count. 2, 3 or 4 entries fill one row. 5 or 6
                 // use 3 columns, so 6 gives two rows of 3. Anything else, including 0, 1 or more
@@ -165,7 +165,7 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
                 recommendLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        HomePageBean.RecommendDetail rightItem = (HomePageBean.RecommendDetail) adapter.getItem(position);
+                        HomePageBean.RecommendDetail rightItem = adapter.getItem(position);
                         // A "zhuishu" entry with action "category" opens the custom book list.
                         // With "full" it opens the ranking using zhuishuId and both rank ids.
                         // Other sources open the category list or the ShuangWen list. Any other
@@ -205,11 +205,11 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
                     headerTitle = ChineseConverter.convert(headerTitle);
                 }
                 holder.setText(R.id.homepage_recommend_title, headerTitle);
-                RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerview_list);
+                RecyclerView recyclerView = holder.getView(R.id.recyclerview_list);
                 final RecommendRecyclerAdapter adapter = new RecommendRecyclerAdapter(mContext, R.layout.item_homepage_recommend_summary_item, item.listRes, 2);
                 recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                 recyclerView.setAdapter(adapter);
-                TextView more = (TextView) holder.getView(R.id.homepage_recommend_more);
+                TextView more = holder.getView(R.id.homepage_recommend_more);
                 more.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -236,7 +236,7 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
                     headerTitle = ChineseConverter.convert(headerTitle);
                 }
                 holder.setText(R.id.homepage_recommend_title, headerTitle);
-                GridView recommendLayout = (GridView) holder.getView(R.id.homepage_recommend_list_layout);
+                GridView recommendLayout = holder.getView(R.id.homepage_recommend_list_layout);
                 // 追书来源且无数据时使用默认推荐
                 final List<HomePageBean.RecommendDetail> beans = "zhuishu".equals(item.sourceType) && (null == item.listRes || item.listRes.isEmpty()) ? defaultRecommends : item.listRes;
                 final HomePageRecommendAdapter adapter = new HomePageRecommendAdapter(mContext, R.layout.item_homepage_recommend_rank_item, beans, 5);
@@ -246,7 +246,7 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The rank rows route entries exactly as the category rows do. A change to
                         // one should be mirrored in the other.
-                        HomePageBean.RecommendDetail rightItem = (HomePageBean.RecommendDetail) adapter.getItem(position);
+                        HomePageBean.RecommendDetail rightItem = adapter.getItem(position);
                         if ("zhuishu".equals(rightItem.sourceType)) {
                             if ("category".equals(rightItem.action)) {
                                 ZhuishuCustomBookListActivity.start(mContext, rightItem);
