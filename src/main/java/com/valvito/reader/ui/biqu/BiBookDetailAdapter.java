@@ -64,7 +64,7 @@ public class BiBookDetailAdapter extends ArrayAdapter<BiBook> {
 
         String bookName = item.Name;
         String bookSummary = item.Desc;
-        // Builds "category | author | scoreåˆ†". A null author shows "未知". Other null fields
+        // Builds "category | author | score分". A null author shows "未知". Other null fields
         // appear as "null" through string concatenation.
         String bookAuthor = item.CName + " | " + (item.Author == null ? "未知" : item.Author) + " | " + item.Score + "分";
         // The status line is the book status, then the localized update-time label, then the

@@ -56,7 +56,7 @@ public class BiBookSummaryAdapter extends ArrayAdapter<BiBook> {
 
         String bookName = item.Name;
         String bookSummary = item.Desc;
-        // Builds "category | author | scoreåˆ†", with "未知" shown for a null author. Other null
+        // Builds "category | author | score分", with "未知" shown for a null author. Other null
         // fields print as "null".
         String bookAuthor = item.CName + " | " + (item.Author == null ? "未知" : item.Author) + " | " + item.Score + "分";
         // Combines the status, the localized update-time label and the formatted LastTime into one
