@@ -33,10 +33,10 @@ public class HomePageRecommendAdapter extends ArrayAdapter<HomePageBean.Recommen
      */
     private List<HomePageBean.RecommendDetail> details = new ArrayList<>();
 
-    public HomePageRecommendAdapter(Context context, int textViewResourceId, List<HomePageBean.RecommendDetail> details, int style) {
-        super(context, textViewResourceId, details);
+    public HomePageRecommendAdapter(Context context, int layoutId, List<HomePageBean.RecommendDetail> details, int style) {
+        super(context, layoutId, details);
         this.context = context;
-        this.layoutId = textViewResourceId;
+        this.layoutId = layoutId;
         this.details = details;
         this.style = style;
     }

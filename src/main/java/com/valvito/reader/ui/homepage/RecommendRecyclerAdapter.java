@@ -32,10 +32,10 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter {
     private List<HomePageBean.RecommendDetail> details = new ArrayList<>();
     private LayoutInflater inflater;
 
-    public RecommendRecyclerAdapter(Context context, int textViewResourceId, List<HomePageBean.RecommendDetail> details, int style) {
+    public RecommendRecyclerAdapter(Context context, int layoutId, List<HomePageBean.RecommendDetail> details, int style) {
         super();
         this.context = context;
-        this.layoutId = textViewResourceId;
+        this.layoutId = layoutId;
         this.details = details;
         this.style = style;
         this.inflater = LayoutInflater.from(context);
