@@ -22,10 +22,9 @@ public class BiCategoryAdapter extends RecyclerArrayAdapter <BiCategory.BiCatego
     @Keep
     public BiCategoryAdapter(Context context) {
         super(context);
-        Random ra =new Random();
         // Picks an offset from 0 to 9 once per adapter, so the icons shift between screen
         // openings.
-        randomOffset = ra.nextInt(10);
+        randomOffset = new Random().nextInt(10);
     }
 
     @Override

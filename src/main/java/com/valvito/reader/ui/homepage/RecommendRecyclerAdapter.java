@@ -44,8 +44,7 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(layoutId, parent, false);
-        RecommendRecyclerViewHolder holder = new RecommendRecyclerViewHolder(view);
-        return holder;
+        return new RecommendRecyclerViewHolder(view);
     }
 
     @Override

@@ -54,11 +54,10 @@ public class RankPageAdapter extends RecyclerArrayAdapter<RankPageBean.RankItem>
     }
 
     private BaseViewHolder createCommonHolder(ViewGroup parent) {
-        BaseViewHolder holder = new BaseViewHolder(parent, R.layout.item_rankpage_common) {
+        return new BaseViewHolder(parent, R.layout.item_rankpage_common) {
             @Override
             public void setData(Object data) {
-                RankPageBean.RankItem item = (RankPageBean.RankItem) data;
-                bind(item);
+                bind((RankPageBean.RankItem) data);
             }
 
             public void bind(final RankPageBean.RankItem item) {
@@ -106,16 +105,14 @@ public class RankPageAdapter extends RecyclerArrayAdapter<RankPageBean.RankItem>
                 });
             }
         };
-        return holder;
     }
 
     private BaseViewHolder createTitleHolder(ViewGroup parent) {
-        BaseViewHolder holder = new BaseViewHolder(parent, R.layout.item_rankpage_title_list) {
+        return new BaseViewHolder(parent, R.layout.item_rankpage_title_list) {
 
             @Override
             public void setData(Object data) {
-                RankPageBean.RankItem item = (RankPageBean.RankItem) data;
-                bind(item);
+                bind((RankPageBean.RankItem) data);
             }
 
             public void bind(final RankPageBean.RankItem item) {
@@ -142,6 +139,5 @@ public class RankPageAdapter extends RecyclerArrayAdapter<RankPageBean.RankItem>
                 });
             }
         };
-        return holder;
     }
 }
