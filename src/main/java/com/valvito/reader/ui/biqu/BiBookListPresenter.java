@@ -100,7 +100,6 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.View2>
                         new EvictDynamicKey(false));
 
         cache.subscribeOn(Schedulers.io())
-                .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindToLifecycle(lifecycleProvider))

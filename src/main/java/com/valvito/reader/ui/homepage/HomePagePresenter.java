@@ -102,7 +102,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
                             }
                         }
                         if (view != null)
-                            view.showHomePage(homePageBean, start == 0 ? true : false);
+                            view.showHomePage(homePageBean, start == 0);
                     }
                 });
     }

@@ -83,7 +83,6 @@ public class RankPageAdapter extends RecyclerArrayAdapter<RankPageBean.RankItem>
                         recommendDetail.rankId = rankDetail.rankId;
                         recommendDetail.monthRank = rankDetail.monthRank;
                         recommendDetail.totalRank = rankDetail.totalRank;
-                        recommendDetail.rankId = rankDetail.rankId;
                         recommendDetail.rankName = rankDetail.rankName;
 
                         // Only "zhuishu" entries branch on action. "rank_category" opens the
