@@ -245,12 +245,12 @@ public class BiHomePageAdapter extends RecyclerArrayAdapter<BiHomepage.CategoryB
                     }
                 });
                 GridView rankGrid2 = holder.getView(R.id.bi_homepage_grid_two);
-                final BiBookCoverAdapter recommendWishAdapter = new BiBookCoverAdapter(getContext(), R.layout.item_bi_homepage_grid_item, bookInfo2);
-                rankGrid2.setAdapter(recommendWishAdapter);
+                final BiBookCoverAdapter coverAdapter = new BiBookCoverAdapter(getContext(), R.layout.item_bi_homepage_grid_item, bookInfo2);
+                rankGrid2.setAdapter(coverAdapter);
                 rankGrid2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        openBookDetail(getContext(), recommendWishAdapter.getItem(position));
+                        openBookDetail(getContext(), coverAdapter.getItem(position));
                     }
                 });
             }
@@ -282,13 +282,13 @@ public class BiHomePageAdapter extends RecyclerArrayAdapter<BiHomepage.CategoryB
                     }
                 });
                 GridView rankGrid1 = holder.getView(R.id.bi_homepage_grid_one);
-                final BiBookCoverAdapter recommendWishAdapter = new BiBookCoverAdapter(getContext(), R.layout.item_bi_homepage_grid_item, books.Books);
-                rankGrid1.setAdapter(recommendWishAdapter);
+                final BiBookCoverAdapter coverAdapter = new BiBookCoverAdapter(getContext(), R.layout.item_bi_homepage_grid_item, books.Books);
+                rankGrid1.setAdapter(coverAdapter);
                 rankGrid1.setNumColumns(3);
                 rankGrid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        openBookDetail(getContext(), recommendWishAdapter.getItem(position));
+                        openBookDetail(getContext(), coverAdapter.getItem(position));
                     }
                 });
             }

@@ -52,13 +52,13 @@ public class BiRankAdapter extends RecyclerArrayAdapter<BiRankList.BiRankListInn
                 holder.setText(R.id.rank_title, inner.rankName);
                 GridView rankList = holder.getView(R.id.rank_list_layout);
                 //榜单Item adapter
-                final BiBookSummaryAdapter recommendDetailAdapter = new BiBookSummaryAdapter(mContext, R.layout.item_bibook_rank_grid, inner.list);
-                rankList.setAdapter(recommendDetailAdapter);
+                final BiBookSummaryAdapter summaryAdapter = new BiBookSummaryAdapter(mContext, R.layout.item_bibook_rank_grid, inner.list);
+                rankList.setAdapter(summaryAdapter);
                 rankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         HomePageBean.RecommendDetail bookDetail = new HomePageBean.RecommendDetail();
-                        BiBook bookInfo = recommendDetailAdapter.getItem(position);
+                        BiBook bookInfo = summaryAdapter.getItem(position);
                         bookDetail.bookId = bookInfo.Id;
                         bookDetail.sourceType = bookInfo.sourceType;
                         bookDetail.title = bookInfo.Name;
