@@ -259,7 +259,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailContra
     @OnClick(R.id.btnRead)
     public void onClickRead() {
         if (recommendBooks != null) {
-            ReadActivity.start3(this, recommendBooks);
+            ReadActivity.start(this, recommendBooks);
         }
     }
 

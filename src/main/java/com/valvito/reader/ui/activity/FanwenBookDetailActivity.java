@@ -464,7 +464,7 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
         if (recommendDetail != null && !TextUtils.isEmpty(recommendDetail.sourceType)) {
             recommendBooks.bookSource = recommendDetail.sourceType;
         }
-        ReadActivity.start3(this, recommendBooks);
+        ReadActivity.start(this, recommendBooks);
     }
 
     /**

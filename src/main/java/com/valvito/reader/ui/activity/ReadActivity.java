@@ -219,10 +219,10 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     private AlertDialog downloadDialog;
     private RewardedVideoAd rewardAd;
 
-    public static void start3(Context context, Recommend.RecommendBooks recommendBooks) {
-        start2(context,recommendBooks,false);
+    public static void start(Context context, Recommend.RecommendBooks recommendBooks) {
+        start(context,recommendBooks,false);
     }
-    public static void start2(Context context, Recommend.RecommendBooks recommendBooks,boolean isFromSD) {
+    public static void start(Context context, Recommend.RecommendBooks recommendBooks,boolean isFromSD) {
         if (recommendBooks == null) return;
         Intent intent = new Intent(context, ReadActivity.class).
                 putExtra("recommendBooksBean", recommendBooks).

@@ -72,7 +72,7 @@ public class ReadHistoryActivity extends BaseActivity {
                 if (item == null) {
                     return;
                 }
-                ReadActivity.start3(ReadHistoryActivity.this, item);
+                ReadActivity.start(ReadHistoryActivity.this, item);
                 // This screen closes after opening the book, so Back from the reader does not
                 // return to the history list.
                 finish();

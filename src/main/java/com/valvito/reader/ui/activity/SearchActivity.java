@@ -280,7 +280,7 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
         // Assigning page = 1 inline resets paging for every new search. The keyword field is kept
         // so onLoadMore can repeat it.
         presenter.search(keyword, siteType, page = 1);
-        buildShareText(keyword);
+        addToSearchHistory(keyword);
     }
 
     /**
@@ -372,7 +372,7 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
     }
 
     @OnClick(R.id.rl_search_site)
-    public void SichSite() {
+    public void showSitePopup() {
         if (!sitePopup.isShowing())
             sitePopup.show();
     }
@@ -423,7 +423,7 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
      *
      * @param str 搜索关键词
      */
-    private void buildShareText(String str) {
+    private void addToSearchHistory(String str) {
         List<String> cacheList;
         //获取已保存的搜索记录
         cacheList = HistoryCache.getInstance().getSearchHistory();
@@ -552,7 +552,7 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
             if(item.doneStatus !=null && (item.doneStatus.contains("完结") || item.doneStatus.contains("全本"))){
                 books.hasCp = true;
             }
-            ReadActivity.start3(this, books);
+            ReadActivity.start(this, books);
         } else {
             BookDetailActivity.start(this, item._id);
         }

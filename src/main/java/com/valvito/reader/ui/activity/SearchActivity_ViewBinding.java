@@ -73,12 +73,12 @@ public class SearchActivity_ViewBinding extends BaseRVActivity_ViewBinding {
         target.BackImg(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.rl_search_site, "method 'SichSite'");
+    view = Utils.findRequiredView(source, R.id.rl_search_site, "method 'showSitePopup'");
     rlSearchSiteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.SichSite();
+        target.showSitePopup();
       }
     });
   }

@@ -74,7 +74,7 @@ public class RecommendFragment extends BaseRVFragment<TipsPresenter, Recommend.R
 
     @Override
     public void onItemClick(int position) {
-        ReadActivity.start3(activity, adapter.getItem(position));
+        ReadActivity.start(activity, adapter.getItem(position));
     }
 
     @Override

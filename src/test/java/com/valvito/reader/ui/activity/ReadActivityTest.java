@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * The reader as a user opens it (ReadActivity.start3, as book detail, search and the shelf do),
+ * The reader as a user opens it (ReadActivity.start, as book detail, search and the shelf do),
  * over the stand-in's book sources.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class ReadActivityTest {
 
     private ReadActivity open(Recommend.RecommendBooks book) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ReadActivity.start3(caller, book);
+        ReadActivity.start(caller, book);
         return start(shadowOf(caller).getNextStartedActivity());
     }
 
