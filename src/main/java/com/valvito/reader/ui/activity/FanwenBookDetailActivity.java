@@ -382,7 +382,7 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
     }
 
     @Override
-    public void onItemClick(View view, int position, Object type) {
+    public void onItemClick(View view, int position, Object item) {
         // Every adapter item must be a FanwenBookDetail, or this cast throws.
         this.openBookDetail((FanwenBookDetail) adapter.getItem(position));
     }
@@ -434,8 +434,8 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
      * it. setBounds is needed because setCompoundDrawables draws with the bounds the drawable
      * already has.
      */
-    private void setCollectionState(boolean newState) {
-        if (newState) {
+    private void setCollectionState(boolean canAdd) {
+        if (canAdd) {
             mBtnJoinCollection.setText(R.string.book_detail_join_collection);
             Drawable drawableAdd = ContextCompat.getDrawable(getApplicationContext(), R.drawable.book_detail_info_add_img);
             drawableAdd.setBounds(0, 0, drawableAdd.getMinimumWidth(), drawableAdd.getMinimumHeight());

@@ -31,8 +31,8 @@ public interface FanwenBooksByCatsContract {
 
     interface Presenter<T> extends BaseContract.BaseView<T> {
         /**
-         * page is the number of books shown so far; limit0 is the page number sent to the server.
+         * page is the number of books shown so far; pageIndex is the page number sent to the server.
          */
-        void fetchHotSearch(int page, int limit0);
+        void fetchHotSearch(int page, int pageIndex);
     }
 }

@@ -41,14 +41,14 @@ public class SubCategoryFragment extends BaseRVFragment<CategoryBooksPresenter, 
      * it back. The keys here must match the ones read in initViews.
      */
     public static SubCategoryFragment newInstance(String major, String minor, String gender, String type) {
-        SubCategoryFragment powerFragment = new SubCategoryFragment();
+        SubCategoryFragment fragment = new SubCategoryFragment();
         Bundle args = new Bundle();
         args.putString("major", major);
         args.putString("gender", gender);
         args.putString("minor", minor);
         args.putString("type", type);
-        powerFragment.setArguments(args);
-        return powerFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -125,8 +125,8 @@ public class SubCategoryFragment extends BaseRVFragment<CategoryBooksPresenter, 
 
     @Override
     public void onItemClick(int position) {
-        BooksByCats.BooksBean books = adapter.getItem(position);
-        BookDetailActivity.start(activity, books._id);
+        BooksByCats.BooksBean book = adapter.getItem(position);
+        BookDetailActivity.start(activity, book._id);
     }
 
     @Override

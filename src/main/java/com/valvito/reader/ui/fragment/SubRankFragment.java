@@ -81,8 +81,8 @@ public class SubRankFragment extends BaseRVFragment<RankingBooksPresenter, Books
 
     @Override
     public void onItemClick(int position) {
-        BooksByCats.BooksBean bookList = adapter.getItem(position);
-        BookDetailActivity.start(activity, bookList._id);
+        BooksByCats.BooksBean book = adapter.getItem(position);
+        BookDetailActivity.start(activity, book._id);
     }
 
     @Override
