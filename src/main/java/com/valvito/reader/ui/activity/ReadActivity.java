@@ -120,7 +120,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     @BindView(R.id.read_ll_bottom_menu)
     LinearLayout mLlBottomMenu;
     @BindView(R.id.v_night)
-    View NightModel;
+    View nightOverlay;
 
     @BindView(R.id.read_navigation_bar_cover)
     View navBarCover;
@@ -1014,10 +1014,10 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean p = ReadSettings.getInstance().isVolumeKeyPage();
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && p) {
+        boolean volumeKeyPage = ReadSettings.getInstance().isVolumeKeyPage();
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && volumeKeyPage) {
             return pageLoader.prevPage();
-        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && p) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && volumeKeyPage) {
             return pageLoader.nextPage();
         }
         return super.onKeyDown(keyCode, event);
@@ -1338,12 +1338,12 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     private void updateNightOverlay(){
         try {
             if (isNightMode) {
-                NightModel.setVisibility(View.VISIBLE);
+                nightOverlay.setVisibility(View.VISIBLE);
             } else {
-                NightModel.setVisibility(View.GONE);
+                nightOverlay.setVisibility(View.GONE);
             }
         }catch (Exception e){
-            NightModel.setVisibility(View.GONE);
+            nightOverlay.setVisibility(View.GONE);
         }
     }
     private void toggleMenu(boolean hideSystemBars) {

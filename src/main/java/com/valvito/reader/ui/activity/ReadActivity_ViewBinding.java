@@ -125,8 +125,8 @@ public class ReadActivity_ViewBinding implements Unbinder {
                 target.fontSwitch(p0);
             }
         });
-        // NightModel is bound as a plain View with no listener, so unbind() only clears the field.
-        target.NightModel = butterknife.internal.Utils.findRequiredView(source, R.id.v_night, "field 'NightModel'");
+        // nightOverlay is bound as a plain View with no listener, so unbind() only clears the field.
+        target.nightOverlay = butterknife.internal.Utils.findRequiredView(source, R.id.v_night, "field 'nightOverlay'");
         // Only the click handler binds to this view. No activity field holds it, so it is
         // reachable only through categoryEndView.
         view = butterknife.internal.Utils.findRequiredView(source, R.id.reader_category_end, "method 'ToCategoryEnd'");
@@ -230,7 +230,7 @@ public class ReadActivity_ViewBinding implements Unbinder {
         target.tvBookMark = null;
         target.remove_ad = null;
         target.cbFontSwitch = null;
-        target.NightModel = null;
+        target.nightOverlay = null;
 
         // Listeners are removed as well as references, because each anonymous listener captures
         // the activity through target.
