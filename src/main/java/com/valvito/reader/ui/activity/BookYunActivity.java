@@ -98,9 +98,9 @@ public class BookYunActivity extends BaseActivity {
             // POSITION_NONE: pages are recreated when the data set changes
             @Override
             public int getItemPosition(Object object) {
-                // Returning -2 makes the pager treat every page as changed so fragments are
+                // POSITION_NONE makes the pager treat every page as changed so fragments are
                 // rebuilt when the data set changes.
-                return -2;
+                return POSITION_NONE;
             }
 
         };

@@ -303,8 +303,8 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
         pageView = findViewById(R.id.read_pv_page);
         seekBar = findViewById(R.id.read_sb_chapter_progress);
 
-        if (Build.VERSION.SDK_INT < 18){
-            if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 pageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }
@@ -593,8 +593,8 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
                 seekBar.setMax(Math.max(0, chapterPageCount - 1));
                 seekBar.setProgress(0);
 
-                if (pageLoader.getStatus() == 1
-                        || pageLoader.getStatus() == 3) {
+                if (pageLoader.getStatus() == PageLoader.STATUS_LOADING
+                        || pageLoader.getStatus() == PageLoader.STATUS_ERROR) {
                     seekBar.setEnabled(false);
                 } else {
                     seekBar.setEnabled(true);
@@ -762,7 +762,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     }
 
     public void refreshChapter(int position) {
-        final boolean ANY_CHAPTER_SHOW_RIGHT_NOW = pageLoader.getStatus() == 1 && position == pageLoader.getChapterPos() ;
+        final boolean ANY_CHAPTER_SHOW_RIGHT_NOW = pageLoader.getStatus() == PageLoader.STATUS_LOADING && position == pageLoader.getChapterPos() ;
         final boolean CHAPTER_JUMP_PENDING = pageJumpPending;
         if (ANY_CHAPTER_SHOW_RIGHT_NOW ||  CHAPTER_JUMP_PENDING) {
             if (readHandler != null){
@@ -774,7 +774,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     }
 
     public void reloadChapter() {
-        if (pageLoader.getStatus() == 1) {
+        if (pageLoader.getStatus() == PageLoader.STATUS_LOADING) {
             pageLoader.reloadCurrentChapter();
         }
     }

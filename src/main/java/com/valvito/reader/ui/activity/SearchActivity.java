@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -188,9 +189,9 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
         });
         mSearchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Returns true only for action id 3, which consumes it and runs the search. All
+                // Only the search action returns true, which consumes it and runs the search. All
                 // other actions are left to default handling.
-                if (i == 3) {
+                if (i == EditorInfo.IME_ACTION_SEARCH) {
                     SearchActivity.this.doSearch();
                     return true;
                 }
