@@ -383,8 +383,7 @@ public class FanwenBookDetailActivity extends BaseActivity implements ItemClickL
 
     @Override
     public void onItemClick(View view, int position, Object item) {
-        // Every adapter item must be a FanwenBookDetail, or this cast throws.
-        this.openBookDetail((FanwenBookDetail) adapter.getItem(position));
+        this.openBookDetail(adapter.getItem(position));
     }
 
 

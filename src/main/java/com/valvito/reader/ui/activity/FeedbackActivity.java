@@ -59,8 +59,8 @@ public class FeedbackActivity extends BaseActivity {
     public void initListeners() {
 
         presenter.attachView(null, this);
-        final EditText et = (EditText) findViewById(R.id.app_feedback_hint_txt_id);
-        TextView submit = (TextView) findViewById(R.id.app_feedback_submit_button_id);
+        final EditText et = findViewById(R.id.app_feedback_hint_txt_id);
+        TextView submit = findViewById(R.id.app_feedback_submit_button_id);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1273,9 +1273,9 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
                                 case 3:
                                     downloadQueue = new DownloadQueue(ReadActivity.this.bookId,ReadActivity.this.chapters,0,Integer.MAX_VALUE,ReadActivity.this.recommendBook.bookSource);
                                     String filePath = Constant.DOWNLOAD_PATH+"/"+ReadActivity.this.recommendBook.bookSource+"/"+ReadActivity.this.bookId+"/"+recommendBook.title;
-                                    ((DownloadQueue) downloadQueue).bookUrl = ReadActivity.this.recommendBook.path;
-                                    ((DownloadQueue) downloadQueue).filePath = filePath;
-                                    ((DownloadQueue)downloadQueue).recommendBooks = recommendBook;
+                                    downloadQueue.bookUrl = ReadActivity.this.recommendBook.path;
+                                    downloadQueue.filePath = filePath;
+                                    downloadQueue.recommendBooks = recommendBook;
                                     DownloadBookService.postDownloadQueue(downloadQueue);
                                     break;
                                 case 2:

@@ -134,7 +134,7 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
         // The query extra set by start() is read here but may be null when the activity is
         // launched another way.
         query = getIntent().getStringExtra("query");
-        historyList = (ListView) findViewById(R.id.lvSearchHistory);
+        historyList = findViewById(R.id.lvSearchHistory);
         historyAdapter = new SearchHistoryAdapter(this, historyItems);
 
         historyList.setAdapter(historyAdapter);
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseRVActivity<SearchDetail.SearchBooks>  im
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 sitePopup.dismiss();
-                SiteItem item = (SiteItem) siteAdapter.getItem(position);
+                SiteItem item = siteAdapter.getItem(position);
                 // Picking the site already in use does nothing. Any other site is stored and the
                 // current keyword is searched again on it.
                 if (!siteType.equals(item.siteId)) {
