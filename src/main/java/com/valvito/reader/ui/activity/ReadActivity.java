@@ -762,9 +762,8 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     }
 
     public void refreshChapter(int position) {
-        final boolean ANY_CHAPTER_SHOW_RIGHT_NOW = pageLoader.getStatus() == PageLoader.STATUS_LOADING && position == pageLoader.getChapterPos() ;
-        final boolean CHAPTER_JUMP_PENDING = pageJumpPending;
-        if (ANY_CHAPTER_SHOW_RIGHT_NOW ||  CHAPTER_JUMP_PENDING) {
+        final boolean chapterLoading = pageLoader.getStatus() == PageLoader.STATUS_LOADING && position == pageLoader.getChapterPos() ;
+        if (chapterLoading || pageJumpPending) {
             if (readHandler != null){
                 readHandler.sendEmptyMessage(2);
             }

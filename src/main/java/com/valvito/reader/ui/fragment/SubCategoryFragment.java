@@ -110,8 +110,7 @@ public class SubCategoryFragment extends BaseRVFragment<CategoryBooksPresenter, 
     public void initCategoryList(SubEvent cats) {
         // Only the fragment whose type matches the event's type takes its minor, and reloads now;
         // the others keep the minor of the books they show.
-        String eventType = cats.type;
-        if (type.equals(eventType)) {
+        if (type.equals(cats.type)) {
             minor = cats.minor;
             onRefresh();
         }
