@@ -46,7 +46,7 @@ public class BookSourceActivity extends BaseRVActivity<BookSource> implements Bo
     private LoadingFooter footer;
 
     /**
-     * Extras are read back in initData under the same keys, including the lowercase
+     * Extras are read back in initViews under the same keys, including the lowercase
      * "bookChaptername"; renaming one side breaks the lookup.
      */
     public static void start(Activity activity, Recommend.RecommendBooks book, String currentChapterTitle, int requestCode) {

@@ -4,8 +4,7 @@ import com.valvito.reader.base.BaseContract;
 import com.valvito.reader.bean.GoogleAccountSyncData;
 
 /**
- * Pairs a view and presenter type for the reader screen, neither of which declares methods of its
- * own.
+ * Contract for the settings screen's sync of the shelf to an account or through a transfer code.
  */
 public interface ReaderContracts {
     interface View2 extends BaseContract.BasePresenterView {
