@@ -677,7 +677,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     }
 
     @OnClick(R.id.tvBookMark)
-    public void BookMark() {
+    public void showBookMarkDialog() {
         toggleMenu(false);
         bookMarkDialog = new BookMarkDialog(this,pageLoader);
         bookMarkDialog.setOnDismissListener(this::onBookMarkDismiss);
@@ -685,7 +685,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
     }
 
     @OnClick(R.id.read_tv_setting)
-    public void Settings() {
+    public void showSettingDialog() {
         toggleMenu(false);
         settingDialog.show();
     }

@@ -86,22 +86,22 @@ public class ReadActivity_ViewBinding implements Unbinder {
                 target.NightMode();
             }
         });
-        view = butterknife.internal.Utils.findRequiredView(source, R.id.read_tv_setting, "field 'mTvSetting' and method 'Settings'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.read_tv_setting, "field 'mTvSetting' and method 'showSettingDialog'");
         target.mTvSetting = butterknife.internal.Utils.castView(view, R.id.read_tv_setting, "field 'mTvSetting'", TextView.class);
         settingView = view;
         view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.Settings();
+                target.showSettingDialog();
             }
         });
-        view = butterknife.internal.Utils.findRequiredView(source, R.id.tvBookMark, "field 'tvBookMark' and method 'BookMark'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.tvBookMark, "field 'tvBookMark' and method 'showBookMarkDialog'");
         target.tvBookMark = butterknife.internal.Utils.castView(view, R.id.tvBookMark, "field 'tvBookMark'", TextView.class);
         bookMarkView = view;
         view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.BookMark();
+                target.showBookMarkDialog();
             }
         });
         view = butterknife.internal.Utils.findRequiredView(source, R.id.remove_ad, "field 'remove_ad' and method 'removeAd'");

@@ -107,11 +107,11 @@ public class SubCategoryFragment extends BaseRVFragment<CategoryBooksPresenter, 
 
     @Keep
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void initCategoryList(SubEvent cats) {
+    public void initCategoryList(SubEvent event) {
         // Only the fragment whose type matches the event's type takes its minor, and reloads now;
         // the others keep the minor of the books they show.
-        if (type.equals(cats.type)) {
-            minor = cats.minor;
+        if (type.equals(event.type)) {
+            minor = event.minor;
             onRefresh();
         }
     }
