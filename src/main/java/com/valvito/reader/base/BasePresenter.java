@@ -20,13 +20,13 @@ public class BasePresenter<T extends BaseContract.BasePresenterView> implements 
     protected String mTag = getClass().getSimpleName();
 
     protected DataManager dataManager;
-    protected ApiClient cacheManager;
-    protected SchedulerProvider configManager;
+    protected ApiClient fanwenBookApi;
+    protected SchedulerProvider biBookApi;
 
-    public BasePresenter(DataManager dataManager, ApiClient cacheManager, SchedulerProvider configManager) {
+    public BasePresenter(DataManager dataManager, ApiClient fanwenBookApi, SchedulerProvider biBookApi) {
         this.dataManager = dataManager;
-        this.cacheManager = cacheManager;
-        this.configManager = configManager;
+        this.fanwenBookApi = fanwenBookApi;
+        this.biBookApi = biBookApi;
     }
 
     /**
@@ -46,7 +46,7 @@ public class BasePresenter<T extends BaseContract.BasePresenterView> implements 
         lifecycleProvider = null;
 
         dataManager = null;
-        cacheManager = null;
-        configManager = null;
+        fanwenBookApi = null;
+        biBookApi = null;
     }
 }

@@ -31,7 +31,7 @@ public class ShuangWenPresenter extends BasePresenter<ShuangWenContract.View> im
         String cacheKey = CacheKeyUtils.buildKey("fanwen-new-categorylist", sourceType);
 
         // The network request is handed to the cache provider together with the key.
-        Observable<FanwenCategoryList> apiObservable = cacheManager.getCustomCategoryList(sourceType);
+        Observable<FanwenCategoryList> apiObservable = fanwenBookApi.getCustomCategoryList(sourceType);
 
         ApiManager.getInstance()
             .getCustomBookCategoryList(apiObservable,

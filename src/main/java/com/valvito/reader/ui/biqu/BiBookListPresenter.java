@@ -34,7 +34,7 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.View2>
         // The key includes the page, so every page is cached separately and pages never
         // overwrite each other.
         String cacheKey = CacheKeyUtils.buildKey("bibook-category", category, sort, page);
-        Observable<BiBookList> apiObservable = configManager.getBookList(category, sort, page);
+        Observable<BiBookList> apiObservable = biBookApi.getBookList(category, sort, page);
         Observable<BiBookList> cache = ApiManager.getInstance()
                 .getBiCategorykBooks(
                         apiObservable,
@@ -92,7 +92,7 @@ public class BiBookListPresenter extends BasePresenter<BiBookListContract.View2>
         // This uses the same "bibook-category" prefix as category loading. The extra rank part is
         // what keeps these keys apart from category keys.
         String cacheKey = CacheKeyUtils.buildKey("bibook-category", gender, rankCategory, period, page);
-        Observable<BiBookList> apiObservable = configManager.getRankBookList(gender, rankCategory, period, page);
+        Observable<BiBookList> apiObservable = biBookApi.getRankBookList(gender, rankCategory, period, page);
         Observable<BiBookList> cache = ApiManager.getInstance()
                 .getBiRankBookList(
                         apiObservable,

@@ -33,7 +33,7 @@ public class BiCategoryPresenter extends BasePresenter<BiCategoryContract.View2>
      */
     public void loadAllCategories() {
         String cacheKey = CacheKeyUtils.buildKey("bibook-categories");
-        Observable<BiCategory> apiObservable = configManager.getCategories();
+        Observable<BiCategory> apiObservable = biBookApi.getCategories();
         Observable<BiCategory> cache = ApiManager.getInstance()
                 .getBiCategories(
                         apiObservable,

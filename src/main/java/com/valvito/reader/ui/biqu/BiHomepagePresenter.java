@@ -32,7 +32,7 @@ public class BiHomepagePresenter extends BasePresenter<BiHomepageContract.View2>
      */
     public void loadHomepage(String gender) {
         String cacheKey = CacheKeyUtils.buildKey("bibook-homepage", gender);
-        Observable<BiHomepage> apiObservable = configManager.getHomepage(gender);
+        Observable<BiHomepage> apiObservable = biBookApi.getHomepage(gender);
         Observable<BiHomepage> cache = ApiManager.getInstance()
                 .getBiHomePage(
                         apiObservable,

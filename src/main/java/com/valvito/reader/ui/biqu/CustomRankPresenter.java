@@ -40,7 +40,7 @@ public class CustomRankPresenter extends BasePresenter<BiRankContract.View2>
      */
     public void loadCustomRankList(final String gender) {
         String key = CacheKeyUtils.buildKey("bibook-rank", gender);
-        Observable<BiRankList> observable = configManager.getRankList(gender);
+        Observable<BiRankList> observable = biBookApi.getRankList(gender);
         // The DynamicKey keeps a separate cache entry for each gender, so a cached male list is
         // never served for a female request.
         ApiManager.getInstance().getBiRankBooks(observable,

@@ -57,7 +57,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
             }
         });
 
-        Observable<HomePageBean> apiObservable = cacheManager.getHomePage();
+        Observable<HomePageBean> apiObservable = fanwenBookApi.getHomePage();
         // refreshAll evicts the cached entry for this key and forces a network read; false allows
         // a cached reply.
         ApiManager.getInstance().getFanHomePage(apiObservable, new DynamicKey(key), new EvictProvider(refreshAll))
@@ -111,7 +111,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
     public void loadSummaryMore(final String action, int start, int limit) {
         // action, start and limit all go into the key, so each page is cached apart.
         final String key = CacheKeyUtils.buildKey("summarymore", action, start, limit);
-        Observable<HomePageSummary> apiObservable = cacheManager.getHomeSummary(action, start, limit);
+        Observable<HomePageSummary> apiObservable = fanwenBookApi.getHomeSummary(action, start, limit);
 
         // EvictProvider(false) lets a cached page answer with no network call.
         ApiManager.getInstance().getFanSummaryMore(apiObservable, new DynamicKey(key), new EvictProvider(false))

@@ -47,7 +47,7 @@ public class AppConfigPresenter extends BasePresenter<FeatureView>
     public void submitData(String title, String description) {
 
         // The feedback result is ignored; errors are only logged and the view is never told.
-        cacheManager.submitFeedback(title,description)
+        fanwenBookApi.submitFeedback(title,description)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ public class AppConfigPresenter extends BasePresenter<FeatureView>
     @Override
     public void fetchHttpParseRules() {
 
-        Observable<HttpParseBean> httpParseRules = cacheManager.getHttpParseRules();
+        Observable<HttpParseBean> httpParseRules = fanwenBookApi.getHttpParseRules();
 
         ApiManager
                 .getInstance()
@@ -117,7 +117,7 @@ public class AppConfigPresenter extends BasePresenter<FeatureView>
     @Override
     public void fetchAdInterstitialTime() {
 
-        Observable<AdInterstitialTime> adInterstitialTime = cacheManager.getAdInterstitialTime();
+        Observable<AdInterstitialTime> adInterstitialTime = fanwenBookApi.getAdInterstitialTime();
 
         ApiManager
                 .getInstance()

@@ -301,7 +301,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      */
     public void loadBiqqToc(final String bookId, final boolean aloud) {
         String requestKey = CacheKeyUtils.buildKey("book-toc", bookId, "biqqgg");
-        Observable<BiBookAToc> bookATocApi = configManager.getBookAToc(bookId)
+        Observable<BiBookAToc> bookATocApi = biBookApi.getBookAToc(bookId)
                 .compose(RxTransformers.cacheTransformer(requestKey));
         Observable<BiBookAToc> cacheObservable = Observable.concat(RxTransformers.cachedObservable(requestKey, BiBookAToc.class), bookATocApi);
 
@@ -377,7 +377,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      * source key.
      */
     public void loadBiqqChapter(final String bookId, String form, final int chapter) {
-        configManager.getBookChapter(bookId, form)
+        biBookApi.getBookChapter(bookId, form)
                 .map(new Function<BiBookChapter, ChapterRead>() {
                     @Override
                     public ChapterRead apply(BiBookChapter biBookChapter) {
@@ -439,7 +439,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      */
     public void loadKanxsToc(final String bookId, final String siteId, final boolean aloud) {
         String requestKey = CacheKeyUtils.buildKey("book-toc", bookId, siteId, "kanxs_siteId_");
-        Observable<KanxsBookMixAToc> bookATocApi = cacheManager.getKanxsBookToc(bookId, siteId)
+        Observable<KanxsBookMixAToc> bookATocApi = fanwenBookApi.getKanxsBookToc(bookId, siteId)
                 .compose(RxTransformers.cacheTransformer(requestKey));
         Observable<KanxsBookMixAToc> cacheObservable = Observable.concat(RxTransformers.cachedObservable(requestKey, KanxsBookMixAToc.class), bookATocApi);
 
@@ -514,7 +514,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      * are cached.
      */
     public void loadKanxsChapter(final String bookId, String cId, String chapter, final String siteId, final int chapterIndex) {
-        cacheManager.getKanxsBookChapter(bookId, cId, chapter, siteId)
+        fanwenBookApi.getKanxsBookChapter(bookId, cId, chapter, siteId)
                 .map(new Function<KanxsBookChapterBean, ChapterRead>() {
                     @Override
                     public ChapterRead apply(KanxsBookChapterBean kanxsBookChapterBean) {
@@ -822,7 +822,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
         ResponseBody body = null;
         try {
             // Without the injected service, an empty chapter is returned and no request is made.
-            if (cacheManager == null) {
+            if (fanwenBookApi == null) {
                 return fanwenChapter;
             }
             body = ApiClient.executeGet(url, null).body();
@@ -907,7 +907,7 @@ public class BookCatalogPresenter extends BasePresenter<ChapterListContract.View
      * read. Negative values are not written to preferences.
      */
     public void loadAdInterstitialTime() {
-        ApiManager.getInstance().getAdInterstitialTime(cacheManager.getAdInterstitialTime(),
+        ApiManager.getInstance().getAdInterstitialTime(fanwenBookApi.getAdInterstitialTime(),
                 new DynamicKey("getAdInterstitialTime"),
                 new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())

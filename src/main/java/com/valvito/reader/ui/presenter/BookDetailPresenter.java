@@ -69,7 +69,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.View2>
         // Does nothing when catId is null or empty.
         if (recommendDetail != null && !TextUtils.isEmpty(recommendDetail.catId)) {
             String key = CacheKeyUtils.buildKey("bookdetailrecommend", recommendDetail.sourceType, recommendDetail.catId);
-            Observable<FanwenBookDetail> observable = cacheManager.getBookDetailRecommend(recommendDetail.sourceType, recommendDetail.catId);
+            Observable<FanwenBookDetail> observable = fanwenBookApi.getBookDetailRecommend(recommendDetail.sourceType, recommendDetail.catId);
             // The same key as RecommendBookPresenter's for the same request, so the two share
             // its cache entry.
             ApiManager.getInstance().getFanBookDetailRecommend(observable, new DynamicKey(key), new EvictDynamicKey(false))

@@ -186,7 +186,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
     public void searchBiqqgg(final String searchBookName, final String searchBookAuthor) {
         final long startTime = System.currentTimeMillis();
-        Observable<SearchDetail> observable = configManager.searchBooks(searchBookName, 1).map(new Function<BiSearchResult, SearchDetail>() {
+        Observable<SearchDetail> observable = biBookApi.searchBooks(searchBookName, 1).map(new Function<BiSearchResult, SearchDetail>() {
             @Override
             public SearchDetail apply(BiSearchResult biSearchResult) throws Exception {
                 // A missing payload is mapped to an empty result, which shows nothing.
@@ -279,7 +279,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
     @Override
     public void loadBiSource(final String bookName, final String bookAuthor, String _id) {
         final long startTime = System.currentTimeMillis();
-        Observable<List<BookSource>> observable = configManager.getBookSources(bookName, bookAuthor, _id).map(new Function<BiBookSource, List<BookSource>>() {
+        Observable<List<BookSource>> observable = biBookApi.getBookSources(bookName, bookAuthor, _id).map(new Function<BiBookSource, List<BookSource>>() {
             @Override
             public List<BookSource> apply(BiBookSource biBookSource) throws Exception {
                 List<BookSource> list = new ArrayList<BookSource>();
@@ -634,7 +634,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
 
     public void searchKanxs(final String bookName, final String bookAuthor) {
         final long startTime = System.currentTimeMillis();
-        Observable<List<BookSource>> observable = cacheManager.searchKanxsBooks(bookName, 1).flatMap(new Function<KanxsBookSearchListBean,
+        Observable<List<BookSource>> observable = fanwenBookApi.searchKanxsBooks(bookName, 1).flatMap(new Function<KanxsBookSearchListBean,
                 Observable<KanxsBookSource>>() {
             @Override
             public Observable<KanxsBookSource> apply(KanxsBookSearchListBean rootbean) throws Exception {
@@ -650,7 +650,7 @@ public class BookSourcePresenter extends BasePresenter<BookSourceContract.View2>
                         }
                     }
                 }
-                return cacheManager.getKanxsBookSource(_id);
+                return fanwenBookApi.getKanxsBookSource(_id);
             }
         }).map(new Function<KanxsBookSource, List<BookSource>>() {
             @Override

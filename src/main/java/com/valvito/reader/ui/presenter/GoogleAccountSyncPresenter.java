@@ -50,7 +50,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
                 syncData.booksList = BookShelfManager.getInstance().getBooks();
                 syncData.sharedRecords = BookRecordStore.getInstance().getSharedRecords();
 
-                return cacheManager.syncAccountData(syncData, needSyncData, "sync_action");
+                return fanwenBookApi.syncAccountData(syncData, needSyncData, "sync_action");
             }
         }).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -67,7 +67,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
         Observable.just("0").flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String s) {
-                return cacheManager.syncAccount(syncData, false, "sync_action");
+                return fanwenBookApi.syncAccount(syncData, false, "sync_action");
             }
         }).doOnNext(new Consumer<String>() {
             @Override
@@ -103,7 +103,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
                 syncData.booksList = BookShelfManager.getInstance().getBooks();
                 syncData.sharedRecords = BookRecordStore.getInstance().getSharedRecords();
 
-                return cacheManager.syncAccountData(syncData, transferData, "transfer_action");
+                return fanwenBookApi.syncAccountData(syncData, transferData, "transfer_action");
             }
         }).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -120,7 +120,7 @@ public class GoogleAccountSyncPresenter extends BasePresenter<ReaderContracts.Vi
         Observable.just("0").flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String s) {
-                return cacheManager.syncAccount(syncData, false, "transfer_action");
+                return fanwenBookApi.syncAccount(syncData, false, "transfer_action");
             }
         }).doOnNext(new Consumer<String>() {
             @Override

@@ -38,7 +38,7 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         // own.
         String cacheKey = CacheKeyUtils.buildKey("summarymore", type, major, value, page, size);
 
-        Observable<HomePageSummary> bookCertainCategories = cacheManager.getCategoryBooks(type, major, value, page, size);
+        Observable<HomePageSummary> bookCertainCategories = fanwenBookApi.getCategoryBooks(type, major, value, page, size);
 
         // Work runs on the io scheduler and results come back on the main thread, because the
         // callbacks touch the view.
@@ -80,7 +80,7 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         // type is part of the key, so each type's pages are cached apart.
         String cacheKey = CacheKeyUtils.buildKey("donestatus", type, page, size);
 
-        Observable<HomePageSummary> status = cacheManager.getBooksByDoneStatus(type, page, size);
+        Observable<HomePageSummary> status = fanwenBookApi.getBooksByDoneStatus(type, page, size);
 
         ApiManager.getInstance().getFanDoneStatusList(status,new DynamicKey(cacheKey),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
@@ -114,7 +114,7 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         // The key lists type, level, page and size, so each combination is cached on its own.
         String cacheKey = CacheKeyUtils.buildKey("shuangwenList", type, level, page, size);
 
-        Observable<HomePageSummary> shuang = cacheManager.getBooksByAction(type, level, page, size);
+        Observable<HomePageSummary> shuang = fanwenBookApi.getBooksByAction(type, level, page, size);
 
         ApiManager.getInstance().getShuangWenList(shuang,new DynamicKey(cacheKey),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
@@ -150,7 +150,7 @@ public class HomeSummaryPresenter extends BasePresenter<HomePageContract.View>
         String cacheKey = CacheKeyUtils.buildKey("rankCategoryList",
                 type, major, sort, page, size);
 
-        Observable<HomePageSummary> rank = cacheManager.getRankBooks(type, major, sort, page, size);
+        Observable<HomePageSummary> rank = fanwenBookApi.getRankBooks(type, major, sort, page, size);
 
         ApiManager.getInstance().getRankCategoryList(rank,new DynamicKey(cacheKey),new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())

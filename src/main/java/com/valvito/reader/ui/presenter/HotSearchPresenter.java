@@ -37,7 +37,7 @@ public class HotSearchPresenter extends BasePresenter<FanwenBooksByCatsContract.
         // page, the number of books shown so far, is only in the key; the request itself gets
         // just pageIndex, so the same page index after a different count is cached apart.
         String cacheKey = CacheKeyUtils.buildKey("hotsearch-list-fanwen", page, pageIndex);
-        Observable<FanwenBooksByCats> books = cacheManager.getHotSearch(pageIndex);
+        Observable<FanwenBooksByCats> books = fanwenBookApi.getHotSearch(pageIndex);
 
         ApiManager.getInstance().getHotSearch(books, new DynamicKey(cacheKey), new EvictDynamicKey(false)).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

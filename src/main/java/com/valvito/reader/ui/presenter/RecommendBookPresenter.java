@@ -47,7 +47,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
         // The equals check runs before startsWith, so a null sourceType is not dereferenced in the
         // biqqgg test, but the later startsWith call would throw on it.
         if("biqqgg".equals(recommendDetail.sourceType)) {
-            Observable<BiBookDetail> observable = configManager.getBookDetail(recommendDetail.bookId);
+            Observable<BiBookDetail> observable = biBookApi.getBookDetail(recommendDetail.bookId);
             ApiManager.getInstance().getBiBookdetail(observable, new DynamicKey(key), new EvictDynamicKey(false))
                     .map(new Function<BiBookDetail, FanwenBookDetail>() {
                         @Override
@@ -114,7 +114,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                         }
                     });
         } else if(recommendDetail.sourceType.startsWith("kanxs_siteId_")) {
-            Observable<KanxsBookDetail> observable = cacheManager.getKanxsBookDetail(recommendDetail.bookId);
+            Observable<KanxsBookDetail> observable = fanwenBookApi.getKanxsBookDetail(recommendDetail.bookId);
             observable.map(new Function<KanxsBookDetail, FanwenBookDetail>() {
                 @Override
                 public FanwenBookDetail apply(KanxsBookDetail kanxsBookDetail) throws Exception {
@@ -154,7 +154,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
         } else {
             // Every other source is passed through to the generic endpoint along with its
             // sourceType.
-            Observable<FanwenBookDetail> observable = cacheManager.getBookDetail(recommendDetail.bookId, recommendDetail.sourceType);
+            Observable<FanwenBookDetail> observable = fanwenBookApi.getBookDetail(recommendDetail.bookId, recommendDetail.sourceType);
             observable.subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -189,7 +189,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
         if(recommendDetail != null && !"biqqgg".equals(recommendDetail.sourceType)) {
             if(!TextUtils.isEmpty(recommendDetail.catId)) {
                 String key = CacheKeyUtils.buildKey("bookdetailrecommend", recommendDetail.sourceType, recommendDetail.catId);
-                Observable<FanwenBookDetail> observable = cacheManager.getBookDetailRecommend(recommendDetail.sourceType, recommendDetail.catId);
+                Observable<FanwenBookDetail> observable = fanwenBookApi.getBookDetailRecommend(recommendDetail.sourceType, recommendDetail.catId);
                 // Uses the key built from buildKey, as BookDetailPresenter.loadRecommendDetail
                 // does, so the same category is cached under one key.
                 ApiManager.getInstance().getFanBookDetailRecommend(observable, new DynamicKey(key), new EvictDynamicKey(false))

@@ -125,7 +125,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
         }else if("biqqgg".equals(sourceType)) {
             // The page is passed through to this source, unlike the zhuishu branch, which always
             // fetches a single page.
-            searchDetailObservable = configManager.searchBooks(searchWord, page).map(new Function<BiSearchResult, SearchDetail>() {
+            searchDetailObservable = biBookApi.searchBooks(searchWord, page).map(new Function<BiSearchResult, SearchDetail>() {
                 @Override
                 public SearchDetail apply(BiSearchResult biSearchResult) throws Exception {
                     SearchDetail detail = new SearchDetail();
@@ -155,7 +155,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
             });
 
         }else if(sourceType.startsWith("kanxs_siteId_")) {
-            searchDetailObservable = cacheManager.searchKanxsBooks(searchWord, page).map(new Function<KanxsBookSearchListBean, SearchDetail>() {
+            searchDetailObservable = fanwenBookApi.searchKanxsBooks(searchWord, page).map(new Function<KanxsBookSearchListBean, SearchDetail>() {
                 @Override
                 public SearchDetail apply(KanxsBookSearchListBean searchResult) throws Exception {
                     SearchDetail detail = new SearchDetail();

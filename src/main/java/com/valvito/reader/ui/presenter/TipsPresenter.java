@@ -37,7 +37,7 @@ public class TipsPresenter extends BasePresenter<TipsContract.View>
     public void fetchTipsAndWarning() {
         String key = "getAppTipsandWarning";
 
-        Observable<TipsAndWarning> tipsAndWarning = cacheManager.getTipsAndWarning();
+        Observable<TipsAndWarning> tipsAndWarning = fanwenBookApi.getTipsAndWarning();
         // The network result is written back under the same key that the cached read below uses.
         Observable<TipsAndWarning> tipAndWarnWithCache = tipsAndWarning.compose(RxTransformers.<TipsAndWarning>cacheTransformer(key));
         Observable<TipsAndWarning> fromCache = RxTransformers.cachedObservable(key, TipsAndWarning.class);
@@ -81,7 +81,7 @@ public class TipsPresenter extends BasePresenter<TipsContract.View>
         // string.
         String key = "sources_config_key";
 
-        Observable<SourceConfigList> sourceConfig = cacheManager.getSourceConfig();
+        Observable<SourceConfigList> sourceConfig = fanwenBookApi.getSourceConfig();
         Observable<SourceConfigList> sourceWithCache = sourceConfig.compose(RxTransformers.<SourceConfigList>cacheTransformer(key));
         Observable<SourceConfigList> fromCache = RxTransformers.cachedObservable(key, SourceConfigList.class);
         Observable<SourceConfigList> cachedThenFetched = Observable.concat(fromCache, sourceWithCache);

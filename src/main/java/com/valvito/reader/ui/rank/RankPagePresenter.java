@@ -32,7 +32,7 @@ public class RankPagePresenter extends BasePresenter<RankPageContract.RankPageVi
      */
     public void loadRankList() {
         String key = CacheKeyUtils.buildKey("fanwen-ranklist");
-        Observable<RankPageBean> observable = cacheManager.getRankPage();
+        Observable<RankPageBean> observable = fanwenBookApi.getRankPage();
         ApiManager.getInstance().getFanCustomRankList(observable, new DynamicKey(key), new EvictDynamicKey(false))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
