@@ -692,14 +692,14 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
 
     @OnClick(R.id.read_tv_pre_chapter)
     public void PreChapter() {
-        if (pageLoader.hasPrevChapter()) {
+        if (pageLoader.skipToPrevChapter()) {
             chapterAdapter.setSelectedPosition(pageLoader.getChapterPos());
         }
     }
 
     @OnClick(R.id.read_tv_next_chapter)
     public void NextChapter() {
-        if (pageLoader.hasNextChapter()) {
+        if (pageLoader.skipToNextChapter()) {
             chapterAdapter.setSelectedPosition(pageLoader.getChapterPos());
         }
     }
