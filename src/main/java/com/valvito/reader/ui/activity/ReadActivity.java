@@ -733,7 +733,7 @@ public class ReadActivity extends BaseActivity implements ChapterListContract.Vi
         }
 
         @Override
-        public boolean onTapConsumed() {
+        public boolean isTapAllowed() {
             return !closeTopPanel();
         }
 

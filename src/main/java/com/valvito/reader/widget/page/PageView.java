@@ -26,7 +26,7 @@ public class PageView extends View {
          * Asked before a tap or a swipe is used; false when the touch only closed a menu or a
          * dialog, and the page then stays as it is.
          */
-        boolean onTapConsumed();
+        boolean isTapAllowed();
 
         void onLongPress();
 
@@ -180,7 +180,7 @@ public class PageView extends View {
      * right or bottom turns on; a swipe left or up turns on and a swipe right or down turns back.
      */
     private void onRelease(float x, float y) {
-        if (touchListener != null && !touchListener.onTapConsumed()) {
+        if (touchListener != null && !touchListener.isTapAllowed()) {
             return;
         }
         boolean next;
