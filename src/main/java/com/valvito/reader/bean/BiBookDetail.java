@@ -27,7 +27,7 @@ public class BiBookDetail extends BiBase {
      * Copies a list book into a detail bean; sourceType is always set to "biqqgg" regardless of
      * biBook.sourceType.
      */
-    public static void converBiBook(FanwenBookDetail fanwenBookDetail,BiBook biBook){
+    public static void convertBiBook(FanwenBookDetail fanwenBookDetail,BiBook biBook){
         fanwenBookDetail.bookId=biBook.Id;
         fanwenBookDetail.sourceType="biqqgg";
         fanwenBookDetail.title=biBook.Name;

@@ -27,26 +27,26 @@ public class KanxsBookDetail extends KanxsBase {
         public String siteid;
     }
 
-    public static void converBiBook(FanwenBookDetail detail, KanxsBookDetail biBook) {
+    public static void convertKanxsBook(FanwenBookDetail detail, KanxsBookDetail kanxsBook) {
         if (detail == null) {
             // The new object is local only, so the caller gets nothing from a null detail.
             detail = new FanwenBookDetail();
         }
-        if (biBook.data != null) {
-            detail.bookId = biBook.data.novelId;
+        if (kanxsBook.data != null) {
+            detail.bookId = kanxsBook.data.novelId;
             // The source is the kanxs prefix plus the site id, for example "kanxs_siteId_" + "3"
             // gives "kanxs_siteId_3".
-            detail.sourceType = Recommend.BOOK_SOURCE_KANSW + biBook.data.siteid;
+            detail.sourceType = Recommend.BOOK_SOURCE_KANSW + kanxsBook.data.siteid;
 
-            detail.title = biBook.data.name;
-            detail.author = biBook.data.author;
-            detail.shortIntro = biBook.data.intro;
-            detail.cateName = biBook.data.category;
-            detail.cover = biBook.data.coverimg;
-            detail.siteid = biBook.data.siteid;
+            detail.title = kanxsBook.data.name;
+            detail.author = kanxsBook.data.author;
+            detail.shortIntro = kanxsBook.data.intro;
+            detail.cateName = kanxsBook.data.category;
+            detail.cover = kanxsBook.data.coverimg;
+            detail.siteid = kanxsBook.data.siteid;
             // Stored as text; a missing value gives "0".
-            detail.lastUpdate="" + biBook.data.lastupdate;
-            detail.words=biBook.data.word_number;
+            detail.lastUpdate="" + kanxsBook.data.lastupdate;
+            detail.words=kanxsBook.data.word_number;
 
         }
     }

@@ -58,7 +58,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                                 // When data is null the detail stays empty, but it is still
                                 // returned and shown.
                                 if(inner != null) {
-                                    BiBookDetail.converBiBook(bookDetail, inner);
+                                    BiBookDetail.convertBiBook(bookDetail, inner);
                                 }
 
                                 if(inner != null && inner.SameUserBooks != null) {
@@ -68,7 +68,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                                     bookDetail.SameUserBooks = new ArrayList<>();
                                     for (BiBook biBook : inner.SameUserBooks) {
                                         FanwenBookDetail tempBookDetail = new FanwenBookDetail();
-                                        BiBookDetail.converBiBook(tempBookDetail, biBook);
+                                        BiBookDetail.convertBiBook(tempBookDetail, biBook);
                                         bookDetail.SameUserBooks.add(tempBookDetail);
                                     }
                                 }
@@ -76,7 +76,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                                     bookDetail.SameCategoryBooks = new ArrayList<>();
                                     for (BiBook biBook : inner.SameCategoryBooks) {
                                         FanwenBookDetail tempBookDetail = new FanwenBookDetail();
-                                        BiBookDetail.converBiBook(tempBookDetail, biBook);
+                                        BiBookDetail.convertBiBook(tempBookDetail, biBook);
                                         bookDetail.SameCategoryBooks.add(tempBookDetail);
                                     }
                                 }
@@ -120,7 +120,7 @@ public class RecommendBookPresenter extends BasePresenter<FanwenDetailContract.V
                 public FanwenBookDetail apply(KanxsBookDetail kanxsBookDetail) throws Exception {
                     if(kanxsBookDetail != null) {
                         FanwenBookDetail bookDetail = new FanwenBookDetail();
-                        KanxsBookDetail.converBiBook(bookDetail, kanxsBookDetail);
+                        KanxsBookDetail.convertKanxsBook(bookDetail, kanxsBookDetail);
                         return bookDetail;
                     }
                     return null;
