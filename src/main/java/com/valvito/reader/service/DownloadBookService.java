@@ -136,10 +136,10 @@ public class DownloadBookService extends Service {
         String appName = getResources().getString(R.string.app_name);
         // IMPORTANCE_NONE keeps the notification out of sight. The channel id must match the one
         // passed to the builder below.
-        NotificationChannel xmChannel = new NotificationChannel("download_channel", appName,
+        NotificationChannel channel = new NotificationChannel("download_channel", appName,
                 NotificationManager.IMPORTANCE_NONE);
-        xmChannel.setShowBadge(false);
-        notificationManager.createNotificationChannel(xmChannel);
+        channel.setShowBadge(false);
+        notificationManager.createNotificationChannel(channel);
 
         Intent intent = new Intent();
         PendingIntent pendingIntent =
@@ -199,19 +199,19 @@ public class DownloadBookService extends Service {
         // onDownloadFinished posts such an empty queue to chain downloads.
         if (!TextUtils.isEmpty(queue.bookId)) {
             int i = 0;
-            boolean flag = false;
+            boolean alreadyQueued = false;
             while (i < downloadQueues.size()) {
                 // Duplicates are matched on bookId plus sourceType, so the same book from another
                 // source is queued separately. Stored entries always have a non-empty bookId,
                 // because only those are added.
                 if (downloadQueues.get(i).bookId.equals(queue.bookId) && downloadQueues.get(i).sourceType.equals(queue.sourceType)) {
-                    flag = true;
+                    alreadyQueued = true;
                     LogUtils.verbose("addToDownloadQueue:exists");
                     break;
                 }
                 i++;
             }
-            if (flag) {
+            if (alreadyQueued) {
                 postMessage(new DownloadMessage(queue.bookId, "当前缓存任务已存在", false));
                 return;
             }
@@ -360,7 +360,7 @@ public class DownloadBookService extends Service {
      */
     private int downloadChapter(BookMixAToc.mixToc.Chapters data, String bookId, String name, int index, int totalChapters, String sourceType) {
         String url = data.link;
-        final String siteId = data.id;
+        final String chapterId = data.id;
         // One-element array so the anonymous observers can write the outcome back. -1 means
         // pending, 0 means failed, 1 means done; the polling loop at the end waits on it.
         final int[] result = new int[]{-1};
@@ -445,7 +445,7 @@ public class DownloadBookService extends Service {
                         }
                     });
         } else if ("biqqgg".equals(sourceType)) {
-            biBookApi.getBookChapter(bookId, siteId)
+            biBookApi.getBookChapter(bookId, chapterId)
                     .map(new Function<BiBookChapter, ChapterRead>() {
                         @Override
                         public ChapterRead apply(BiBookChapter chapterInfo) {
@@ -499,9 +499,9 @@ public class DownloadBookService extends Service {
                     });
         } else if (sourceType.startsWith("kanxs_siteId_")) {
             // The source id as text, used both as a request argument and in the cache key below.
-            final String ss = String.format("%s", data.sourceId);
+            final String siteId = String.format("%s", data.sourceId);
 
-            fanwenBookApi.getKanxsBookChapter(bookId, siteId, siteId, ss)
+            fanwenBookApi.getKanxsBookChapter(bookId, chapterId, chapterId, siteId)
                     .map(new Function<KanxsBookChapterBean, ChapterRead>() {
                         @Override
                         public ChapterRead apply(KanxsBookChapterBean chapterInfo) {
@@ -510,7 +510,7 @@ public class DownloadBookService extends Service {
                                 ChapterRead.Chapter chapter = new ChapterRead.Chapter(chapterInfo.data.title, chapterInfo.data.content);
                                 chapterRead.chapter = chapter;
                                 if (chapter.body != null && !TextUtils.isEmpty(chapter.body)) {
-                                    String type = "kanxs_siteId_" + ss;
+                                    String type = "kanxs_siteId_" + siteId;
                                     // Bodies under 100 characters are replaced with the
                                     // chapter-error string and not saved. Longer ones are cached
                                     // under kanxs_siteId_ plus the source id.
