@@ -375,8 +375,7 @@ public class DownloadBookService extends Service {
                     public void subscribe(ObservableEmitter<ChapterRead> emitter) throws Exception {
                         ChapterRead result = new ChapterRead();
                         try {
-                            String charset = "";
-                            String json = ApiClient.executeGet(url, charset).body().string();
+                            String json = ApiClient.executeGet(url, "").body().string();
                             result = new Gson().fromJson(json, ChapterRead.class);
                         } catch (Exception ignored) {
                         }
@@ -602,7 +601,6 @@ public class DownloadBookService extends Service {
                                         content = m.replaceAll("");
                                     }
                                     contentRuleChapter.body = content;
-                                    ChapterRead.Chapter chapter = new ChapterRead.Chapter(contentRuleChapter.name, contentRuleChapter.body);
                                 }
                             } catch (Exception e) {
                                 // Any failure, including a missing config or no matching node,
