@@ -52,7 +52,7 @@ public class BookApiModule {
 
         // API 20 and above use SslSocketConfig's socket factory. API 19 and below wrap
         // TlsSocketFactory.create(). Both paths use the same trust manager and hostname verifier.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             builder.sslSocketFactory(SslSocketConfig.getSocketFactory(), SslSocketConfig.getTrustManager())
                     .hostnameVerifier(SslSocketConfig.getHostnameVerifier());
         } else {
@@ -89,7 +89,7 @@ public class BookApiModule {
                 .addInterceptor(interceptor)
                 .proxy(Proxy.NO_PROXY);
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             builder.sslSocketFactory(SslSocketConfig.getSocketFactory(), SslSocketConfig.getTrustManager())
                     .hostnameVerifier(SslSocketConfig.getHostnameVerifier());
         } else {
@@ -114,7 +114,7 @@ public class BookApiModule {
                 .addInterceptor(interceptor)
                 .proxy(Proxy.NO_PROXY);
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             builder.sslSocketFactory(SslSocketConfig.getSocketFactory(), SslSocketConfig.getTrustManager())
                     .hostnameVerifier(SslSocketConfig.getHostnameVerifier());
         } else {
@@ -143,7 +143,7 @@ public class BookApiModule {
                 .addInterceptor(interceptor)
                 .proxy(Proxy.NO_PROXY);
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             builder.sslSocketFactory(SslSocketConfig.getSocketFactory(), SslSocketConfig.getTrustManager())
                     .hostnameVerifier(SslSocketConfig.getHostnameVerifier());
         } else {

@@ -102,7 +102,7 @@ public class DownloadBookService extends Service {
         super.onCreate();
         // On API 26 and later the service promotes itself to the foreground first. A
         // NullPointerException from that setup stops it before it registers with EventBus.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 startForegroundNotification();
             } catch (NullPointerException e) {
@@ -258,9 +258,9 @@ public class DownloadBookService extends Service {
                 } catch (InterruptedException ignored) {
                 }
                 int result = -1;
-                // A queue with start >= 0 and end == Integer.MAX_VALUE is a whole-book file
+                // A queue with start >= 0 and end == FULL_BOOK is a whole-book file
                 // download from bookUrl. Any other queue is walked chapter by chapter.
-                if (startChapter < 0 || endChapter != Integer.MAX_VALUE) {
+                if (startChapter < 0 || endChapter != DownloadQueue.FULL_BOOK) {
                     int count = 0;
                     boolean connected = true;
                     // Chapter numbers are 1-based: number i reads chapters.get(i - 1), and the loop
