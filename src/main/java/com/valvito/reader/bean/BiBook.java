@@ -44,7 +44,7 @@ public  class BiBook extends PageGridView.ItemModel implements Serializable{
                     : "https://images.example/BookFiles/BookImages/"+Img;
         }
         Glide.with(itemView.getContext()).load(imgUrl).into(ivCover);
-        TextView textView = (TextView)itemView.findViewById(R.id.homepage_recommend_bookname);
+        TextView textView = itemView.findViewById(R.id.homepage_recommend_bookname);
         if(textView != null)
         {
             // Name is overwritten in place by the converted text, so each bind converts the

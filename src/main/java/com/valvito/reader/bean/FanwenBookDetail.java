@@ -55,7 +55,7 @@ public class FanwenBookDetail extends PageGridView.ItemModel implements Serializ
         ImageView ivCover = itemView.findViewById(R.id.homepage_recommend_cover);
         // Cover is loaded as given; a null cover just leaves the view empty.
         Glide.with(itemView.getContext()).load(cover).into(ivCover);
-        TextView textView = (TextView)itemView.findViewById(R.id.homepage_recommend_bookname);
+        TextView textView = itemView.findViewById(R.id.homepage_recommend_bookname);
         if(textView != null)
         {
             if (!AppInfo.isSimpleFontEnabled()) {

@@ -77,7 +77,7 @@ public class HomePageBean extends Base{
             ImageView ivCover = itemView.findViewById(R.id.homepage_recommend_cover);
             // Cover URL is used as is, with no no-image-mode check unlike BiBook.
             Glide.with(itemView.getContext()).load(cover).into(ivCover);
-            TextView textView = (TextView)itemView.findViewById(R.id.homepage_recommend_bookname);
+            TextView textView = itemView.findViewById(R.id.homepage_recommend_bookname);
             if(textView != null)
             {
                 if (!AppInfo.isSimpleFontEnabled()) {

@@ -226,7 +226,7 @@ public class HttpParseBean extends Base {
         // reloaded on every call.
         if (mBean != null && mBean.listData.size() > 1)
             return mBean;
-        String data = Preferences.getInstance().getString(PREF_HTTPPARSEBEAN, (String) null);
+        String data = Preferences.getInstance().getString(PREF_HTTPPARSEBEAN, null);
         HttpParseBean bean = null;
         if (data != null) {
             try {
