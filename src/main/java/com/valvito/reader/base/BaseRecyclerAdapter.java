@@ -49,8 +49,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             throw new IllegalArgumentException("The ViewHolder item must extend BaseViewHolder");
         }
 
-        BaseViewHolder<T> holder1 = (BaseViewHolder<T>) holder;
-        final ItemRenderer<T> renderer = holder1.renderer;
+        final ItemRenderer<T> renderer = ((BaseViewHolder<T>) holder).renderer;
         final T data = getItem(position);
 
         // 数据绑定

@@ -60,9 +60,7 @@ public class BookApiModule {
                     .hostnameVerifier(SslSocketConfig.getHostnameVerifier());
         }
 
-        OkHttpClient client = builder.build();
-
-        return client;
+        return builder.build();
     }
 
 
@@ -97,8 +95,7 @@ public class BookApiModule {
                     .hostnameVerifier(SslSocketConfig.getHostnameVerifier());
         }
 
-        OkHttpClient httpClient=builder.build();
-        return ApiClient.getInstance(httpClient);
+        return ApiClient.getInstance(builder.build());
     }
 
     @Provides
@@ -122,9 +119,7 @@ public class BookApiModule {
                     .hostnameVerifier(SslSocketConfig.getHostnameVerifier());
         }
 
-        OkHttpClient client = builder.build();
-
-        return SchedulerProvider.getInstance(client);
+        return SchedulerProvider.getInstance(builder.build());
     }
 
 
@@ -151,7 +146,6 @@ public class BookApiModule {
                     .hostnameVerifier(SslSocketConfig.getHostnameVerifier());
         }
 
-        OkHttpClient httpClient=builder.build();
-        return httpClient;
+        return builder.build();
     }
 }

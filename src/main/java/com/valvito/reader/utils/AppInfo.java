@@ -191,9 +191,8 @@ public class AppInfo {
 		String model = Build.MODEL;
 		// Phone vendor
 		String manufac = Build.MANUFACTURER;
-		String s = "(Android " + androidVersion + "; " + manufac
+		return "(Android " + androidVersion + "; " + manufac
 				+ "/" + model + ")";
-		return s;
 	}
 
 	/**

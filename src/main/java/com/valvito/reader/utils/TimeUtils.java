@@ -41,21 +41,18 @@ public class TimeUtils {
 		// Patterns are tried from most to least precise, after normalizing "T" and "Z".
 		formatter.applyPattern("yyyy-MM-dd HH:mm:ss.SSS");
 		try {
-			String result = formatRelativeTime(formatter.parse(normalizeDateString(time)));
-			return result;
+			return formatRelativeTime(formatter.parse(normalizeDateString(time)));
 		} catch (Exception e) {
 			// ignore
 		}
 		formatter.applyPattern("yyyy-MM-dd HH:mm");
 		try {
-			String result = formatRelativeTime(formatter.parse(normalizeDateString(time)));
-			return result;
+			return formatRelativeTime(formatter.parse(normalizeDateString(time)));
 		} catch (Exception e) {
 		}
 		formatter.applyPattern("yyyy-MM-dd");
 		try {
-			String result = formatRelativeTime(formatter.parse(normalizeDateString(time)));
-			return result;
+			return formatRelativeTime(formatter.parse(normalizeDateString(time)));
 		} catch (ParseException e) {
 		}
 		// The last resort treats the text as epoch time. Ten digits are taken as seconds, e.g.
