@@ -109,7 +109,6 @@ public abstract class BaseFragment extends RxFragment {
         activity = null;
         inflater = null;
         context = null;
-        inflater = null;
         loadingDialog = null;
 
         // Views are unbound in onDestroy, not onDestroyView, so bound fields stay set until the

@@ -38,7 +38,7 @@ public class BiBookDetail extends BiBase {
         // 为了小说替换成zhuishushenqi的图片，更改图片地址时需要注意
         fanwenBookDetail.cover =  biBook.Img != null && biBook.Img.contains("zhuishushenqi.com")
                 ? biBook.Img
-                : "https://images.example/BookFiles/BookImages/"+biBook.Img;;
+                : "https://images.example/BookFiles/BookImages/"+biBook.Img;
         fanwenBookDetail.doneStatus=biBook.BookStatus;
         fanwenBookDetail.lastUpdate=biBook.LastTime;
         fanwenBookDetail.lastChapter=biBook.LastChapter;

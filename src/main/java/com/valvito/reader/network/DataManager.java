@@ -21,7 +21,6 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.http.Query;
 
 /**
  * Lazy singleton around NovelService. Only the first call's client is used.
@@ -110,7 +109,7 @@ public class DataManager {
         }
     }
 
-    public Observable<BooksByCats> getBooksByCats(String gender, String type, String major, String minor, int start,@Query("limit") int limit) {
+    public Observable<BooksByCats> getBooksByCats(String gender, String type, String major, String minor, int start, int limit) {
         return service.getBooksByCats(gender, type, major, minor, start, limit);
     }
 }
