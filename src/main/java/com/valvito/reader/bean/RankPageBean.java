@@ -12,7 +12,7 @@ public class RankPageBean extends Base {
      */
     public static final int BASE_INDEX = 1;
     public static final int RANK_COMMON = 2; //普通
-    public static final int RANK_TITILE_LIST = 3;  //有标题的
+    public static final int RANK_TITLE_LIST = 3;  //有标题的
     public static final int RANK_LIST = 4;  //多个列表
 
     public static class RankItem {

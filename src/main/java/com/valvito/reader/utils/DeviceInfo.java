@@ -18,7 +18,7 @@ public class DeviceInfo {
 	}
 
 	@SuppressLint("MissingPermission")
-	public static String getImei2(Context context) {
+	public static String getImei(Context context) {
 		// The value is cached for the process, including a random fallback, so repeated calls
 		// agree.
 		if (imei != null) {
