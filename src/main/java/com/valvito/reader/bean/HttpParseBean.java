@@ -243,18 +243,18 @@ public class HttpParseBean extends Base {
         return mBean;
     }
 
-    public static void updateHttpParseBean(HttpParseBean mBean) {
-        if (mBean == null || mBean.versionCode <= VERSION_CODE)
+    public static void updateHttpParseBean(HttpParseBean newBean) {
+        if (newBean == null || newBean.versionCode <= VERSION_CODE)
             return;
         // Called first so the comparison is made against the loaded rules, which may be newer than
         // the built-in version.
         HttpParseBean oldBean = getHttpParseBean();
-        if (mBean.versionCode <= oldBean.versionCode)
+        if (newBean.versionCode <= oldBean.versionCode)
             return;
         Preferences preferences = Preferences.getInstance();
         String result = null;
         try {
-            result = new Gson().toJson(mBean);
+            result = new Gson().toJson(newBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,7 +264,7 @@ public class HttpParseBean extends Base {
         preferences.putString(PREF_HTTPPARSEBEAN, result);
         // The cache is updated only after the write, so memory and preferences hold the same
         // bundle.
-        HttpParseBean.mBean = mBean;
+        mBean = newBean;
     }
 
     public static Map<String, HttpParseDetail> toMap(List<HttpParseDetail> list) {
