@@ -62,15 +62,15 @@ public class HomePageAdapter extends RecyclerArrayAdapter<HomePageBean.Recommend
         // Only types 2 to 6 get a bound holder. Any other value, including 0 and 1, gets the
         // default layout.
         switch (viewType) {
-            case 2: // 切换
+            case HomePageBean.RECOMMEND_SWITCH: // 切换
                 return createSwitchHolder(parent);
-            case 3: // 分类
+            case HomePageBean.RECOMMEND_CATEGORY: // 分类
                 return createCategoryHolder(parent);
-            case 4: // 主推
+            case HomePageBean.RECOMMEND_SUMMARY: // 主推
                 return createSummaryHolder(parent);
-            case 5: // 榜单
+            case HomePageBean.RECOMMEND_RANK: // 榜单
                 return createRankHolder(parent);
-            case 6: // 头部
+            case HomePageBean.RECOMMEND_BANNER: // 头部
                 return createHeaderHolder(parent);
             default:
                 break;

@@ -93,10 +93,10 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.ViewContra
                             // "zhuishu" and type 5, unless the first item already has that source
                             // or type.
                             if (AppInfo.getVersionCode() <= 100105) {
-                                if (!"zhuishu".equals(recommendItem.sourceType) && recommendItem.recommendType != 5) {
+                                if (!"zhuishu".equals(recommendItem.sourceType) && recommendItem.recommendType != HomePageBean.RECOMMEND_RANK) {
                                     HomePageBean.RecommendItem sameSource = new HomePageBean.RecommendItem();
                                     sameSource.sourceType = "zhuishu";
-                                    sameSource.recommendType = 5;
+                                    sameSource.recommendType = HomePageBean.RECOMMEND_RANK;
                                     homePageBean.listData.add(0, sameSource);
                                 }
                             }

@@ -43,10 +43,10 @@ public class RankPageAdapter extends RecyclerArrayAdapter<RankPageBean.RankItem>
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // Only type 2 (common grid row) and type 3 (title list row) get a holder here.
         switch (viewType) {
-            case 2: {
+            case RankPageBean.RANK_COMMON: {
                 return createCommonHolder(parent);
             }
-            case 3: {
+            case RankPageBean.RANK_TITLE_LIST: {
                 return createTitleHolder(parent);
             }
         }
